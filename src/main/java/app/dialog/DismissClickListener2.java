@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Closes the UnlockDialog on click. It is used for the close button.
+ */
+public class DismissClickListener2 implements View.OnClickListener {
+    public final UnlockDialog dialog;
+
+    public DismissClickListener2(UnlockDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

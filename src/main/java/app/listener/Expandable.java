@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Empty marker interface; implementers gain no expand or collapse methods.
+ */
+public interface Expandable {
+}

@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Empty marker interface; it defines no ordering method or comparison.
+ */
+public interface Sortable {
+}

@@ -1,0 +1,8 @@
+package app.notify;
+
+import androidx.core.app.NotificationCompat;
+
+public final class NotificationBuilderHolder {
+
+    public static NotificationCompat.Builder builder;
+}

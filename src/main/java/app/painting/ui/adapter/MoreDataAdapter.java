@@ -1,0 +1,117 @@
+package app.painting.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.velmero.painting.R;
+import com.velmero.painting.fragment.LibFragment;
+import com.velmero.painting.http.RequestClientFactory;
+import com.velmero.painting.item.MoreData;
+
+import e.d.a.g_2;
+import e.d.a.m.u.r;
+import e.d.a.m.w.c.y;
+import e.d.a.q.d_2;
+import e.d.a.q.h.i_2;
+
+import app.listener.Refreshable;
+import app.painting.ui.media.AppUtil;
+import app.painting.ui.dialogs.MoreAppDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MoreDataAdapter extends BaseAdapter {
+
+    /**
+     * The adapter owns this list. setMoreData copies into it rather than keeping the caller's
+     * list.
+     */
+    public List<MoreData> items = new ArrayList<>();
+    public LayoutInflater inflater;
+    public @Nullable Refreshable listener;
+
+    public MoreDataAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Replaces all rows with the given elements. Null data throws at the log call. Observers are
+     * not notified here.
+     */
+    public void setMoreData(List<MoreData> data) {
+        AppUtil.logMessage("setMoreData:" + data.size());
+        items.clear();
+        items.addAll(data);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is just the position, so ids do not follow an item after setMoreData reorders
+        // rows.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View itemView = inflater.inflate(R.layout.item_more, null);
+        ImageView ivIcon = itemView.findViewById(R.id.iv_icon);
+        ImageView ivTag = itemView.findViewById(R.id.iv_tag);
+        TextView tvName = itemView.findViewById(R.id.tv_more_name);
+        // Final so the click handler below keeps the item for this row.
+        final MoreData item = items.get(position);
+        // Only tag 1 shows the marker. Every other value hides it.
+        if (item.getTag() == 1) {
+            ivTag.setVisibility(View.VISIBLE);
+        } else {
+            ivTag.setVisibility(View.GONE);
+        }
+        // Example: "Pony Coloring Book" becomes "Pony", giving the image name "pony_logo.png".
+        String name = item.getName().replace("Coloring Book", "").trim();
+        tvName.setText(name);
+        // toLowerCase uses the default locale, so the file name can vary by device language.
+        String imageUrl = name.toLowerCase() + "_logo.png";
+        imageUrl = RequestClientFactory.getImages2(imageUrl);
+        g_2 request = e.d.a.b.f(itemView).k(imageUrl);
+        request.t(new d_2() {
+            @Override
+            public boolean onLoadFailed(@Nullable r exception, Object model, i_2 target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, i_2 target, e.d.a.m.a dataSource, boolean isFirstResource) {
+                return false;
+            }
+        });
+        request.i(R.drawable.category_loading).p(new y(100), true).e(R.drawable.category_failed).x(ivIcon);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Clicks do nothing until listener is set. The listener must be a
+                // LibFragment.MoreAppListener, or the cast throws.
+                if (listener != null) {
+                    new MoreAppDialog(((LibFragment.MoreAppListener) listener).host.getActivity(), item).show();
+                }
+            }
+        });
+        return itemView;
+    }
+}

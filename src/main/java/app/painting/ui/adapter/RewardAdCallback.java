@@ -1,0 +1,47 @@
+package app.painting.ui.adapter;
+
+import com.velmero.painting.adapter.PaintCategoryListAdapter;
+import com.velmero.painting.item.UIRefreshContainer;
+
+import app.media.AdManager;
+import app.painting.ui.media.AppUtil;
+import app.media.EventLogger;
+
+/**
+ * Result handler for the "list_unlock_1" reward video shown by UnlockAdCallback.
+ */
+public class RewardAdCallback implements AdManager.RewardCallback {
+
+    public final PaintCategoryListAdapter.ItemClickListener adapterHolder;
+    public final String category;
+    public final String pageName;
+
+    public RewardAdCallback(PaintCategoryListAdapter.ItemClickListener adapterHolder, String category, String pageName) {
+        this.adapterHolder = adapterHolder;
+        this.category = category;
+        this.pageName = pageName;
+    }
+
+    @Override
+    public void onResult(String placement, int status, int reward) {
+        // Status 1 with a reward above 0 unlocks. Status 1 with 0 or less counts as a cancel.
+        // Status 2 only logs an impression. Any other status is a failure and triggers a preload.
+        if (status == 1) {
+            if (reward > 0) {
+                // The category is marked unlocked before the refresh and goPaint, so both see it
+                // as unlocked.
+                AppUtil.markUnlocked(adapterHolder.host.mContext, category);
+                EventLogger.logEvent(adapterHolder.host.mContext, "enter_by_reward");
+                UIRefreshContainer.get().addUI(1);
+                adapterHolder.host.goPaint(category, pageName, true);
+            } else {
+                EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_cancel", "list_unlock_1");
+            }
+        } else if (status == 2) {
+            EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_impression", "list_unlock_1");
+        } else {
+            EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_fail", "ad can not be show:list_unlock_1");
+            AdManager.preloadUnlockReward(adapterHolder.host.mContext);
+        }
+    }
+}

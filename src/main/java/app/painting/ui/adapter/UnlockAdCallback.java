@@ -1,0 +1,48 @@
+package app.painting.ui.adapter;
+
+import android.widget.Toast;
+
+import com.velmero.painting.R;
+import com.velmero.painting.adapter.PaintCategoryListAdapter;
+
+import app.dialog.AdLoadingDialog;
+import app.media.AdManager;
+import app.painting.ui.media.AppUtil;
+import app.media.EventLogger;
+
+/**
+ * Reacts to the loading dialog for the "list_unlock_1" reward ad. On success it shows the ad and
+ * passes category and page on to RewardAdCallback.
+ */
+public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
+
+    public final PaintCategoryListAdapter.ItemClickListener adapterHolder;
+    public final String category;
+    public final String pageName;
+
+    public UnlockAdCallback(PaintCategoryListAdapter.ItemClickListener adapterHolder, String category, String pageName) {
+        this.adapterHolder = adapterHolder;
+        this.category = category;
+        this.pageName = pageName;
+    }
+
+    @Override
+    public void onAdLoadFailed() {
+        EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_fail", "ad load failed:list_unlock_1");
+        Toast.makeText(adapterHolder.host.mContext, R.string.tips_load_ad_failed, Toast.LENGTH_LONG).show();
+        // A new unlock reward is preloaded after a failure, so a later attempt can use it.
+        AdManager.preloadUnlockReward(adapterHolder.host.mContext);
+    }
+
+    @Override
+    public void onAdLoadSuccess() {
+        AdManager.showRewardVideo2(adapterHolder.host.mContext, "list_unlock_1", new RewardAdCallback(adapterHolder, category, pageName));
+    }
+
+    @Override
+    public void onCancel() {
+        // A cancel only logs. Unlike a failure, no new ad is preloaded.
+        AppUtil.logMessage("onCancel");
+        EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_popclose", "list_unlock_1");
+    }
+}

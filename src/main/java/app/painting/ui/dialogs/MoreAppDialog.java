@@ -1,0 +1,97 @@
+package app.painting.ui.dialogs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.velmero.painting.R;
+import com.velmero.painting.http.RequestClientFactory;
+import com.velmero.painting.item.MoreData;
+
+import app.ads.core.AdIdCache;
+
+import e.d.a.m.w.c.y;
+
+public class MoreAppDialog extends BaseFullscreenDialog {
+
+    public LinearLayout linkContainer;
+    public WebView webView;
+    public ImageView iconView;
+    public TextView titleView;
+    public MoreData moreData;
+
+    public MoreAppDialog(@NonNull Activity context, MoreData data) {
+        super(context);
+        setContentView(R.layout.dialog_more_app);
+        this.moreData = data;
+    }
+
+    @Override
+    public void initViews() {
+        linkContainer = findViewById(R.id.link_container);
+        webView = findViewById(R.id.more_app_webview);
+        iconView = findViewById(R.id.more_app_icon);
+        titleView = findViewById(R.id.more_app_title);
+
+        findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MoreAppDialog.this.dismiss(); }
+        });
+    }
+
+    @Override
+    public void initData() {
+        String imgUrl = RequestClientFactory.getImages2
+                (moreData.getName().replace("Coloring Book", "").trim().toLowerCase() + "_logo.png");
+        e.d.a.g_2 requestBuilder = e.d.a.b.f(iconView).k(imgUrl);
+        requestBuilder.t(new IconLoadListener(this));
+        ((e.d.a.g_2) ((e.d.a.g_2) ((e.d.a.g_2) requestBuilder.i(R.drawable.app_icon))
+                .p(new y(80), true))
+                .e(R.drawable.app_icon)).x(iconView);
+        titleView.setText(moreData.getName());
+        linkContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String packageName = moreData.getPackageName();
+                String link = moreData.getLink().replace("{mt_gaid}",
+                        AdIdCache.getAdId(MoreAppDialog.this.getContext()));
+                try {
+                    String pkname = ("com.android.vending".equals(packageName) || "".equals(packageName)) ? "com.color.palette.oil.painting" : packageName;
+                    Intent intent = MoreAppDialog.this.getContext().getPackageManager().getLaunchIntentForPackage(pkname);
+                    if (intent == null) {
+                        if (MoreAppDialog.this.webView != null) {
+                            MoreAppDialog.this.webView.loadUrl(link);
+                        }
+                    } else {
+                        MoreAppDialog.this.getContext().startActivity(intent);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+}

@@ -1,0 +1,350 @@
+package com.velmero.painting.fragment;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.velmero.painting.R;
+import com.velmero.painting.adapter.PaintCategoryListAdapter;
+import com.velmero.painting.adapter.SpacesItemDecoration;
+import com.velmero.painting.http.RequestClientFactory;
+import com.velmero.painting.item.CategoryData;
+import com.velmero.painting.item.MoreData;
+import com.velmero.painting.item.MoreProvider;
+import com.velmero.painting.item.UIModify;
+import com.velmero.painting.item.UIRefreshContainer;
+
+import app.painting.ui.adapter.MoreDataAdapter;
+import app.painting.ui.dialogs.BaseFullscreenDialog;
+import app.painting.ui.dialogs.VipPurchaseDialog;
+import app.listener.Refreshable;
+import app.media.AppUtil;
+import app.media.EventLogger;
+import app.media.PrefUtil;
+import eventbus.core.EventBusHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Library page with two parts. One is a grid of items, filled first from a bundled asset and then
+ * from the network. The other is a grid showing the first category's paintings.
+ */
+public class LibFragment extends BaseFragment implements View.OnClickListener {
+
+    private GridView mGridView;
+    private View mInflate;
+    private ImageView btnBanner, btnGo;
+    private RecyclerView mRecycleView;
+    private PaintCategoryListAdapter mPaintCategoryListAdapter;
+    private MoreDataAdapter moreGridAdapter;
+
+
+    /**
+     * Drops the entry whose package matches this app. The rest are ordered tag 1 first, tag 2 next
+     * and everything else last, keeping input order within each group. The result also replaces
+     * the list held by MoreProvider.
+     */
+    private List<MoreData> filter(List<MoreData> moreData, boolean local) {
+        List<MoreData> list1 = new ArrayList<>();
+        List<MoreData> list2 = new ArrayList<>();
+        List<MoreData> list3 = new ArrayList<>();
+        String packageName = "";
+        try {
+            packageName = getContext().getPackageName();
+        } catch (Exception ignored) {
+        }
+        for (MoreData user : moreData) {
+            if (packageName.equals(user.getPackageName())) {
+                continue;
+            }
+            //1 new
+            if (user.getTag() == 2) {
+                list1.add(user);
+            } else if (user.getTag() == 1) {
+                list2.add(user);
+            } else {
+                list3.add(user);
+            }
+        }
+        // Only network data updates the stored value and posts the event. The stored value is the
+        // tag-1 count times the unfiltered size, e.g. 3 tag-1 entries out of 20 give 60. The event
+        // is posted only when that product differs from the stored value, and it carries the tag-1
+        // count.
+        if (!local) {
+            int num = list2.size() * moreData.size();
+            int num1 = PrefUtil.getInt(getContext(), "sp:new:more", 0);
+            if (num != num1) {
+                PrefUtil.putInt(getContext(), "sp:new:more", num);
+                EventBusHelper.getDefault().post(new UIModify(1001, list2.size()));
+            }
+        }
+
+        List<MoreData> newList = new ArrayList<>();
+        newList.addAll(list2);
+        newList.addAll(list1);
+        newList.addAll(list3);
+        MoreProvider.Instance().init(newList);
+        return newList;
+    }
+
+    /**
+     * 查找View
+     */
+    private void findViewsBindListeners() {
+        btnBanner = mInflate.findViewById(R.id.btn_banner);
+        btnGo = mInflate.findViewById(R.id.btn_go);
+        starAnim();
+        btnBanner.setOnClickListener(this);
+        btnGo.setOnClickListener(this);
+    }
+
+    private void initAllList() {
+        mRecycleView = mInflate.findViewById(R.id.lists);
+        List<CategoryData.Category> categories = CategoryData.Instance().getCategories();
+        // With no categories nothing below runs. The adapter stays null and the banner is not
+        // updated from here.
+        if (categories.size() < 1) {
+            return;
+        }
+        // Only the first category is shown.
+        categories = categories.subList(0, 1);
+        int columns = 2;
+        // Tablets get a third column.
+        if (EventLogger.isTablet(getContext())) {
+            columns++;
+        }
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), columns);
+        mRecycleView.setLayoutManager(gridLayoutManager);
+        mRecycleView.setItemAnimator(null);
+        // Screen width, less 6 dp and less 10 dp per column, split evenly. For example, if those
+        // come to 18 px and 30 px, 1080 px over 2 columns gives (1080 - 18 - 60) / 2 = 501 px.
+        int itemWidth = (AppUtil.getScreenWidth(getActivity()) - AppUtil.dpToPx(getContext(), 6.0F) - AppUtil.dpToPx(getContext(), 10.0F) * columns) / columns;
+        mPaintCategoryListAdapter = new PaintCategoryListAdapter(getActivity(), itemWidth);
+        mPaintCategoryListAdapter.setHasStableIds(true);
+        mRecycleView.setAdapter(mPaintCategoryListAdapter);
+        mRecycleView.addItemDecoration(new SpacesItemDecoration(EventLogger.dpToPx(getContext(), 5.0F)));
+
+        mPaintCategoryListAdapter.setPaintItemList(categories.get(0).getDatas());
+        mPaintCategoryListAdapter.notifyDataSetChanged();
+        updatePayBanner();
+    }
+
+    private void initMoreGrid() {
+        mGridView = mInflate.findViewById(R.id.gridview);
+        moreGridAdapter = new MoreDataAdapter(getContext());
+        moreGridAdapter.refreshListener = new Refreshable() {
+        };
+        mGridView.setAdapter(moreGridAdapter);
+
+        // On success the adapter is touched only on the UI thread, and the network data replaces
+        // the asset data. On failure the asset data stays in place.
+        RequestClientFactory.get(RequestClientFactory.URL_MORE, new RequestClientFactory.StringListener() {
+            @Override
+            public void success(String content) {
+                List<MoreData> moreData = JSON.parseArray(content, MoreData.class);
+                // The unfiltered list is stored first. filter then replaces it with the filtered,
+                // ordered one.
+                MoreProvider.Instance().init(moreData);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        moreGridAdapter.setMoreData(filter(moreData, false));
+                        updateMoreGrid();
+                    }
+                });
+            }
+
+            @Override
+            public void failed(int responseCode, String errorMsg) {
+
+            }
+        });
+
+        // Bundled asset data fills the grid at once, without waiting for the request. local is
+        // true, so no count event is posted.
+        List<MoreData> moreData = JSON.parseArray(AppUtil.readAsset(getContext(), "3.json"), MoreData.class);
+        MoreProvider.Instance().init(moreData);
+        moreGridAdapter.setMoreData(filter(moreData, true));
+        updateMoreGrid();
+    }
+
+    private void initView() {
+        // The grids are set up before the buttons. The buttons are still bound even when
+        // initAllList returns early.
+        initMoreGrid();
+        initAllList();
+        findViewsBindListeners();
+    }
+
+    public static LibFragment newInstance(int index) {
+        LibFragment fragment = new LibFragment();
+        return fragment;
+    }
+
+    private void starAnim() {
+        // Each 6 s cycle has 17 steps. The button pulses three times over the first 8 steps and
+        // then holds still. Both axes repeat forever.
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(btnGo, "scaleX", 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(btnGo, "scaleY", 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        animatorSet.setDuration(6 * 1000);
+        animatorSet.play(scaleX).with(scaleY);
+        animatorSet.start();
+    }
+
+    private void updateMoreGrid() {
+        moreGridAdapter.notifyDataSetChanged();
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int count = moreGridAdapter.getCount();
+        // Items are laid out in two rows, so columns is half the count rounded up; 7 items give 4
+        // columns.
+        int columns = count % 2 == 0 ? count / 2 : count / 2 + 1;
+        //定义GridView 整体的宽度
+        int itemWidth = dm.widthPixels - 150;
+        // Three columns span roughly the screen width less 150 px, and more columns extend past
+        // the screen. For example, 1080 px with 4 columns gives 930 * 4 / 3 = 1240 px.
+        int totalWidth = itemWidth * columns / 3;
+        //设置新的布局参数
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        mGridView.setLayoutParams(params);
+        mGridView.setColumnWidth((dm.widthPixels - 430) / 3);
+        mGridView.setStretchMode(GridView.NO_STRETCH);
+        // Up to three items sit in a single row.
+        if (count <= 3) {
+            mGridView.setNumColumns(count);
+        } else {
+            mGridView.setNumColumns(columns);
+        }
+    }
+
+    /**
+     * 监听事件处理重写该方法
+     */
+    @Override
+    public void onClick(View v) {
+        // Both buttons open the purchase dialog. Result code 0 reloads the list and the banner.
+        switch (v.getId()) {
+            case R.id.btn_banner:
+            case R.id.btn_go: {
+                VipPurchaseDialog vipPurchaseDialog = new VipPurchaseDialog(getActivity());
+                vipPurchaseDialog.resultListener = new BaseFullscreenDialog.OnResultListener() {
+                    @Override
+                    public void onResult(int code, Object obj) {
+                        if (code == 0) {
+                            LibFragment.this.refresh();
+                            LibFragment.this.updatePayBanner();
+                        }
+                    }
+                };
+                vipPurchaseDialog.show();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * fragment创建时调用
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * 创建view时调用
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mInflate = inflater.inflate(R.layout.fragment_lib, container, false);
+        initView();
+        return mInflate;
+    }
+
+    /**
+     * fragment销毁时调用
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * view销毁调用
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Once the adapter is null, refresh and onResume skip list updates until the view is built
+        // again.
+        if (mPaintCategoryListAdapter != null) {
+            mPaintCategoryListAdapter = null;
+        }
+    }
+
+    /**
+     * fragment激活时调用
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list redraws on resume only when UIRefreshContainer reports UI 1.
+        if (UIRefreshContainer.get().hasUI(1)) {
+            if (mPaintCategoryListAdapter != null) {
+                mPaintCategoryListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * fragment非激活时调用
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * 刷新方法重写该方法
+     */
+    @Override
+    public void refresh() {
+        super.refresh();
+        AppUtil.logMessage("LibFragment refresh");
+        if (mPaintCategoryListAdapter != null) {
+            List<CategoryData.Category> categories = CategoryData.Instance().getCategories();
+            categories = categories.subList(0, 1);
+            mPaintCategoryListAdapter.setPaintItemList(categories.get(0).getDatas());
+            mPaintCategoryListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The shop button is shown only to non-VIP users. It needs the inflated view, so this may run
+     * only after onCreateView.
+     */
+    public void updatePayBanner() {
+        if (AppUtil.isVip(getContext())) {
+            mInflate.findViewById(R.id.bt_shop).setVisibility(View.GONE);
+        } else {
+            mInflate.findViewById(R.id.bt_shop).setVisibility(View.VISIBLE);
+        }
+    }
+}

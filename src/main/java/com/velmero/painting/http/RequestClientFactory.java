@@ -1,0 +1,134 @@
+package com.velmero.painting.http;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import app.common.core.storage.StorageUtils;
+import app.net.BytesResponseCallback;
+import app.net.HttpClient;
+import app.net.StringResponseCallback;
+
+import java.io.File;
+
+import k.b0;
+import k.d0;
+
+/**
+ * Builds the config, image and archive URLs and sends plain GET requests through the shared
+ * HttpClient.
+ */
+public class RequestClientFactory {
+    private final static boolean BuildPro = false;
+    private final static String _ID = "22";
+    public final static String CDN_BASE = "https://cdn.example/op_dev";
+    public final static String CDN_URL = "https://cdn.example/op_dev/22";
+    public static String _D = "https://storage.example/op_dev";
+
+    /**
+     * These are computed once at class load from the non-final _D, so they must stay declared
+     * below it; reassigning _D later does not change them.
+     */
+    private final static String URL_MAIN_BANNER = create(new String[]{_D, _ID, "cfg", "banner.json"});
+    private final static String URL_MAIN_LIST = create(new String[]{_D, _ID, "cfg", "all.json"});
+    private final static String URL_CONFIG = create(new String[]{_D, _ID, "cfg", "config.json"});
+
+    public final static String URL_MORE = create(new String[]{_D, "more.json"});
+
+    /**
+     * Joins segments with "/" and drops the trailing one, e.g. {"a", "22", "b.json"} gives
+     * "a/22/b.json". Needs at least one segment; an empty array makes subSequence throw.
+     */
+    private static String create(String[] paths) {
+        StringBuilder sb = new StringBuilder();
+        for (String f : paths) {
+            sb.append(f).append("/");
+        }
+        return sb.subSequence(0, sb.length() - 1).toString();
+    }
+
+    /**
+     * Any exception while building or enqueuing is printed and swallowed, and the listener gets no
+     * call from here. get(url, null) does not compile because both overloads match.
+     */
+    public static void get(final String url, final StringListener listener) {
+        try {
+            HttpClient httpClient = HttpClient.getInstance();
+            b0.a builder = new b0.a();
+            builder.c();
+            builder.f(url);
+            b0 request = builder.b();
+            FirebasePerfOkHttpClient.enqueue(httpClient.client.a(request), new StringResponseCallback(httpClient, listener));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as the string overload, but the callback hands over the raw response.
+     */
+    public static void get(final String url, final ResponseListener listener) {
+        try {
+            HttpClient httpClient = HttpClient.getInstance();
+            b0.a builder = new b0.a();
+            builder.c();
+            builder.f(url);
+            b0 request = builder.b();
+            FirebasePerfOkHttpClient.enqueue(httpClient.client.a(request), new BytesResponseCallback(httpClient, listener));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Resolves under CDN_URL, which carries the app id segment; getImages2 uses CDN_BASE without
+     * it.
+     */
+    public static String getImages(String pic) {
+        return create(new String[]{CDN_URL, pic});
+    }
+
+    public static String getImages2(String pic) {
+        return create(new String[]{CDN_BASE, pic});
+    }
+
+    public static void getMainBanner(StringListener listener) {
+        get(URL_MAIN_BANNER, listener);
+    }
+
+    /**
+     * e.g. tag "x" gives CDN_URL + "/items/x/data.zip".
+     */
+    public static String getData(String tag) {
+        return create(new String[]{CDN_URL, "items", tag, "data.zip"});
+    }
+
+    public static String getCover(String tag) {
+        return create(new String[]{CDN_URL, "items", tag, "cover.jpg"});
+    }
+
+    /**
+     * Appends ".zip" itself, so filename must come without an extension.
+     */
+    public static String getTempPath(String filename) {
+        return StorageUtils.getRootDir() + File.separator + "chrismasbook" + File.separator + filename + ".zip";
+    }
+
+    public interface StringListener {
+        void failed(int responseCode, String msg);
+
+        void success(String resp);
+    }
+
+    public interface ResponseListener {
+        void success2(d0 response);
+
+        void failed(int responseCode, String msg);
+    }
+
+    public static void getConfig(StringListener listener) {
+        get(URL_CONFIG, listener);
+    }
+
+    public static void getAll(StringListener listener) {
+        get(URL_MAIN_LIST, listener);
+    }
+}

@@ -1,0 +1,4 @@
+package eventbus.util;
+
+public class Marker {
+}
