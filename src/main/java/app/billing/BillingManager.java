@@ -36,6 +36,7 @@ public class BillingManager {
     }
 
     public void init(Context context) {
+        this.context = context;
         billingClient = BillingClient.newBuilder(context).setListener(purchasesUpdatedListener)
                 .enablePendingPurchases()
                 .build();

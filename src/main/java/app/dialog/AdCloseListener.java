@@ -11,7 +11,7 @@ public class AdCloseListener implements AdManager.InterstitialCallback {
     }
 
     @Override
-    public void onInterstitialClosed(int resultCode) {
+    public void onResult(int resultCode) {
         // Only result code 1 logs the finish event and opens the completed screen. Other codes do
         // nothing.
         if (resultCode == 1) {

@@ -23,7 +23,7 @@ public class BannerLinkClick implements View.OnClickListener {
             String[] values = this.dialog.bannerLinks.split("\\|");
             if (values != null && values.length >= 3) {
                 this.dialog.openTargetLink(values[0], values[2]);
-                EventLogger.logEventWithValue(this.dialog.getContext(), "track_link_click", values[1]);
+                EventLogger.logEvent(this.dialog.getContext(), "track_link_click", values[1]);
             } else {
                 AppUtil.logMessage("banner url error, please check!");
             }

@@ -23,6 +23,7 @@ import app.media.AdManager;
 import app.media.AppUtil;
 import app.media.PrefUtil;
 import com.velmero.painting.CompletedActivity;
+import com.velmero.painting.R;
 
 import java.util.Objects;
 
@@ -94,7 +95,7 @@ public class CompletionDialog extends Dialog {
     public final void playScoreAnimation() {
         // Always shows "+1".
         scoreText.setText(String.format("+%s", 1));
-        Animation animation = AnimationUtils.loadAnimation(this.getContext(), 2130772013);
+        Animation animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.completion_star);
         animation.setInterpolator(new LinearInterpolator());
         starImage.startAnimation(animation);
         // The continue listener is set only here, so the button does nothing until the score

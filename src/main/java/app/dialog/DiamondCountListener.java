@@ -21,7 +21,7 @@ public class DiamondCountListener implements ShopDialog.ResultListener {
             UnlockDialog owner = this.owner;
             Objects.requireNonNull(owner);
             UserAssets userAssets = UserAssetsBox.getUserAssets();
-            owner.diamondText.setText(String.valueOf(userAssets.getDiamond()));
+            owner.diamondCountView.setText(String.valueOf(userAssets.getDiamond()));
         }
 
     }

@@ -28,7 +28,7 @@ public class ExchangeClickListener implements View.OnClickListener {
             EventLogger.logEvent(this.dialog.context, "shop_open_from_game");
             ShopDialog dialog2 = new ShopDialog(dialog.activity);
             dialog2.setCancelable(true);
-            dialog2.onAssetsExchangedListener = new DiamondCountListener(dialog);
+            dialog2.listener = new DiamondCountListener(dialog);
             dialog2.show();
         } else {
             // The diamond is deducted before proceed(true). That call skips the entry interstitial

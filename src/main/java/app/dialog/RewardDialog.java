@@ -21,6 +21,8 @@ import com.velmero.painting.item.DataResponseEvent;
 import com.velmero.painting.orm.UserAssetsBox;
 import com.velmero.painting.sign.AssetsItem;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -140,8 +142,8 @@ public class RewardDialog extends Dialog  {
                                 break;
                             case 3:
                                 UserAssetsBox.updateDiamond(currentCount);
-                                m.a.b.c.b().f(new DataResponseEvent("com.receive.category.banner.data", null));
-                                m.a.b.c.b().f(new DataResponseEvent("com.receive.explore.data", null));
+                                EventBus.getDefault().post(new DataResponseEvent("com.receive.category.banner.data", null));
+                                EventBus.getDefault().post(new DataResponseEvent("com.receive.explore.data", null));
                                 break;
                             case 4:
                                 UserAssetsBox.updateGold(currentCount);

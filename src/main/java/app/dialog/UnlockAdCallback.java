@@ -11,7 +11,7 @@ import app.media.EventLogger;
 /**
  * Results of the reward-ad loading flow started from the unlock button.
  */
-public class UnlockAdCallback implements AdLoadDialog.AdLoadListener {
+public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
     public final UnlockDialog dialog;
     public final String itemId;
 
@@ -24,8 +24,8 @@ public class UnlockAdCallback implements AdLoadDialog.AdLoadListener {
      * The dialog stays open. A preload is started so a later tap may find the ad ready.
      */
     public void onLoadFailed() {
-        EventLogger.logEventDetail(this.dialog.activity, "pic_video_fail", "ad load failed:list_unlock_1");
-        Toast.makeText(this.dialog.activity, R.string.awesome, Toast.LENGTH_LONG).show();
+        EventLogger.logEvent(this.dialog.activity, "pic_video_fail", "ad load failed:list_unlock_1");
+        Toast.makeText(this.dialog.activity, R.string.tips_load_ad_failed, Toast.LENGTH_LONG).show();
         AdManager.preloadUnlockReward(this.dialog.activity);
     }
 
@@ -42,6 +42,6 @@ public class UnlockAdCallback implements AdLoadDialog.AdLoadListener {
      */
     public void onCancel() {
         AppUtil.logMessage("onCancel");
-        EventLogger.logEventDetail(this.dialog.activity, "pic_video_popclose", "list_unlock_1");
+        EventLogger.logEvent(this.dialog.activity, "pic_video_popclose", "list_unlock_1");
     }
 }

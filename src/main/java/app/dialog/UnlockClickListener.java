@@ -41,7 +41,7 @@ public class UnlockClickListener implements View.OnClickListener {
                     return;
                 }
                 String itemId = this.dialog.itemId;
-                EventLogger.requestRewardedAd(this.dialog.activity, "list_unlock_1", new UnlockAdCallback(dialog,itemId));
+                EventLogger.showRewardUnlock(this.dialog.activity, "list_unlock_1", new UnlockAdCallback(dialog,itemId));
             }
         } catch(Exception e){
             e.printStackTrace();

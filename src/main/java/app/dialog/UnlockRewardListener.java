@@ -20,7 +20,7 @@ public class UnlockRewardListener implements AdManager.RewardCallback {
     }
 
     @Override
-    public void onRewardResult(String unitId, int event, int reward) {
+    public void onResult(String unitId, int event, int reward) {
         if(event == 1){
             // A reward of 0 or less counts as not earned, so nothing is unlocked.
             if(reward > 0){
@@ -29,14 +29,14 @@ public class UnlockRewardListener implements AdManager.RewardCallback {
                 UIRefreshContainer.get().addUI(1);
                 this.dialog.proceed(true);
             } else {
-                EventLogger.logEventDetail(this.dialog.activity, "pic_video_cancel", "list_unlock_1");
+                EventLogger.logEvent(this.dialog.activity, "pic_video_cancel", "list_unlock_1");
             }
         }
         else if(event == 2){
-            EventLogger.logEventDetail(this.dialog.activity, "pic_video_impression", "list_unlock_1");
+            EventLogger.logEvent(this.dialog.activity, "pic_video_impression", "list_unlock_1");
         }
         else {
-            EventLogger.logEventDetail(this.dialog.activity, "pic_video_fail", "ad can not be show:list_unlock_1");
+            EventLogger.logEvent(this.dialog.activity, "pic_video_fail", "ad can not be show:list_unlock_1");
             AdManager.preloadUnlockReward(this.dialog.activity);
         }
     }

@@ -24,6 +24,7 @@ public class AdManager {
     public static String listRewardId = "YOUR_ADMOB_UNIT_ID_3" ;
     public static String claimRewardId = "YOUR_ADMOB_UNIT_ID_3" ;
     public static String diamondRewardId = "YOUR_ADMOB_UNIT_ID_4" ;
+    public static String bannerAdUnitId = "YOUR_ADMOB_BANNER_ID";
 
     // Ad state
     public static InterstitialCallback interstitialCallback;
@@ -63,8 +64,8 @@ public class AdManager {
         String type = adTypeByPlacement.get(placement);
         AdLoader loader = AdLoader.getInstance();
         return loader.loadedAds.containsKey(adKeyByPlacement.get(type))
-                && !AdUtil.isVip(activity)
-                && !AdUtil.isAdsRemoved(activity);
+                && !AppUtil.isVip(activity)
+                && !AppUtil.isAdsRemoved(activity);
     }
 
     /**
@@ -74,8 +75,8 @@ public class AdManager {
         String type = adTypeByPlacement.get(placement);
         AdLoader loader = AdLoader.getInstance();
         return loader.loadedAds.containsKey(adKeyByPlacement.get(type))
-                && !AdUtil.isVip(activity)
-                && !AdUtil.isAdsRemoved(activity);
+                && !AppUtil.isVip(activity)
+                && !AppUtil.isAdsRemoved(activity);
     }
 
     public static void preloadUnlockReward(Activity activity) {
@@ -177,14 +178,14 @@ public class AdManager {
      * fields, and each call overwrites them.
      */
     public static void loadInterstitial(Activity activity, LinkedHashMap<String, String> adMap, String placement, boolean retry, InterstitialCallback callback) {
-        if (AdUtil.isVip(activity) || AdUtil.isAdsRemoved(activity))
+        if (AppUtil.isVip(activity) || AppUtil.isAdsRemoved(activity))
             return;
         AdLoader loader = AdLoader.getInstance();
         String adId = adKeyByPlacement.get(placement);
         IAdCaller caller = new IAdCaller() {
                     @Override
                     public void onAdError(int code, String message) {
-                        AdUtil.logMessage("loadInterstitial  onAdError:" + adKeyByPlacement.get(placement));
+                        AppUtil.logMessage("loadInterstitial  onAdError:" + adKeyByPlacement.get(placement));
                         // Each retry builds a fresh caller but shares the static counter.
                         if (retry && interstitialRetryCount <= 10) {
                             interstitialRetryCount++;
@@ -196,7 +197,7 @@ public class AdManager {
 
                     @Override
                     public void onAdCompleted(int code) {
-                        AdUtil.logMessage("loadInterstitial  onAdCompleted:" + adKeyByPlacement.get(placement));
+                        AppUtil.logMessage("loadInterstitial  onAdCompleted:" + adKeyByPlacement.get(placement));
                         if (callback != null)
                             callback.onResult(1);
 
@@ -217,7 +218,7 @@ public class AdManager {
 
                     @Override
                     public void onAdSuccess() {
-                        AdUtil.logMessage("loadInterstitial  onAdSuccess:" + adKeyByPlacement.get(placement));
+                        AppUtil.logMessage("loadInterstitial  onAdSuccess:" + adKeyByPlacement.get(placement));
                         if (callback != null)
                             callback.onResult(0);
                     }
@@ -227,6 +228,7 @@ public class AdManager {
             loader.interstitialActivity = activity;
             loader.interstitialAdId = adId;
             loader.interstitialCaller = caller;
+            loader.interstitialAdMap = adMap;
             // Message 1000 asks the loader to load the interstitial
             loader.handler.sendEmptyMessageDelayed(1000, 0);
         }
@@ -236,7 +238,7 @@ public class AdManager {
      * Only the VIP state is checked here; ads-removed users still preload rewards.
      */
     public static void preloadRewardVideo(Activity activity, int delayMillis, boolean retry, String placement) {
-        if (AdUtil.isVip(activity))
+        if (AppUtil.isVip(activity))
             return;
 
         AdLoader loader = AdLoader.getInstance();
@@ -244,12 +246,12 @@ public class AdManager {
         IAdCaller caller = new IAdCaller() {
             @Override
             public void onAdCompleted(int code) {
-                AdUtil.logMessage("doPreloadingVideoReward  onAdCompleted:" + adKeyByPlacement.get(placement));
+                AppUtil.logMessage("doPreloadingVideoReward  onAdCompleted:" + adKeyByPlacement.get(placement));
             }
 
             @Override
             public void onAdError(int code, String message) {
-                AdUtil.logMessage("doPreloadingVideoReward  onAdError:" + adKeyByPlacement.get(placement));
+                AppUtil.logMessage("doPreloadingVideoReward  onAdError:" + adKeyByPlacement.get(placement));
                 // Same cap as interstitials; the count resets to zero on a successful load.
                 if (retry && rewardRetryCount <= 10) {
                     rewardRetryCount++;
@@ -259,7 +261,7 @@ public class AdManager {
 
             @Override
             public void onAdSuccess() {
-                AdUtil.logMessage("doPreloadingVideoReward  onAdSuccess:" + adKeyByPlacement.get(placement));
+                AppUtil.logMessage("doPreloadingVideoReward  onAdSuccess:" + adKeyByPlacement.get(placement));
                 rewardRetryCount = 0;
             }
         };
@@ -292,7 +294,7 @@ public class AdManager {
                     @Override
                     public void onAdError(int code, String message) {
                         if (callback != null) {
-                            AdUtil.logMessage("onAdError:" + adID + ", msg:" + message);
+                            AppUtil.logMessage("onAdError:" + adID + ", msg:" + message);
                             callback.onResult(placement, -1, 0);
                         }
                     }
@@ -300,7 +302,7 @@ public class AdManager {
                     @Override
                     public void onAdCompleted(int amount) {
                         if (callback != null) {
-                            AdUtil.logMessage("onAdCompleted:" + placement);
+                            AppUtil.logMessage("onAdCompleted:" + placement);
                             callback.onResult(placement, 1, amount);
                         }
                     }
@@ -308,7 +310,7 @@ public class AdManager {
                     @Override
                     public void onAdSuccess() {
                         if (callback != null) {
-                            AdUtil.logMessage("onAdSuccess:" + placement);
+                            AppUtil.logMessage("onAdSuccess:" + placement);
                             callback.onResult(placement, 2, 0);
                             // A new reward is preloaded 2 seconds after a show starts, but only
                             // when a callback was given.

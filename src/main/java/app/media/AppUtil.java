@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import app.billing.PurchaseStore;
+import app.notify.ChannelSettings;
 
 import com.velmero.painting.orm.UserAssetsBox;
 
@@ -184,7 +190,7 @@ public class AppUtil {
      * Only a result of exactly 0 means ads are shown; any other number counts as removed.
      */
     public static boolean isAdsRemoved(Context context) {
-        int removed = PrefUtil.b(context, "sp:remove:ads", 0);
+        int removed = PrefUtil.getInt(context, "sp:remove:ads", 0);
         if (removed == 0) {
             return false;
         }
@@ -195,7 +201,7 @@ public class AppUtil {
      * Any result that is not a Boolean, including null, is treated as false.
      */
     public static boolean isPaintingUser(Context context) {
-        Object b = PrefUtil.c(context, "sp:user:painting", false);
+        Object b = PrefUtil.getBoolean(context, "sp:user:painting", false);
         if (b != null && b instanceof Boolean) {
             return (Boolean) b;
         }
@@ -203,7 +209,7 @@ public class AppUtil {
     }
 
     public static boolean isWinAdEnabled(Context context) {
-        Object b = PrefUtil.c(context, "sp:win:ad", false);
+        Object b = PrefUtil.getBoolean(context, "sp:win:ad", false);
         if (b != null && b instanceof Boolean) {
             return (Boolean) b;
         }
@@ -389,7 +395,7 @@ public class AppUtil {
         } catch (Exception e) {
             e.printStackTrace();
             // A missing file thrown from readFileLines also lands here and is reported as "catch".
-            EventLogger.o(context, "play_fail_decrypt", paintingName, section, "catch", e.getMessage()+":"+ EventLogger.h(e));
+            EventLogger.o(context, "play_fail_decrypt", paintingName, section, "catch", e.getMessage()+":"+ EventLogger.getStackTraceString(e));
             AppUtil.logMessage("getInputStreamFromFile:" + e.getLocalizedMessage());
             return null;
         }
@@ -414,12 +420,12 @@ public class AppUtil {
      * b give "|a|b". A repeated key is appended again.
      */
     public static void recordWatchedVideo(Context context, String paintingKey) {
-        String before = PrefUtil.e(context, "sp:watch:video");
+        String before = PrefUtil.getString(context, "sp:watch:video");
         if (before == null) {
             before = "";
         }
         before = before + "|" + paintingKey;
-        PrefUtil.j(context, "sp:watch:video", before);
+        PrefUtil.putString(context, "sp:watch:video", before);
     }
 
     public static int getScreenWidth(Activity act) {
@@ -452,5 +458,33 @@ public class AppUtil {
         }
 
         return content;
+    }
+
+    /**
+     * With tint, a mutated copy of the drawable tinted in the color; without, the drawable itself.
+     */
+    public static Drawable tintDrawable(Drawable drawable, int color, boolean tint) {
+        if (drawable == null || !tint) {
+            return drawable;
+        }
+        Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(wrapped, color);
+        return wrapped;
+    }
+
+    /**
+     * The reminder channel. Its id is fixed, so every push lands in one channel; the name falls
+     * back to "Reminder" when the caller has none.
+     */
+    public static ChannelSettings createChannelSettings(String name, String description) {
+        ChannelSettings settings = new ChannelSettings() {
+        };
+        settings.channelId = "reminder";
+        settings.channelName = name == null || "".equals(name) ? "Reminder" : name;
+        settings.channelDescription = description;
+        settings.importance = NotificationManagerCompat.IMPORTANCE_DEFAULT;
+        settings.vibrationEnabled = true;
+        settings.priority = NotificationCompat.PRIORITY_DEFAULT;
+        return settings;
     }
 }

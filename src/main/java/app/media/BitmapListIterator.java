@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import app.core.base.frames.FrameSource;
+import app.cache.FrameSource;
 
 public class BitmapListIterator implements FrameSource {
 

@@ -19,6 +19,13 @@ public class ColorUtil {
         return (0.299 * red + 0.578 * green + 0.114 * blue);
     }
 
+    /**
+     * The color as "#RRGGBB", the key of the colour lists (Color.parseColor reads it back).
+     */
+    public static String formatColor(int color) {
+        return String.format("#%06X", color & 0xFFFFFF);
+    }
+
     public static float density = 0.0f;
     public static boolean isDarkColor(int color) {
         double luminance = getLuminance(color);

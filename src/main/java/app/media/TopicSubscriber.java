@@ -40,8 +40,8 @@ public class TopicSubscriber implements Runnable {
                             AppUtil.logMessage("subscribeToTopic success");
                             // The "sp:firebase:sub" flag is written only on success. A failed
                             // subscription leaves it unset and is not retried here.
-                            PrefUtil.j(context, "sp:firebase:sub", "s");
-                            EventLogger.l(context, "firebase_subscribe_success");
+                            PrefUtil.putString(context, "sp:firebase:sub", "s");
+                            EventLogger.logEvent(context, "firebase_subscribe_success");
                         }
                     });
         } catch (Exception e) {

@@ -4,14 +4,14 @@ import com.velmero.painting.http.RequestClientFactory;
 
 import java.io.IOException;
 
-import k.d0;
-import k.h_2;
-import k.i_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Hands the raw response to a ResponseListener, reporting every failure as -1.
  */
-public class BytesResponseCallback implements i_2 {
+public class BytesResponseCallback implements Callback {
     public final RequestClientFactory.ResponseListener handler;
 
     public BytesResponseCallback(HttpClient httpClient, RequestClientFactory.ResponseListener handler) {
@@ -19,13 +19,13 @@ public class BytesResponseCallback implements i_2 {
     }
 
     @Override
-    public void onFailure(h_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         handler.failed(-1, e.getMessage());
     }
 
     @Override
-    public void onResponse(h_2 call, d0 response) {
-        if (response.f()) {
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
             try {
                 // The response is closed right after success2 returns, so its body must be
                 // consumed inside it.
@@ -34,7 +34,7 @@ public class BytesResponseCallback implements i_2 {
                 handler.failed(-1, e.getMessage());
             }
         }else {
-            handler.failed(-1, response.d);
+            handler.failed(-1, response.message());
         }
         response.close();
     }

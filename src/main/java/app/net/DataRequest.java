@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.velmero.painting.http.RequestClientFactory;
 import com.velmero.painting.item.DataResponseEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.media.AppUtil;
 import app.media.EventLogger;
 
@@ -49,7 +51,7 @@ public class DataRequest {
                 AppUtil.writeConfig(context, fileName, response);
                 DataCache.getInstance().parseAndStore(typeName, fileName);
                 // The event goes out only after writing and parsing finish without exception.
-                m.a.b.c.b().f(new DataResponseEvent(eventName, typeName));
+                EventBus.getDefault().post(new DataResponseEvent(eventName, typeName));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -61,6 +63,7 @@ public class DataRequest {
 
                 // Any exception above queues the same request for a retry, if it is registered.
                 DataCache.getInstance().queueRetry(dataClass.getCanonicalName());
+                postFail(e.getMessage());
             }
         }
 
@@ -69,6 +72,15 @@ public class DataRequest {
             AppUtil.logMessage("failed:" + dataClass.getCanonicalName() + " -- > " + reason);
             // Retries apply only to types registered in DataCache.requests.
             DataCache.getInstance().queueRetry(dataClass.getCanonicalName());
+            postFail(reason);
+        }
+
+        /**
+         * MainActivity retries the request named by the event's target.
+         */
+        private void postFail(String reason) {
+            EventBus.getDefault().post(new DataResponseEvent("com.receive.data.fail", "data_request_fail",
+                    fileName + ":" + reason, false, dataClass.getCanonicalName()));
         }
     }
 }

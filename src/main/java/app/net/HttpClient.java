@@ -12,18 +12,18 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import k.x;
-import k.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide holder of one configured client, reached through getInstance.
  */
 public class HttpClient {
     static {
-        x.b("application/json; charset=utf-8");
+        MediaType.get("application/json; charset=utf-8");
     }
 
-    public y client = null;
+    public OkHttpClient client = null;
     public static HttpClient instance = null;
     /**
      * Empty array used only as the monitor for lazy creation.
@@ -46,19 +46,20 @@ public class HttpClient {
     }
 
     public HttpClient() {
-        y.b builder = new y.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(20, TimeUnit.SECONDS);
-        builder.x = k.h0.e_2.c("timeout", 60, TimeUnit.SECONDS);
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
 
         SSLContext sslcontext = null;
         SSLSocketFactory sslSocketFactory = null;
+        TrustManager[] trustManagers = null;
 
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore makes the factory use the platform's default trusted certificates.
             trustManagerFactory.init((KeyStore) null);
-            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+            trustManagers = trustManagerFactory.getTrustManagers();
 
             sslcontext = SSLContext.getInstance("TLS");
             sslcontext.init(null, trustManagers, new SecureRandom());
@@ -69,22 +70,18 @@ public class HttpClient {
 
         // the custom socket factory is only installed below API 29
         if (sslSocketFactory != null && Build.VERSION.SDK_INT < 29) {
-            builder.l = sslSocketFactory;
-
-            k.h0.k.f_2 trustManager = k.h0.k.f_2.a_4;
-            X509TrustManager x509TrustManager = trustManager.q(sslSocketFactory);
-            if (x509TrustManager == null) {
+            if (!(trustManagers[0] instanceof X509TrustManager)) {
                 // This exception leaves the constructor, so getInstance throws and instance stays
                 // null.
-                throw new IllegalStateException("Unable to extract the trust manager on " + trustManager
-                        + ", sslSocketFactory is " + sslSocketFactory.getClass());
+                throw new IllegalStateException("Unable to extract the trust manager, sslSocketFactory is "
+                        + sslSocketFactory.getClass());
             }
 
-            builder.m = trustManager.c(x509TrustManager);
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
         }
 
-        builder.z = k.h0.e_2.c("timeout", 30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
 
-        client = new y(builder);
+        client = builder.build();
     }
 }

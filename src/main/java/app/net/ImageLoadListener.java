@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import base.util.log.ImageLoadLogger;
+import app.media.EventLogger;
 
 /**
  * Glide listener that logs failed loads and forwards the outcome to an optional callback.
@@ -34,7 +34,7 @@ public class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        ImageLoadLogger.logLoadError(e, imagePath, context);
+        EventLogger.logLoadError(e, imagePath, context);
         if (callback != null) {
             callback.onFailure(callbackTag);
         }

@@ -7,15 +7,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import k.d0;
-import k.e0;
-import k.h_2;
-import k.i_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Collects the whole response body as one string for a StringListener.
  */
-public class StringResponseCallback implements i_2 {
+public class StringResponseCallback implements Callback {
     public final RequestClientFactory.StringListener listener;
 
     public StringResponseCallback(HttpClient httpClient, RequestClientFactory.StringListener listener) {
@@ -23,16 +23,16 @@ public class StringResponseCallback implements i_2 {
     }
 
     @Override
-    public void onFailure(h_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Every failure path reports -1 as the error number, network errors included.
         listener.failed(-1, e.getMessage());
     }
 
     @Override
-    public void onResponse(h_2 call, d0 response) {
-        if (response.f()) {
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
             try {
-                e0 responseBody = response.g;
+                ResponseBody responseBody = response.body();
                 InputStream is = responseBody.byteStream();
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(isr);
@@ -47,7 +47,7 @@ public class StringResponseCallback implements i_2 {
                 listener.failed(-1, e.getMessage());
             }
         }else {
-            listener.failed(-1, response.d);
+            listener.failed(-1, response.message());
         }
         // Closed after either branch, once the listener has returned.
         response.close();

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import base.util.log.ImageLoadLogger;
+import app.media.EventLogger;
 
 /**
  * Glide listener for Uri loads that only logs failures; success is ignored.
@@ -28,7 +28,7 @@ public class UriImageListener implements RequestListener<Drawable> {
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Only the path part of the uri is logged, so uri must be non-null.
-        ImageLoadLogger.logLoadError(e, uri.getPath(), context);
+        EventLogger.logLoadError(e, uri.getPath(), context);
 
         return false;
     }

@@ -23,9 +23,10 @@ import androidx.core.app.NotificationManagerCompat;
 import com.velmero.painting.MainActivity;
 import com.velmero.painting.R;
 
-import common.util.AppUtil;
-import e.d.a.g_2;
-import e.d.a.h_2;
+import app.media.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.media.EventLogger;
 import app.media.NotificationLimiter;
 
@@ -56,7 +57,7 @@ public class NotificationHelper {
             if (params.containsKey("t")) {
                 channel = params.get("t");
                 currentSlot = new TimeSlot(channel, 2131231203, "333333");
-                EventLogger.logEventWithValue(context, "notify_arrive", channel);
+                EventLogger.logEvent(context, "notify_arrive", channel);
             } else {
                 String hour = "16";
                 if (params.containsKey("time"))
@@ -66,12 +67,12 @@ public class NotificationHelper {
                 } else {
                     currentSlot = new TimeSlot("", 2131231203, "333333");
                 }
-                EventLogger.logEventWithValue(context, "notify_arrive", currentSlot.name);
+                EventLogger.logEvent(context, "notify_arrive", currentSlot.name);
             }
             notifyIfBackground(context, channel, params);
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logEventWithValue(context, "unexpected", e.getMessage() + ":" + EventLogger.getStackTraceString(e));
+            EventLogger.logEvent(context, "unexpected", e.getMessage() + ":" + EventLogger.getStackTraceString(e));
         }
 
     }
@@ -92,7 +93,7 @@ public class NotificationHelper {
             }
         }
         if (!isBackground) {
-            EventLogger.logEventWithValue(context, "notify_app_foreground", "" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+            EventLogger.logEvent(context, "notify_app_foreground", "" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
             return;
         }
         notificationManager = NotificationManagerCompat.from(context);
@@ -155,14 +156,9 @@ public class NotificationHelper {
         }
         if (dataMap.containsKey("u") && !"".equals(dataMap.get("u"))) {
             // load the remote image as a bitmap, then post the notification with it
-            h_2 requestManager = e.d.a.b.e(context);
-            g_2 request = new g_2(requestManager.a, requestManager, Bitmap.class, requestManager.b).a(h_2.l);
-            request.F = dataMap.get("u");
-            request.I = true;
-            request.w(new e.d.a.q.h.g_2() {
+            Glide.with(context).asBitmap().load(dataMap.get("u")).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void e(@NonNull Object resource, @Nullable e.d.a.q.i.b transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     customLayout.setImageViewBitmap(R.id.ic_time_period, bitmap);
                     if (dataMap.containsKey("c") && !"".equals(dataMap.get("c"))) {
                         String colorString = dataMap.get("c");
@@ -175,7 +171,7 @@ public class NotificationHelper {
                     intent.putExtra("dot", dot);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context,
                             1111, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     builder.setContent(customLayout);
                     builder.setContentIntent(pendingIntent);
                     Notification notification = builder.build();
@@ -185,10 +181,10 @@ public class NotificationHelper {
                 }
 
                 @Override
-                public void g(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     postNotification(context, builder, currentSlot, intent, customLayout);
                 }
-            }, null, request, e.d.a.s.d_2.a);
+            });
         } else {
             postNotification(context, builder, currentSlot, intent, customLayout);
         }
@@ -198,7 +194,7 @@ public class NotificationHelper {
         intent.putExtra("dot", timeSlot.name);
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 1111, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContent(customLayout);
         builder.setContentIntent(pendingIntent);

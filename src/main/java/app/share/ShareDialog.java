@@ -57,8 +57,8 @@ public class ShareDialog extends Dialog {
                 dismiss();
             }
         };
-        scaleListener.targetView = view;
-        scaleListener.pressListener = pressListener;
+        scaleListener.view = view;
+        scaleListener.listener = pressListener;
         view.setOnTouchListener(scaleListener);
     }
 

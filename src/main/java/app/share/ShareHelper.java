@@ -122,7 +122,7 @@ public class ShareHelper {
      * opens ShareDialog, with this helper handling the chosen target.
      */
     public void showShareDialog() {
-        ItemCatalog.analyticsReady = false;
+        ItemCatalog.sAnalyticsInited = false;
         //检查当前图片是否被删除了
         boolean isFileExist = true;
 

@@ -99,7 +99,7 @@ public class ShopDialog extends Dialog implements BillingListener {
 	public void onConsumed(int resultCode, String productId) {
 		AppUtil.logMessage("onConfirmPurchase");
 		if (resultCode == BillingClient.BillingResponseCode.OK) {
-			EventLogger.logEventWithValue(getContext(), "pay_success", productId);
+			EventLogger.logEvent(getContext(), "pay_success", productId);
 			showPurchaseDialog(productId);
 			Toast.makeText(activity, R.string.payment_completed, Toast.LENGTH_LONG).show();
 			if (productId.equals("vip")) {

@@ -1,5 +1,7 @@
 package eventbus.core;
 
+import org.greenrobot.eventbus.SubscriberMethod;
+
 public final class Subscription {
     public final Object subscriber;
     public final SubscriberMethod subscriberMethod;
@@ -25,6 +27,6 @@ public final class Subscription {
 
     @Override
     public int hashCode() {
-        return subscriber.hashCode() + subscriberMethod.methodKey.hashCode();
+        return subscriber.hashCode() + subscriberMethod.hashCode();
     }
 }

@@ -1,6 +1,6 @@
 package eventbus.index;
 
-import eventbus.core.SubscriberMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public interface SubscriberInfo {
     Class<?> getSubscriberClass();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-import eventbus.core.Logger;
+import org.greenrobot.eventbus.Logger;
 
 /**
  * Logger for Android.

@@ -39,8 +39,8 @@ public class AdapterRegistry {
         Map<String, String> controls = new HashMap<>();
         controls.put("1", "com.lemon.is.ad.plat.FacebookAdapter");
         controls.put("2", "com.lemon.is.ad.plat.UnityAdapter");
-        controls.put("4", "com.lemon.is.ad.plat.AppLovinAdapter");
-        controls.put("5", "com.lemon.is.ad.plat.AdMobAdapter");
+        controls.put("4", "app.ads.mediation.AppLovinAdapter");
+        controls.put("5", "app.ads.mediation.AdMobAdapter");
         controls.put("6", "com.lemon.is.ad.plat.VungleAdapter");
         controls.put("7", "com.lemon.is.ad.plat.PangleAdapter");
         controls.put("8", "com.lemon.is.ad.plat.MintegralAdapter");

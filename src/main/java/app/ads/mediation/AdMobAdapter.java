@@ -1,6 +1,7 @@
 package app.ads.mediation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -21,6 +23,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.lemon.is.ad.IAdCaller;
+import com.lemon.is.ad.IAdapter;
 
 import app.media.ResourceUtils;
 
@@ -28,7 +31,7 @@ import app.media.ResourceUtils;
  * Holds at most one banner, interstitial and rewarded ad at a time. Each successful load replaces
  * the previous one.
  */
-public class AdMobAdapter implements MediationAdapter {
+public class AdMobAdapter implements IAdapter {
     public Activity activity;
     public NativeAd nativeAd;
     public CountDownTimer refreshTimer;
@@ -40,13 +43,66 @@ public class AdMobAdapter implements MediationAdapter {
 
     public InterstitialAd interstitialAd;
 
+    public static IAdapter get(Context context) {
+        return new AdMobAdapter();
+    }
+
+    /**
+     * Starts the Mobile Ads SDK. Completion is reported asynchronously to AdMobInitListener.
+     */
+    public static void init(Context context) {
+        MobileAds.initialize(context, new AdMobInitListener());
+    }
+
+    @Override
+    public boolean isInterstitialLoaded() {
+        return interstitialAd != null;
+    }
+
+    @Override
+    public Object getNative() {
+        return nativeAd;
+    }
+
+    @Override
+    public void loadNativeBanner(String adId, IAdCaller caller) {
+    }
+
+    @Override
+    public void loadNative(Activity activity, String adId, IAdCaller caller) {
+        try {
+            new com.google.android.gms.ads.AdLoader.Builder(activity, adId)
+                    .forNativeAd(new NativeAdLoadListener(this, caller))
+                    .withAdListener(new AdMobLoadListener(this, caller))
+                    .build()
+                    .loadAd(new AdRequest.Builder().build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showNative(Activity activity, String data, IAdCaller caller) {
+    }
+
+    /**
+     * Releases the rewarded ad and destroys the native ad. The interstitial is left as it is.
+     */
+    @Override
+    public void recycle() {
+        rewardedAd = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
     @Override
     public void loadBanner(Activity activity, boolean showAgain, String container, String adUnitId, IAdCaller caller) {
         this.activity = activity;
         this.adUnitId = adUnitId;
         // If this lookup yields no view, bannerContainer is null and loadBannerAd returns without
         // loading anything.
-        bannerContainer = activity.findViewById(ResourceUtils.findIdByName(activity, container));
+        bannerContainer = activity.findViewById(ResourceUtils.getViewId(activity, container));
         loadBannerAd();
     }
 

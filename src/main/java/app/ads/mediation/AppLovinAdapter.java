@@ -1,6 +1,7 @@
 package app.ads.mediation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,11 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.lemon.is.ad.IAdCaller;
+import com.lemon.is.ad.IAdapter;
 
 import app.media.ResourceUtils;
 
-public class AppLovinAdapter implements MediationAdapter {
+public class AppLovinAdapter implements IAdapter {
     public MaxAdView bannerView;
 
     public MaxInterstitialAd interstitialAd;
@@ -32,6 +34,36 @@ public class AppLovinAdapter implements MediationAdapter {
      * loadRewardVideo.
      */
     public static IAdCaller rewardCaller;
+
+    public static IAdapter get(Context context) {
+        return new AppLovinAdapter();
+    }
+
+    @Override
+    public boolean isInterstitialLoaded() {
+        return interstitialAd != null && interstitialAd.isReady();
+    }
+
+    @Override
+    public Object getNative() {
+        return null;
+    }
+
+    @Override
+    public void loadNativeBanner(String adId, IAdCaller caller) {
+    }
+
+    @Override
+    public void loadNative(Activity activity, String adId, IAdCaller caller) {
+    }
+
+    @Override
+    public void showNative(Activity activity, String data, IAdCaller caller) {
+    }
+
+    @Override
+    public void recycle() {
+    }
 
     @Override
     public void loadInterstitial(Activity activity, String adUnitId, boolean showAgain, IAdCaller caller) {
@@ -219,7 +251,7 @@ public class AppLovinAdapter implements MediationAdapter {
             int heightPx = activity.getResources().getDimensionPixelSize(2131165280);
             bannerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
 
-            ((ViewGroup)activity.findViewById(ResourceUtils.findIdByName(activity, container))).addView(bannerView);
+            ((ViewGroup)activity.findViewById(ResourceUtils.getViewId(activity, container))).addView(bannerView);
 
             if (bannerView != null) {
                 bannerView.loadAd();

@@ -1,7 +1,8 @@
 package app.cache.listener;
 
 /**
- * Marker type with no methods; users cast it to the concrete listener type they need.
+ * Told when a background job fails; users cast it to the concrete listener type they need.
  */
 public interface ResultListener<Param> {
+    void onFailure(Param error);
 }

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.Objects;
 
 /**
- * Encodes at most the first frame of the bitmap source into filePath on a background thread.
+ * Encodes every frame of the bitmap source into filePath on a background thread.
  * Progress is reported as 1, then 2, then 100.
  */
 public class BitmapLoadTask extends AsyncTask<Void, Integer, String> implements EncodeCallback {
@@ -61,8 +61,14 @@ public class BitmapLoadTask extends AsyncTask<Void, Integer, String> implements 
                     task.start(bitmap.getWidth() / 4 * 4, bitmap.getHeight() / 4 * 4);
                     ((BitmapLoadTask) task.callback).reportProgress(2);
                     task.addFrame(bitmap);
+                    for (int i = 1; i < task.frames.size(); i++) {
+                        task.addFrame(task.frames.next());
+                    }
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         } finally {
             // finish and the final progress of 100 still run when prepare or encoding throws.
             task.finish();
@@ -77,11 +83,12 @@ public class BitmapLoadTask extends AsyncTask<Void, Integer, String> implements 
             Objects.requireNonNull((FailureCallback) listener);
         } else {
             ((FailureCallback) listener).onFailure("结果为空!");
+            return;
         }
         FailureCallback callback = (FailureCallback) listener;
-        // The result is handed on and message 10011 is sent in every case, so the listener's
-        // handler must be set.
-        AppUtil.handleResult(callback.context, callback.label, callback.key);
+        // The video is copied to the gallery and message 10011 is sent, so the listener's handler
+        // must be set.
+        AppUtil.copyFile(callback.context, callback.label, callback.key);
         Message message = Message.obtain();
         message.what = 10011;
         callback.handler.sendMessage(message);

@@ -6,7 +6,7 @@ import com.velmero.painting.GameActivity;
 
 import app.ads.core.AdsController;
 import app.media.AdManager;
-import app.painting.ui.media.AppUtil;
+import app.media.AppUtil;
 import app.media.EventLogger;
 
 public final class BannerLoadTask implements Runnable {

@@ -18,7 +18,7 @@ public final class DataResponseTask implements Runnable {
             // only printed.
             DataRequest request = cache.requests.get(target);
             // Invoke the registered static request method with its callback
-            RequestClientFactory.class.getMethod(request.methodName, RequestClientFactory.RequestCallback.class)
+            RequestClientFactory.class.getMethod(request.requestMethod, RequestClientFactory.StringListener.class)
                     .invoke(RequestClientFactory.class, request.callback);
         } catch (Exception e) {
             e.printStackTrace();

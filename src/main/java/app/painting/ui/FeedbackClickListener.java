@@ -7,9 +7,9 @@ import android.text.Html;
 import android.view.View;
 
 import com.velmero.painting.SettingActivity;
-import com.ironsource.sdk.mediation.R;
+import com.velmero.painting.R;
 
-import app.common.util.CoreUtils;
+import app.ads.core.AdIdCache;
 import app.media.EventLogger;
 import app.media.PrefUtil;
 
@@ -27,7 +27,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
         localIntent.putExtra("android.intent.extra.SUBJECT", "Feedback");
         // The leading blank lines leave room for the user's message above the device details
         // block. Install time falls back to "notime" when no value was stored.
-        localIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml("\n\n\n\n\n" + "-----------please\u00a0don't\u00a0delete\u00a0this\u00a0text below-----------\n" + "AppName:" + activity.getResources().getString(R.string.app_name) + "\n" + "Platform:" + "Android" + "\n" + "System Version:" + Build.VERSION.SDK_INT + "\n" + "Brand:" + Build.MODEL + "\n" + "AppVersion:" + EventLogger.getVersionName(activity) + "\n" + "UserId:" + CoreUtils.getUserId(activity) + "\n" + "Language:" + Locale.getDefault().getLanguage() + "\n" + "InstallData:" + PrefUtil.getString(activity, "p_app_install_time", "notime") + "\n" + "-----------please\u00a0don't\u00a0delete\u00a0this\u00a0text above-----------\n"));
+        localIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml("\n\n\n\n\n" + "-----------please\u00a0don't\u00a0delete\u00a0this\u00a0text below-----------\n" + "AppName:" + activity.getResources().getString(R.string.app_name) + "\n" + "Platform:" + "Android" + "\n" + "System Version:" + Build.VERSION.SDK_INT + "\n" + "Brand:" + Build.MODEL + "\n" + "AppVersion:" + EventLogger.getVersionName(activity) + "\n" + "UserId:" + AdIdCache.getAdId(activity) + "\n" + "Language:" + Locale.getDefault().getLanguage() + "\n" + "InstallData:" + PrefUtil.getString(activity, "p_app_install_time", "notime") + "\n" + "-----------please\u00a0don't\u00a0delete\u00a0this\u00a0text above-----------\n"));
         activity.startActivity(localIntent);
     }
 

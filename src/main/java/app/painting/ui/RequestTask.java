@@ -22,7 +22,7 @@ public final class RequestTask implements Runnable {
                 // Requests run in the map's key iteration order.
                 DataRequest request = cache.requests.get(key);
                 // Invoke each registered static request method with its callback
-                RequestClientFactory.class.getMethod(request.methodName, RequestClientFactory.RequestCallback.class)
+                RequestClientFactory.class.getMethod(request.requestMethod, RequestClientFactory.StringListener.class)
                         .invoke(RequestClientFactory.class, request.callback);
             }
         } catch (Exception e) {

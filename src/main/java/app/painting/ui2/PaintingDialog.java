@@ -29,7 +29,9 @@ import com.velmero.painting.orm.OilPaintDBHelper;
 import com.velmero.painting.orm.PaintingStatusItem;
 import com.velmero.painting.svg.SVGImageView;
 
-import e.d.a.m.w.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.listener.OnDeleteListener;
 import app.listener.OnFinishListener;
 import app.media.AdManager;
@@ -45,7 +47,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Iterator;
 
-import eventbus.core.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -71,19 +74,19 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             }
             switch (message.what) {
                 case -1002:
-                    EventLogger.logEventWithValue(PaintingDialog.this.getContext(), "unexpected", "MyArDetail share file error:" + message.obj);
+                    EventLogger.logEvent(PaintingDialog.this.getContext(), "unexpected", "MyArDetail share file error:" + message.obj);
                     PaintingDialog.this.dismiss();
                     return;
                 case -1001:
                     if (PaintingDialog.this.loadingDialog != null && PaintingDialog.this.loadingDialog.isShowing()) {
                         PaintingDialog.this.loadingDialog.dismiss();
                     }
-                    EventLogger.logEventWithValue(PaintingDialog.this.getContext(), "pic_finish_save_error", "MyArtView WHAT_SAVE_FAIL:" + message.obj);
+                    EventLogger.logEvent(PaintingDialog.this.getContext(), "pic_finish_save_error", "MyArtView WHAT_SAVE_FAIL:" + message.obj);
                     return;
                 // A failed video save is logged and then still reported as a normal completion
                 // through 1001.
                 case -10011:
-                    EventLogger.logEventWithValue(PaintingDialog.this.getContext(), "pic_finish_save_error", "MyArtView WHAT_SAVE_VIDEO_ERROR:" + message.obj);
+                    EventLogger.logEvent(PaintingDialog.this.getContext(), "pic_finish_save_error", "MyArtView WHAT_SAVE_VIDEO_ERROR:" + message.obj);
                     sendEmptyMessage(1001);
                     return;
                 case 0:
@@ -101,8 +104,9 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
                     if (PaintingDialog.this.shareOnFinish) {
                         ShareHelper shareHelper = new ShareHelper();
                         shareHelper.activity = PaintingDialog.this.activity;
-                        shareHelper.fileName = PaintingDialog.this.itemId;
-                        shareHelper.handler = PaintingDialog.this.handler;
+                        shareHelper.filePath = PaintingDialog.this.itemId;
+                        // this handler: dismiss() above has nulled the dialog's field
+                        shareHelper.handler = this;
                         shareHelper.overwrite = PaintingDialog.this.watermarkVisible;
                         shareHelper.showShareDialog();
                         return;
@@ -217,11 +221,11 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
      * The event value is "category,itemId", for example "Daily,abc12".
      */
     public static void logEvent(PaintingDialog paintingDialog, String str) {
-        EventLogger.logEventWithValue(paintingDialog.getContext(), str, paintingDialog.itemCategory + "," + paintingDialog.itemId);
+        EventLogger.logEvent(paintingDialog.getContext(), str, paintingDialog.itemCategory + "," + paintingDialog.itemId);
     }
 
     @Override // app.media.AdManager.RewardCallback
-    public void onWatermarkChanged(String str, int i, int i2) {
+    public void onResult(String str, int i, int i2) {
         // Only result 1 for "no_water" counts. The flag is stored per item under itemId +
         // "_watermark".
         if (str.equalsIgnoreCase("no_water") && i == 1) {
@@ -238,7 +242,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
         if (AdManager.isInterstitialReady("enter", getContext())) {
             AdManager.showInterstitial2(this.activity, "enter", new AdManager.InterstitialCallback() {
                 @Override // app.media.AdManager.InterstitialCallback
-                public void onAdResult(int i) {
+                public void onResult(int i) {
                     if (i == 1) {
                         EventLogger.logEvent(PaintingDialog.this.activity, "ad_interstitial_enter");
                         PaintingDialog.this.openGame();
@@ -280,8 +284,8 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
     @Override // android.app.Dialog
     public void dismiss() {
         super.dismiss();
-        // Pairs with the j(this) call in onCreate.
-        m.a.b.c.b().l(this);
+        // Pairs with the register call in onCreate.
+        EventBus.getDefault().unregister(this);
         Handler handler = this.handler;
         // Null the handler so late posts from LoadResultListener and DelayedPingTask do nothing.
         if (handler != null) {
@@ -362,7 +366,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             // In resume mode this button saves instead of opening the game. The permission-result
             // events in onDataConsumer start the same save.
             if (this.resumeMode) {
-                if (EventLogger.checkPermission(this.activity, 0)) {
+                if (EventLogger.hasPermission(this.activity, 0)) {
                     startSave(false);
                 }
             } else {
@@ -378,7 +382,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             EventLogger.logEvent(this.activity, "pic_click");
             showAdThenStart();
         } else if (id == R.id.save_btn) {
-            if (EventLogger.checkPermission(this.activity, 1)) {
+            if (EventLogger.hasPermission(this.activity, 1)) {
                 startSave(true);
             }
         } else if (id == R.id.delete_btn) {
@@ -407,7 +411,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             }
             AdManager.showRewardVideo2(this.activity, "no_water", new AdManager.RewardCallback() {
                 @Override // app.media.AdManager.RewardCallback
-                public void onWatermarkChanged(String str2, int i, int i2) {
+                public void onResult(String str2, int i, int i2) {
                     // Requires result 1 and i2 above 0. watermarkRemoved makes the next save
                     // re-render without the watermark.
                     if (i == 1 && i2 > 0) {
@@ -415,7 +419,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
                         PaintingDialog.this.watermarkVisible = false;
                         PaintingDialog.this.watermarkRemoved = true;
                         PaintingDialog.this.watermarkIcon.setVisibility(View.GONE);
-                        EventLogger.logEventWithValue(PaintingDialog.this.activity, "watermark_remove_success", PaintingDialog.this.itemId);
+                        EventLogger.logEvent(PaintingDialog.this.activity, "watermark_remove_success", PaintingDialog.this.itemId);
                     }
                 }
             });
@@ -426,12 +430,12 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_detail_dialog);
-        // Pairs with the l(this) call in dismiss().
-        m.a.b.c.b().j(this);
+        // Pairs with the unregister call in dismiss().
+        EventBus.getDefault().register(this);
         AppUtil.logMessage("mItemId:" + this.itemId);
         this.paintView = (OPImageViewS) findViewById(R.id.imageView);
-        ((e.d.a.g_2) ((e.d.a.g_2) ((e.d.a.g_2) e.d.a.b.e(getContext()).k(AppUtil.getPngFilePath(getContext(), this.itemId)).o(true)).d(e.d.a.m.u.k_2.b))
-                .p(new y(ItemCatalog.maxItems), true)).x(this.paintView);
+        Glide.with(getContext()).load(AppUtil.getPngFilePath(getContext(), this.itemId)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new RoundedCorners(ItemCatalog.mMaxCount)).into(this.paintView);
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setGravity(Gravity.BOTTOM);
@@ -487,7 +491,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
     /**
      * Permission results: the share action saves and then shares, the download action only saves.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataConsumer(DataResponseEvent dataResponseEvent) {
         AppUtil.logMessage("onDataConsumer:" + dataResponseEvent.getAction());
         String action = dataResponseEvent.getAction();

@@ -2,33 +2,35 @@ package app.share.bundle;
 
 import android.os.Bundle;
 
-import com.facebook.internal.f_2;
+import com.facebook.internal.AppCall;
+import com.facebook.internal.DialogPresenter;
 import com.facebook.share.model.ShareContent;
 
-import app.common.util.CoreUtils;
+import com.facebook.share.internal.LegacyNativeDialogParameters;
+import com.facebook.share.internal.NativeDialogParameters;
 
 /**
  * Supplies the native and legacy share bundles for one app call and its content. Both are built by
- * CoreUtils from the same inputs.
+ * the Facebook SDK's dialog parameters from the same inputs.
  */
-public class ShareBundleProvider implements f_2 {
+public class ShareBundleProvider implements DialogPresenter.ParameterProvider {
 
-    public final com.facebook.internal.a appCall;
+    public final AppCall appCall;
     public final ShareContent shareContent;
 
-    public ShareBundleProvider(SharePresenter.NativeModeHandler handler, com.facebook.internal.a appCall, ShareContent shareContent, boolean shouldFailOnDataError) {
+    public ShareBundleProvider(Object handler, AppCall appCall, ShareContent shareContent, boolean shouldFailOnDataError) {
         this.appCall = appCall;
         this.shareContent = shareContent;
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getParameters() {
         // The last argument is always false here, whatever the constructor received.
-        return CoreUtils.createNativeShareBundle(appCall.a, shareContent, false);
+        return NativeDialogParameters.create(appCall.getCallId(), shareContent, false);
     }
 
     @Override
-    public Bundle b() {
-        return CoreUtils.createLegacyShareBundle(appCall.a, shareContent, false);
+    public Bundle getLegacyParameters() {
+        return LegacyNativeDialogParameters.create(appCall.getCallId(), shareContent, false);
     }
 }

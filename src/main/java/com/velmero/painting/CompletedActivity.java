@@ -24,19 +24,18 @@ import com.velmero.painting.orm.OilPaintDBHelper;
 import com.velmero.painting.orm.PaintingStatusItem;
 import com.velmero.painting.svg.SVGImageView;
 
-import eventbus.core.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import app.catalog.ItemCatalog;
 import app.dialog.AdLoadingDialog;
 import app.media.AdManager;
-import lib.app.core.media.AppUtil;
+import app.media.AppUtil;
 import app.media.EventLogger;
 import app.media.MediaSaver;
 import app.media.PrefUtil;
 import app.share.ShareHelper;
 import app.painting.ui.touch.TouchScaleListener;
-import lib.image.core.ImageLoader;
-import lib.image.core.ImageRequest;
-import lib.image.core.load.engine.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.InputStream;
@@ -118,7 +117,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                     break;
                 }
                 case 10021: {
-                    EventLogger.showPrompt(CompletedActivity.this, 3, 5, false);
+                    EventLogger.requestRating(CompletedActivity.this, 3, 5, false);
                     break;
                 }
                 case 1003: {
@@ -310,9 +309,9 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
     private void openShareDialog() {
         ShareHelper shareHelper = new ShareHelper();
         shareHelper.activity = this;
-        shareHelper.itemId = this.mItemId;
+        shareHelper.filePath = this.mItemId;
         shareHelper.handler = this.mHandler;
-        shareHelper.addWaterMark = this.mIsNeedAddWaterMark;
+        shareHelper.overwrite = this.mIsNeedAddWaterMark;
         shareHelper.showShareDialog();
     }
 
@@ -383,7 +382,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                 String lastDate = PrefUtil.getString(this, "sp:year:month:day");
                 boolean notToday = lastDate != null ? !lastDate.equalsIgnoreCase(AppUtil.getTodayDate()) : true;
                 if(notToday) {
-                    EventBusHelper.getInstance().post(new UIGameFinish(1));
+                    EventBus.getDefault().post(new UIGameFinish(1));
                 }
             }
 
@@ -499,23 +498,17 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         if(intent != null) {
             this.mItemId = intent.getStringExtra("itemId");
             this.mItemCategory = intent.getStringExtra("K_CATEGORY");
-            ((ImageRequest)((ImageRequest)ImageLoader.get(this).retriever.get(this).load(AppUtil.getPngFilePath(this, this.mItemId)).skipMemoryCache(true)).diskCacheStrategy(CacheStrategy.NONE)).into(this.mPreView);
+            Glide.get(this).getRequestManagerRetriever().get(this).load(AppUtil.getPngFilePath(this, this.mItemId)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(this.mPreView);
             // The SVG preview loads only on Oreo or later, one second after creation.
             if(ItemCatalog.isOreoOrLater()) {
                 this.mHandler.sendEmptyMessageDelayed(1, 1000L);
             }
         }
 
-        if(AppUtil.isVip(this)) {
-            this.mIsNeedAddWaterMark = false;
-            this.tvWaterMark.setVisibility(8);
-        }
-
         // Logged on every creation, including recreation after a configuration change.
         this.mHandler.sendEmptyMessage(1003);
         this.bindListeners();
-        // Runs after the VIP branch, so the per-item preference, default true, sets the final
-        // watermark state.
+        // The per-item preference, default true, sets the watermark state; VIP then removes it.
         if(PrefUtil.getBoolean(this, this.mItemId + "_watermark", true)) {
             this.tvWaterMark.setVisibility(0);
             this.mIsNeedAddWaterMark = true;
@@ -523,6 +516,11 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         else {
             this.tvWaterMark.setVisibility(8);
             this.mIsNeedAddWaterMark = false;
+        }
+
+        if(AppUtil.isVip(this)) {
+            this.mIsNeedAddWaterMark = false;
+            this.tvWaterMark.setVisibility(8);
         }
     }
 

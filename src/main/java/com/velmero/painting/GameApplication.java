@@ -8,6 +8,9 @@ import androidx.multidex.MultiDex;
 
 import com.velmero.painting.orm.ObjectBox;
 import com.flurry.android.FlurryAgent;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.lemon.is.LemonApplication;
 
 import app.catalog.ItemCatalog;
@@ -40,7 +43,7 @@ public class GameApplication extends LemonApplication {
     public void onCreate() {
         super.onCreate();
         try {
-            ItemCatalog.targetSdk = Build.VERSION.SDK_INT;
+            ItemCatalog.mTargetSDK = Build.VERSION.SDK_INT;
             // Stays 0 if the package lookup fails, so lastItemCount is then 0.
             int versionCode = 0;
             try {
@@ -48,11 +51,18 @@ public class GameApplication extends LemonApplication {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ItemCatalog.lastItemCount = versionCode;
+            ItemCatalog.mLastCount = versionCode;
             // getDimensionPixelSize converts the dimension to pixels, so this value changes with
             // screen density.
-            ItemCatalog.maxItems = getResources().getDimensionPixelSize(R.dimen.item_count);
+            ItemCatalog.mMaxCount = getResources().getDimensionPixelSize(R.dimen.item_count);
             ItemCatalog.setDebugMode(EventLogger.isDebugMode(getApplicationContext()));
+            // The store opens here, before any screen reads it. Where ObjectBox has no native
+            // library (Linux Arm) it stays closed and the app starts without it.
+            try {
+                ObjectBox.init(this);
+            } catch (LinkageError e) {
+                e.printStackTrace();
+            }
             // The SDKs are not set up when onCreate returns.
             startSdkInitThread();
         } catch (Exception e) {
@@ -70,8 +80,6 @@ public class GameApplication extends LemonApplication {
         try {
             // 初始化数据缓存
             DataCache.getInstance().init2(this);
-            // 加载ObjectBox数据
-            ObjectBox.init(this);
             // flurry
             new FlurryAgent.Builder()
                     .withCaptureUncaughtExceptions(true)
@@ -79,12 +87,13 @@ public class GameApplication extends LemonApplication {
                     .build(this, "YOUR_FLURRY_API_KEY");
             n.a.a.a.c.a().b(this);
 
-            e.m.a.i0.c.a adConfigBuilder = e.m.a.p.e(this);
-            e.m.a.b0.c.a httpConfigBuilder = new e.m.a.b0.c.a();
-            httpConfigBuilder.a(15 * 1000);
-            httpConfigBuilder.b(15 * 1000);
-            e.m.a.b0.c.b httpConfig = new e.m.a.b0.c.b(httpConfigBuilder);
-            adConfigBuilder.a(httpConfig);
+            // FileDownloader, with 15 s connect and read timeouts
+            DownloadMgrInitialParams.InitCustomMaker adConfigBuilder = FileDownloader.setupOnApplicationOnCreate(this);
+            FileDownloadUrlConnection.Configuration httpConfigBuilder = new FileDownloadUrlConnection.Configuration();
+            httpConfigBuilder.connectTimeout(15 * 1000);
+            httpConfigBuilder.readTimeout(15 * 1000);
+            FileDownloadUrlConnection.Creator httpConfig = new FileDownloadUrlConnection.Creator(httpConfigBuilder);
+            adConfigBuilder.connectionCreator(httpConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
+import com.facebook.appevents.AppEventsLogger;
+import com.lemon.is.ad.AbstractProxy;
 import com.velmero.painting.adapter.NavTabViewPagerAdapter;
 import com.velmero.painting.fragment.BaseFragment;
 import com.velmero.painting.item.AppConfig;
@@ -35,6 +37,7 @@ import com.velmero.painting.tmbottomnavigation.BottomNavigation;
 import com.velmero.painting.tmbottomnavigation.BottomNavigationViewPager;
 import com.velmero.painting.tmbottomnavigation.notification.AHNotification;
 
+import app.ads.SdkManager;
 import app.catalog.ItemCatalog;
 import app.media.AdManager;
 import app.media.AppUtil;
@@ -50,7 +53,7 @@ import app.painting.ui.dialogs.PrivacyPolicyDialog;
 import e.h.a.animation.TabIconResource;
 
 import org.greenrobot.eventbus.EventBus;
-import eventbus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -129,8 +132,8 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.main_nav_layout).setVisibility(View.GONE);
             AssetsConfig.initConfig(this.getApplicationContext());
             AdManager.initAdIds(AppConfig.getIns().getMediation());
-            e.l.a.c.j = AppConfig.getIns().getMediation();
-            e.l.a.c.b(this);
+            SdkManager.mediation = AppConfig.getIns().getMediation();
+            AbstractProxy.initActivity(this);
             // Delays are counted from onCreate: UI at 500 ms, first counter tick at 1000 ms, local
             // cache at 2000 ms, topic subscription at 5000 ms.
             asHandler.sendEmptyMessageDelayed(WHAT_OPEN, 500);
@@ -149,7 +152,7 @@ public class MainActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logEventWithParam(this, "unexpected", "launch:" + EventLogger.getExceptionInfo(e));
+            EventLogger.logEvent(this, "unexpected", "launch:" + EventLogger.getStackTraceString(e));
         }
 
         // Reads the signatures of a fixed package. The hash is only logged.
@@ -182,8 +185,8 @@ public class MainActivity extends BaseActivity {
         try {
             // The key is read before it is written. On the first launch enabled is false; on every
             // launch after that it is true.
-            ItemCatalog.enabled = PrefUtil.getInt(this, "sp:first:time2", 0) != 0;
-            if (!ItemCatalog.enabled) {
+            ItemCatalog.mEnable = PrefUtil.getInt(this, "sp:first:time2", 0) != 0;
+            if (!ItemCatalog.mEnable) {
                 PrefUtil.putInt(this, "sp:first:time2", 1);
             }
             hasEnter = true;
@@ -259,9 +262,9 @@ public class MainActivity extends BaseActivity {
                     EventLogger.logEvent(MainActivity.this, "game_open");
                     if (getIntent().hasExtra("src") &&
                             "src_notify".equals(getIntent().getStringExtra("src"))) {
-                        EventLogger.logEventWithParam(MainActivity.this, "notify_open", getIntent().getStringExtra("dot"));
+                        EventLogger.logEvent(MainActivity.this, "notify_open", getIntent().getStringExtra("dot"));
                     }
-                    com.facebook.appevents.m_2.b(getApplicationContext()).a.e("game_open", null);
+                    AppEventsLogger.newLogger(getApplicationContext()).logEvent("game_open");
                     break;
                 case WHAT_COUNTER:
                     // removeMessages drops any tick still queued before entering.
@@ -298,8 +301,8 @@ public class MainActivity extends BaseActivity {
                     DataCache dataCache = DataCache.getInstance();
                     for (String key : dataCache.requests.keySet()) {
                         DataRequest request = dataCache.requests.get(key);
-                        if (dataCache.loadLocal(request.dataClass.getCanonicalName(), request.fileName)) {
-                            EventLogger.logAction(request.action);
+                        if (dataCache.parseAndStore(request.dataClass.getCanonicalName(), request.fileName)) {
+                            EventLogger.logAction(request.eventName);
                         }
                     }
                 }
@@ -450,6 +453,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from GameActivity: a picture's progress changed, so the Library and Mine lists
+        // reload.
+        if (requestCode == 1111 && null != adapter) {
+            adapter.getItem(0).refresh();
+            adapter.getItem(1).refresh();
+        }
         if (requestCode == 64207 && resultCode == RESULT_OK) {
             Bundle extra = null == data ? null : data.getExtras();
             boolean complete = false;
@@ -469,7 +478,7 @@ public class MainActivity extends BaseActivity {
                 /**
                  * 分享完成
                  */
-                if (ItemCatalog.analyticsReady) {
+                if (ItemCatalog.sAnalyticsInited) {
                     EventLogger.logEvent(MainActivity.this, "app_share_fb");
                 } else {
                     EventLogger.logEvent(MainActivity.this, "pic_finish_share_fb");
@@ -477,7 +486,7 @@ public class MainActivity extends BaseActivity {
                     if (ways != null && ways.contains("")) {
                         // NOP
                     } else {
-                        EventLogger.logShareCount(this, 3, 5, false);
+                        EventLogger.requestRating(this, 3, 5, false);
                     }
                 }
             }
@@ -510,7 +519,7 @@ public class MainActivity extends BaseActivity {
             case "com.receive.data.fail": {
                 // 请求失败
                 // 记录失败原因
-                EventLogger.logEventWithParam(
+                EventLogger.logEvent(
                         this,
                         event.getDotName(),
                         event.getMsg());
@@ -562,7 +571,7 @@ public class MainActivity extends BaseActivity {
     private void rateUS() {
         try {
             PrefUtil.putString(MainActivity.this, "sp:year:month:day", AppUtil.getTodayDate());
-            EventLogger.setRateState(MainActivity.this, false);
+            EventLogger.rateApp(MainActivity.this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
                 };
                 // Makes MainActivity log a completed Facebook share as an app share rather than a
                 // picture share.
-                ItemCatalog.analyticsReady = true;
+                ItemCatalog.sAnalyticsInited = true;
                 ShareDialog shareDialog = new ShareDialog(settingActivity, true, new ShareTargetHandler(settingActivity, callback));
                 shareDialog.show();
             }
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity {
                 // fails.
                 int args[] = (int[]) object;
                 ShadingEffectView effectView = (ShadingEffectView) findViewById(R.id.v_shading_effect);
-                effectView.a(args[0], args[1]);
+                effectView.setColors(args[0], args[1]);
                 effectView.invalidate();
             }
         };

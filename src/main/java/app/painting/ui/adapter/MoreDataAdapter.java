@@ -1,6 +1,7 @@
 package app.painting.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +16,16 @@ import com.velmero.painting.fragment.LibFragment;
 import com.velmero.painting.http.RequestClientFactory;
 import com.velmero.painting.item.MoreData;
 
-import e.d.a.g_2;
-import e.d.a.m.u.r;
-import e.d.a.m.w.c.y;
-import e.d.a.q.d_2;
-import e.d.a.q.h.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.listener.Refreshable;
-import app.painting.ui.media.AppUtil;
+import app.media.AppUtil;
 import app.painting.ui.dialogs.MoreAppDialog;
 
 import java.util.ArrayList;
@@ -89,19 +92,19 @@ public class MoreDataAdapter extends BaseAdapter {
         // toLowerCase uses the default locale, so the file name can vary by device language.
         String imageUrl = name.toLowerCase() + "_logo.png";
         imageUrl = RequestClientFactory.getImages2(imageUrl);
-        g_2 request = e.d.a.b.f(itemView).k(imageUrl);
-        request.t(new d_2() {
+        RequestBuilder<Drawable> request = Glide.with(itemView).load(imageUrl);
+        request.listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable r exception, Object model, i_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, i_2 target, e.d.a.m.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
-        request.i(R.drawable.category_loading).p(new y(100), true).e(R.drawable.category_failed).x(ivIcon);
+        request.placeholder(R.drawable.category_loading).transform(new RoundedCorners(100)).error(R.drawable.category_failed).into(ivIcon);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -4,7 +4,7 @@ import com.velmero.painting.adapter.PaintCategoryListAdapter;
 import com.velmero.painting.item.UIRefreshContainer;
 
 import app.media.AdManager;
-import app.painting.ui.media.AppUtil;
+import app.media.AppUtil;
 import app.media.EventLogger;
 
 /**
@@ -30,17 +30,17 @@ public class RewardAdCallback implements AdManager.RewardCallback {
             if (reward > 0) {
                 // The category is marked unlocked before the refresh and goPaint, so both see it
                 // as unlocked.
-                AppUtil.markUnlocked(adapterHolder.host.mContext, category);
+                AppUtil.recordWatchedVideo(adapterHolder.host.mContext, category);
                 EventLogger.logEvent(adapterHolder.host.mContext, "enter_by_reward");
                 UIRefreshContainer.get().addUI(1);
                 adapterHolder.host.goPaint(category, pageName, true);
             } else {
-                EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_cancel", "list_unlock_1");
+                EventLogger.logEvent(adapterHolder.host.mContext, "pic_video_cancel", "list_unlock_1");
             }
         } else if (status == 2) {
-            EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_impression", "list_unlock_1");
+            EventLogger.logEvent(adapterHolder.host.mContext, "pic_video_impression", "list_unlock_1");
         } else {
-            EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_fail", "ad can not be show:list_unlock_1");
+            EventLogger.logEvent(adapterHolder.host.mContext, "pic_video_fail", "ad can not be show:list_unlock_1");
             AdManager.preloadUnlockReward(adapterHolder.host.mContext);
         }
     }

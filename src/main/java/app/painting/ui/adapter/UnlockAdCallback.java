@@ -7,7 +7,7 @@ import com.velmero.painting.adapter.PaintCategoryListAdapter;
 
 import app.dialog.AdLoadingDialog;
 import app.media.AdManager;
-import app.painting.ui.media.AppUtil;
+import app.media.AppUtil;
 import app.media.EventLogger;
 
 /**
@@ -27,8 +27,8 @@ public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
     }
 
     @Override
-    public void onAdLoadFailed() {
-        EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_fail", "ad load failed:list_unlock_1");
+    public void onLoadFailed() {
+        EventLogger.logEvent(adapterHolder.host.mContext, "pic_video_fail", "ad load failed:list_unlock_1");
         Toast.makeText(adapterHolder.host.mContext, R.string.tips_load_ad_failed, Toast.LENGTH_LONG).show();
         // A new unlock reward is preloaded after a failure, so a later attempt can use it.
         AdManager.preloadUnlockReward(adapterHolder.host.mContext);
@@ -43,6 +43,6 @@ public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
     public void onCancel() {
         // A cancel only logs. Unlike a failure, no new ad is preloaded.
         AppUtil.logMessage("onCancel");
-        EventLogger.logEventWithValue(adapterHolder.host.mContext, "pic_video_popclose", "list_unlock_1");
+        EventLogger.logEvent(adapterHolder.host.mContext, "pic_video_popclose", "list_unlock_1");
     }
 }

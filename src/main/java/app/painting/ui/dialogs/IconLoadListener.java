@@ -2,19 +2,21 @@ package app.painting.ui.dialogs;
 
 import androidx.annotation.Nullable;
 
-import e.d.a.m.u.r;
-import e.d.a.q.h.i_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class IconLoadListener implements e.d.a.q.d_2 {
+public class IconLoadListener implements RequestListener {
     public IconLoadListener(MoreAppDialog moreAppDialog) {}
 
     @Override
-    public boolean onLoadFailed(@Nullable r e, Object model, i_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, i_2 target, e.d.a.m.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

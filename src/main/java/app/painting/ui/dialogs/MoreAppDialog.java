@@ -2,6 +2,7 @@ package app.painting.ui.dialogs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +18,9 @@ import com.velmero.painting.item.MoreData;
 
 import app.ads.core.AdIdCache;
 
-import e.d.a.m.w.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class MoreAppDialog extends BaseFullscreenDialog {
 
@@ -51,11 +54,11 @@ public class MoreAppDialog extends BaseFullscreenDialog {
     public void initData() {
         String imgUrl = RequestClientFactory.getImages2
                 (moreData.getName().replace("Coloring Book", "").trim().toLowerCase() + "_logo.png");
-        e.d.a.g_2 requestBuilder = e.d.a.b.f(iconView).k(imgUrl);
-        requestBuilder.t(new IconLoadListener(this));
-        ((e.d.a.g_2) ((e.d.a.g_2) ((e.d.a.g_2) requestBuilder.i(R.drawable.app_icon))
-                .p(new y(80), true))
-                .e(R.drawable.app_icon)).x(iconView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(iconView).load(imgUrl);
+        requestBuilder.listener(new IconLoadListener(this));
+        requestBuilder.placeholder(R.drawable.app_icon)
+                .transform(new RoundedCorners(80))
+                .error(R.drawable.app_icon).into(iconView);
         titleView.setText(moreData.getName());
         linkContainer.setOnClickListener(new View.OnClickListener() {
             @Override

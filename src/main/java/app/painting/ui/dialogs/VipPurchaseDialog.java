@@ -91,7 +91,6 @@ public class VipPurchaseDialog extends BaseFullscreenDialog {
         public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
             skuDetails = skuDetailsList.get(0);
             priceView.setText(skuDetails.getPrice());
-            ShopData.getInstance().skuDetailsList = skuDetailsList;
         }
 
         @Override
@@ -115,7 +114,7 @@ public class VipPurchaseDialog extends BaseFullscreenDialog {
 
         @Override
         public void onError(String reason) {
-            EventLogger.logEventWithParam(getContext(), "pay_error",  reason);
+            EventLogger.logEvent(getContext(), "pay_error",  reason);
             Toast.makeText(activity, R.string.bill_failed, Toast.LENGTH_LONG).show();
         }
 
@@ -127,7 +126,7 @@ public class VipPurchaseDialog extends BaseFullscreenDialog {
                     showThanks(VipPurchaseDialog.this);
                     Toast.makeText(getContext(), R.string.purchase_success,
                             Toast.LENGTH_LONG).show();
-                    EventLogger.logEventWithParam(getContext(), "pay_success", "vip");
+                    EventLogger.logEvent(getContext(), "pay_success", "vip");
                 } else {
                     Toast.makeText(getContext(), R.string.purchase_failed,
                             Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.appevents.p;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.ads.core.AdIdFetcher;
 import app.ads.core.AdapterRegistry;
@@ -81,7 +81,7 @@ public abstract class AbstractProxy {
             Context context = application.getBaseContext();
             new AdIdFetcher(context).execute();
             SdkConfig.init(application);
-            p.a(application, null);
+            AppEventsLogger.activateApp(application, null);
             SdkConfig.setEnabled(false);
 
         }catch (Exception e){

@@ -24,6 +24,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.lemon.is.R;
 
+import app.media.AppUtil;
 import app.media.ResourceUtils;
 
 import java.util.ArrayList;
@@ -93,13 +94,13 @@ public class AdfbActivity extends Dialog {
 
     private void closeBtnScale() {
         ViewGroup.LayoutParams layoutParams  = ivClose.getLayoutParams();
-        layoutParams.height = ResourceUtils.dpToPx(context,35.0f);
-        layoutParams.width = ResourceUtils.dpToPx(context,35.0f);
+        layoutParams.height = AppUtil.dpToPx(context,35.0f);
+        layoutParams.width = AppUtil.dpToPx(context,35.0f);
         ivClose.setLayoutParams(layoutParams);
 
         layoutParams  = ivClose.getLayoutParams();
-        layoutParams.height = ResourceUtils.dpToPx(context,35.0f);
-        layoutParams.width = ResourceUtils.dpToPx(context,35.0f);
+        layoutParams.height = AppUtil.dpToPx(context,35.0f);
+        layoutParams.width = AppUtil.dpToPx(context,35.0f);
         tvClose.setTextSize(24.0f);
         tvClose.setLayoutParams(layoutParams);
     }

@@ -58,6 +58,13 @@ public class InterstitialProxy extends AbstractProxy {
         activity = null;
     }
 
+    /**
+     * The adapter last taken from the queue: after a success, the one that loaded.
+     */
+    public IAdapter getAdapter() {
+        return mAdapter != null ? mAdapter.getInstance() : null;
+    }
+
     public void showInterstitial(Activity activity) {
         if (mAdapter != null && (mAdapter.getInstance() != null)) {
             mAdapter.getInstance().showInterstitial(activity, mAdapter.getAdId());
@@ -94,6 +101,17 @@ public class InterstitialProxy extends AbstractProxy {
         if (mAdapter == null) {
             if (mCaller != null) {
                 mCaller.onAdCompleted(0);
+            }
+            return;
+        }
+        // A level whose adapter class is missing, or not yet registered, counts as a failed one.
+        if (mAdapter.getInstance() == null) {
+            if (mCurrentAdapters.isEmpty()) {
+                if (mCaller != null) {
+                    mCaller.onAdError(-1, "no adapter for level " + mAdapter.getIndex());
+                }
+            } else {
+                showPlatAdByQueue(isAutoDisplay);
             }
             return;
         }

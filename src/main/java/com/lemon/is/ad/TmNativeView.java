@@ -18,13 +18,14 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.lemon.is.R;
 
-import e.d.a.b;
-import e.d.a.g_2;
-import e.d.a.m.a;
-import e.d.a.m.u.r;
-import e.d.a.q.d_2;
-import e.d.a.q.h.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.media.ResourceUtils;
 import app.ads.core.AppInfo;
 
@@ -134,23 +135,20 @@ public class TmNativeView extends LinearLayout {
     }
 
     public void loadNoHolder(View view, String name, ImageView image) {
-        g_2 build = b.f(view).i();
-        // set the image address as the request model
-        build.F = name;
-        build.I = true;
-        build.t(new d_2<Drawable>() {
+        RequestBuilder<Drawable> build = Glide.with(view).load(name);
+        build.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable r e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
 
-        build.x(image);
+        build.into(image);
     }
 
     public void setActivity(Activity activity) {

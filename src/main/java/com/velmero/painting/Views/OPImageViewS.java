@@ -14,14 +14,15 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.velmero.painting.GameActivity;
 import com.velmero.painting.svg.SVGImageView;
 
-import app.config.DeviceConfig;
+import app.catalog.ItemCatalog;
 import app.listener.OnFinishListener;
 import app.listener.Sortable;
 import app.media.AppUtil;
-import app.svg.SvgDocument;
-import app.svg.SvgLayerDrawable;
+import app.coloring.core.svg.SvgDocument;
+import app.coloring.core.svg.SvgLayerDrawable;
 
 import java.util.List;
 
@@ -180,7 +181,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
                             // scaleThreshold.
                             PointF point = new PointF();
                             float scale = layerDrawable.getScale(layerDrawable.matrix);
-                            if (DeviceConfig.sdkInt < Build.VERSION_CODES.M) {
+                            if (ItemCatalog.mTargetSDK < Build.VERSION_CODES.M) {
                                 point.set((touchX - bound.left) / scale, (touchY - bound.top) / scale);
                             } else {
                                 point.set((touchX - bound.left) / layerDrawable.scaleThreshold / scale,
@@ -247,7 +248,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
         mMatrix.getValues(MATRIX_ARR);
         scale = MATRIX_ARR[Matrix.MSCALE_X];
 
-        if (DeviceConfig.sdkInt < Build.VERSION_CODES.M) {
+        if (ItemCatalog.mTargetSDK < Build.VERSION_CODES.M) {
 
             // The offset brings the image point (scaled by the current scale) onto the reference
             // point (width/1.6, height/1.6). From API 23 on, the point is additionally multiplied
@@ -314,7 +315,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
 
     public void findMsk() {
         SvgLayerDrawable layerDrawable = mSvgLayerDrawable;
-        List<SvgDocument.PathItem> list = (List) layerDrawable.svgDocument.getGroups().get(layerDrawable.selectedGroup);
+        List<SvgDocument.PathItem> list = (List) layerDrawable.document.getColorMap().get(layerDrawable.pickColor);
         if (list != null && list.size() > 0) {
             // cycle through the items of the selected group
             if (++layerDrawable.findIndex >= list.size()) {
@@ -377,13 +378,15 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         mMode = 2;
+        // A pinch is no tap: the lift that ends it must not fill a region.
+        mCheckMoveMode = false;
         return true;
     }
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
         if (mImageViewScaleListener != null) {
-            mImageViewScaleListener.imageViewScale(getScale());
+            ((GameActivity.ScaleCallback) mImageViewScaleListener).imageViewScale(getScale());
         }
         // Zooming out below 0.2 animates back to the initial fit.
         if (getScale() < 0.2F) {
@@ -462,7 +465,6 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
                             startValues[i] + ((targetValues[i] - startValues[i]) * fraction);
                 }
                 mMatrix.setValues(interpolatedValues);
-                setImageMatrix(mMatrix);
 
                 SvgLayerDrawable layerDrawable = mSvgLayerDrawable;
                 Matrix matrix = mMatrix;

@@ -15,19 +15,19 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.velmero.painting.R;
 import com.velmero.painting.Views.ColorPickView;
 
-import e.b.a.n_2;
 import app.painting.ui.ActivityHolder;
 import app.painting.ui.ActivityListener;
 import app.catalog.ItemCatalog;
 import app.listener.Validatable;
 import app.listener.Reusable;
-import app.painting.core.svgmodel.SvgDocument;
-import app.painting.core.svgmodel.PaintRegionRegistry;
+import app.coloring.core.svg.SvgDocument;
+import app.coloring.core.svg.PaintRegionRegistry;
 import app.media.ColorUtil;
 import app.media.PrefUtil;
 import app.media.ResourceUtils;
@@ -232,14 +232,14 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
         }
 
         /**
-         * Builds a new animation view on each call from the asset "p.json". The same callback is
-         * attached to layers S1 to S14 and everything under them.
+         * Builds a new animation view on each call from the asset "p.json". Layers S1 to S14 and
+         * everything under them are tinted with the row's colour.
          */
         public LottieAnimationView createNewLottie() {
             LottieAnimationView mLottieAnimationView = new LottieAnimationView(mLottieContainer.getContext());
             mLottieAnimationView.setAnimation("p.json");
             for (int i = 1; i <= 14; i++) {
-                mLottieAnimationView.addValueCallback(new KeyPath("S" + i, "**"), n_2.a, new LottieValueCallback<Integer>() {});
+                mLottieAnimationView.addValueCallback(new KeyPath("S" + i, "**"), LottieProperty.COLOR, new LottieValueCallback<Integer>(Color.parseColor(fillColor.colorHex)));
             }
             return mLottieAnimationView;
 

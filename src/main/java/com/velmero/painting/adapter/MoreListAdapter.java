@@ -16,12 +16,13 @@ import com.velmero.painting.R;
 import com.velmero.painting.http.RequestClientFactory;
 import com.velmero.painting.item.MoreData;
 
-import e.d.a.b;
-import e.d.a.g_2;
-import e.d.a.m.u.r;
-import e.d.a.m.w.c.y;
-import e.d.a.q.d_2;
-import e.d.a.q.h.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.catalog.ItemCatalog;
 
 import java.util.ArrayList;
@@ -110,23 +111,23 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
             // The image loads from the value returned by RequestClientFactory.getImages2, not from
             // the raw image field.
             String images2 = RequestClientFactory.getImages2(data.getImage());
-            g_2 builder = b.f(mItemView).k(images2);
-            builder.t(new d_2() {
+            RequestBuilder<Drawable> builder = Glide.with(mItemView).load(images2);
+            builder.listener(new RequestListener() {
                         @Override
-                        public boolean onLoadFailed(@Nullable r e, Object model, i_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, i_2 target, e.d.a.m.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             Drawable td = (Drawable) resource;
                             return false;
                         }
                     });
-            builder.i(R.drawable.img_bg_more_items)
-                    .e(R.drawable.img_bg_more_items)
-                    .p(new y(ItemCatalog.maxItems), true)
-                    .x(mPaintItemIv);
+            builder.placeholder(R.drawable.img_bg_more_items)
+                    .error(R.drawable.img_bg_more_items)
+                    .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                    .into(mPaintItemIv);
 
             // Only a tag value of exactly 1 shows the badge. Both branches are needed because
             // recycled views keep their earlier visibility.

@@ -17,9 +17,9 @@ import com.velmero.painting.R;
 import com.velmero.painting.orm.OilPaintDBHelper;
 import com.velmero.painting.orm.PaintingStatusItem;
 
-import e.d.a.b;
-import e.d.a.m.u.k_2;
-import e.d.a.m.w.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.catalog.ItemCatalog;
 import app.listener.OnDeleteListener;
 import app.media.AppUtil;
@@ -107,12 +107,12 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
         public void initItemView(PaintingStatusItem paintingStatusItem) {
 
             final String pngLocalPath = AppUtil.getPngFilePath(mContext, paintingStatusItem.getItemId());
-            b.f(mItemView).k(pngLocalPath)
-                    .o(true)
-                    .d(k_2.b)
-                    .p(new y(ItemCatalog.maxItems), true)
-                    .e(R.drawable.img_bg_art_items)
-                    .x(mPaintItemIv);
+            Glide.with(mItemView).load(pngLocalPath)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                    .error(R.drawable.img_bg_art_items)
+                    .into(mPaintItemIv);
 
             final String itemId = paintingStatusItem.getItemId();
             // Each bind sets the flag to true. For example, itemId "42" writes key "42_watermark".
@@ -152,11 +152,11 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
             // The dialog is skipped.
             if (paintingItem == null) { //删除的数据 进行删除喜欢 , 并且刷新喜欢页面
                 OilPaintDBHelper.deletePaintItemLike(paintingStatusItem.getItemId());
-                EventLogger.sendBroadcast("com.receive.refreash.myart.fragment");
+                EventLogger.logAction("com.receive.refreash.myart.fragment");
                 return;
             }
             // The completed flag is taken from the fresh database row, not from the bound item.
-            EventLogger.showArtDialog(mContext, paintingItem.getItemId(),
+            EventLogger.showPaintingDialog(mContext, paintingItem.getItemId(),
                     paintingItem.getStatus().equalsIgnoreCase("completed"), artDialogListener);
         }
     };

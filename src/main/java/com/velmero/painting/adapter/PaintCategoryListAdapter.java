@@ -2,6 +2,7 @@ package com.velmero.painting.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,15 +37,15 @@ import app.net.UriImageListener;
 import app.painting.ui.adapter.RewardAdCallback;
 import app.painting.ui.adapter.UnlockAdCallback;
 import common.image.ImageLoader;
-import e.d.a.m.w.c.l_2;
-import e.d.a.m.w.c.q;
-import e.d.a.m.w.c.y;
-import e.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategoryListAdapter.OilViewHolder> {
 
@@ -126,9 +127,19 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
         holder.initView(mPaintItemList.get(position));
     }
 
-    private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
-        // One listener instance is shared by every row, so the clicked item always comes from the
-        // view's tag, never from captured state.
+    private final View.OnClickListener mOnClickListener = new ItemClickListener(this);
+
+    /**
+     * One listener instance is shared by every row, so the clicked item always comes from the
+     * view's tag, never from captured state. The ad callbacks reach the adapter through host.
+     */
+    public class ItemClickListener implements View.OnClickListener {
+        public final PaintCategoryListAdapter host;
+
+        public ItemClickListener(PaintCategoryListAdapter host) {
+            this.host = host;
+        }
+
         public OnDeleteListener deleteListener = new OnDeleteListener() {
             @Override
             public void onDelete() {
@@ -170,7 +181,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                             int uc = UserAssetsBox.getUserAssets().getDiamond();
                             if (uc < 1) {
                                 // 创建广告界面
-                                EventLogger.logEventValue(mContext, "pic_video_click", "list_unlock_1");
+                                EventLogger.logEvent(mContext, "pic_video_click", "list_unlock_1");
                                 boolean hasInterstitial = AdManager.isInterstitialReady("enter", mContext);
                                 // With a listener set, reward readiness for "enter" replaces
                                 // interstitial readiness as the fallback condition.
@@ -233,7 +244,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                         && !latestItem.getPic_version().equalsIgnoreCase("")
                         && BannerData.Instance().getUpdateAppVersion() != null
                         && !BannerData.Instance().getUpdateAppVersion().equalsIgnoreCase("")
-                        && BannerData.Instance().getUpdateAppVersion().contains(EventLogger.getAppVersion(mContext))
+                        && BannerData.Instance().getUpdateAppVersion().contains(EventLogger.getVersionName(mContext))
                         && BannerData.Instance().getUpdatePicVersion().contains(latestItem.getPic_version());
                 if (versionChanged) {
                     // Clearing runs before goPaint, so the game starts from the newly loaded data
@@ -252,7 +263,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
             }
 
         }
-    };
+    }
 
     public final void goPaint(String itemId, String gametype, boolean isLocked) {
         boolean hasInterstitial = AdManager.isInterstitialReady("enter", mContext);
@@ -334,24 +345,16 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
             final Activity activity = mContext;
             View view = mView;
             ImageView imageView = mPaintItemIv;
-            e.d.a.q.a requestOptions2 = new e_2().o(false)
-                    .d(e.d.a.m.u.k_2.a_4);
-            Objects.requireNonNull(requestOptions2);
+            RequestOptions requestOptions = new RequestOptions().skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter();
 
-            e.d.a.q.a requestOptions3 = requestOptions2
-                    .q(l_2.a, new q());
-            requestOptions3.y = true;
-            e_2 requestOptions = (e_2) requestOptions3;
-
-            e.d.a.g_2 builder = e.d.a.b.f(view).i();
-            builder.F = uri;
-            builder.I = true;
-            builder = builder.a(requestOptions);
-            builder.t(new UriImageListener(uri, activity));
-            ((e.d.a.g_2) ((e.d.a.g_2) ((e.d.a.g_2) builder.j(ContextCompat.getDrawable(activity, R.drawable.ic_picture_load_failure)))
-                    .p(new y(ItemCatalog.maxItems), true))
-                    .e(R.drawable.ic_picture_thumbnail_placeholder))
-                    .x(imageView);
+            RequestBuilder<Drawable> builder = Glide.with(view).load(uri).apply(requestOptions);
+            builder.listener(new UriImageListener(uri, activity));
+            builder.placeholder(ContextCompat.getDrawable(activity, R.drawable.ic_picture_load_failure))
+                    .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                    .error(R.drawable.ic_picture_thumbnail_placeholder)
+                    .into(imageView);
         }
 
         private void loadItem(String itemId) {
@@ -371,23 +374,15 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
          */
         private void loadLocalItem(String itemId, String url, boolean isOri) {
             if (isOri) {
-                e.d.a.g_2 builder = e.d.a.b
-                        .f(mView)
-                        .i();
-                builder.F = url;
-                builder.I = true;
-                ((e.d.a.g_2) builder.p(new y(ItemCatalog.maxItems), true))
-                        .x(mPaintItemIv);
+                Glide.with(mView).load(url)
+                        .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                        .into(mPaintItemIv);
             } else {
-                e.d.a.g_2 builder = e.d.a.b
-                        .f(mView)
-                        .i();
-                builder.F = url;
-                builder.I = true;
-                ((e.d.a.g_2) ((e.d.a.g_2) ((e.d.a.g_2) builder.o(true))
-                        .d(e.d.a.m.u.k_2.b))
-                        .p(new y(ItemCatalog.maxItems), true))
-                        .x(mPaintItemIv);
+                Glide.with(mView).load(url)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                        .into(mPaintItemIv);
             }
         }
 

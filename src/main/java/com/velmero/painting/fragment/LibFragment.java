@@ -32,7 +32,7 @@ import app.listener.Refreshable;
 import app.media.AppUtil;
 import app.media.EventLogger;
 import app.media.PrefUtil;
-import eventbus.core.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
             int num1 = PrefUtil.getInt(getContext(), "sp:new:more", 0);
             if (num != num1) {
                 PrefUtil.putInt(getContext(), "sp:new:more", num);
-                EventBusHelper.getDefault().post(new UIModify(1001, list2.size()));
+                EventBus.getDefault().post(new UIModify(1001, list2.size()));
             }
         }
 
@@ -135,7 +135,7 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
         mPaintCategoryListAdapter = new PaintCategoryListAdapter(getActivity(), itemWidth);
         mPaintCategoryListAdapter.setHasStableIds(true);
         mRecycleView.setAdapter(mPaintCategoryListAdapter);
-        mRecycleView.addItemDecoration(new SpacesItemDecoration(EventLogger.dpToPx(getContext(), 5.0F)));
+        mRecycleView.addItemDecoration(new SpacesItemDecoration(AppUtil.dpToPx(getContext(), 5.0F)));
 
         mPaintCategoryListAdapter.setPaintItemList(categories.get(0).getDatas());
         mPaintCategoryListAdapter.notifyDataSetChanged();
@@ -145,8 +145,7 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
     private void initMoreGrid() {
         mGridView = mInflate.findViewById(R.id.gridview);
         moreGridAdapter = new MoreDataAdapter(getContext());
-        moreGridAdapter.refreshListener = new Refreshable() {
-        };
+        moreGridAdapter.listener = new MoreAppListener(this);
         mGridView.setAdapter(moreGridAdapter);
 
         // On success the adapter is touched only on the UI thread, and the network data replaces
@@ -187,6 +186,17 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
         initMoreGrid();
         initAllList();
         findViewsBindListeners();
+    }
+
+    /**
+     * Handed to the other-apps grid, which opens MoreAppDialog over the host's activity.
+     */
+    public static class MoreAppListener implements Refreshable {
+        public final LibFragment host;
+
+        public MoreAppListener(LibFragment host) {
+            this.host = host;
+        }
     }
 
     public static LibFragment newInstance(int index) {
@@ -305,11 +315,10 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The list redraws on resume only when UIRefreshContainer reports UI 1.
+        // The list reloads on resume only when UIRefreshContainer reports UI 1; refresh applies
+        // the hide-coloured filter again.
         if (UIRefreshContainer.get().hasUI(1)) {
-            if (mPaintCategoryListAdapter != null) {
-                mPaintCategoryListAdapter.notifyDataSetChanged();
-            }
+            refresh();
         }
     }
 

@@ -62,9 +62,9 @@ public class MineTabListFragment extends BaseFragment {
         // Same width rule as the library grid: screen width less 6 dp and 10 dp per column, split
         // evenly.
         int itemWidth = (AppUtil.getScreenWidth(getActivity()) - AppUtil.dpToPx(getContext(), 6.0F) - AppUtil.dpToPx(getContext(), 10.0F) * columns) / columns;
-        int padding = EventLogger.dpToPx(getContext(), 5.0F);
+        int padding = AppUtil.dpToPx(getContext(), 5.0F);
         mWorkList.addItemDecoration(new SpacesItemDecoration(padding));
-        mTabListAdapter = new MineTabListAdapter(getActivity(), itemWidth, false);
+        mTabListAdapter = new MineTabListAdapter(getActivity(), itemWidth, mTabIndex == 0);
         mTabListAdapter.setHasStableIds(true);
         mFavAdapter = new PaintCategoryListAdapter(getActivity(), itemWidth);
         mWorkList.setAdapter(mTabListAdapter);

@@ -122,7 +122,7 @@ public class MoreFragment extends BaseFragment {
                 BillingListener listener = billingListener;
                 // query the "vip" in-app product; the callback then starts the purchase flow
                 if (billingManager.billingClient != null && listener != null) {
-                    billingManager.skuId = "vip";
+                    billingManager.pendingSku = "vip";
                     billingManager.listener = listener;
                     ArrayList<String> skuList = new ArrayList<>();
                     skuList.add("vip");
@@ -175,7 +175,7 @@ public class MoreFragment extends BaseFragment {
         });
 
         mWorkList.setLayoutManager(new GridLayoutManager(getContext(),gridSize));
-        mWorkList.addItemDecoration(new SpacesItemDecoration(EventLogger.dpToPx(getContext(),10)));
+        mWorkList.addItemDecoration(new SpacesItemDecoration(AppUtil.dpToPx(getContext(),10)));
         mWorkList.setAdapter(allListAdapter);
         allListAdapter.setOnItemClickListener(new MoreListAdapter.OnItemClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class MoreFragment extends BaseFragment {
 
         @Override
         public void onError(String msg) {
-            EventLogger.logEventWithValue(getContext(), "pay_error",msg);
+            EventLogger.logEvent(getContext(), "pay_error",msg);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -289,8 +289,8 @@ public class MoreFragment extends BaseFragment {
                     AppUtil.unlockVip(getContext());
                     showReceiveDialog();
                     btnRemoveAds.setVisibility(View.GONE);
-                    Toast.makeText(getContext(),R.string.restored, Toast.LENGTH_LONG).show();
-                    EventLogger.logEventWithValue(getContext(),"pay_success", "vip");
+                    Toast.makeText(getContext(),R.string.purchase_success, Toast.LENGTH_LONG).show();
+                    EventLogger.logEvent(getContext(),"pay_success", "vip");
                 } else {
                     Toast.makeText(getContext(), R.string.hint_trigger_failed, Toast.LENGTH_LONG).show();
                 }
@@ -323,7 +323,7 @@ public class MoreFragment extends BaseFragment {
 
     private void showReceiveDialog(){
         RewardDialog rewardDialog = new RewardDialog(getContext(), null, false);
-        rewardDialog.onAssetsLoadedListener = new OnAssetsLoadedListener() {
+        rewardDialog.listener = new OnAssetsLoadedListener() {
             @Override
             public void onAssetsLoaded(int size, List<AssetsItem> list) {
             }

@@ -1,9 +1,11 @@
 package com.velmero.painting.http;
 
-import e.d.a.o.a;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members; all behavior comes from the superclass.
  */
-public class GlideApp extends a {
+@GlideModule
+public class GlideApp extends AppGlideModule {
 }

@@ -2,15 +2,16 @@ package com.velmero.painting.http;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import app.common.core.storage.StorageUtils;
 import app.net.BytesResponseCallback;
 import app.net.HttpClient;
 import app.net.StringResponseCallback;
 
+import android.os.Environment;
+
 import java.io.File;
 
-import k.b0;
-import k.d0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Builds the config, image and archive URLs and sends plain GET requests through the shared
@@ -19,9 +20,14 @@ import k.d0;
 public class RequestClientFactory {
     private final static boolean BuildPro = false;
     private final static String _ID = "22";
-    public final static String CDN_BASE = "https://cdn.example/op_dev";
-    public final static String CDN_URL = "https://cdn.example/op_dev/22";
-    public static String _D = "https://storage.example/op_dev";
+    /**
+     * The system property "painting.content.server" (e.g. "http://127.0.0.1:8765", the content
+     * server stand-in in stubs/server) replaces both hosts; without it they stay as they are.
+     */
+    public final static String CONTENT_SERVER = System.getProperty("painting.content.server");
+    public final static String CDN_BASE = CONTENT_SERVER != null ? CONTENT_SERVER : "https://cdn.example/op_dev";
+    public final static String CDN_URL = CDN_BASE + "/22";
+    public static String _D = CONTENT_SERVER != null ? CONTENT_SERVER : "https://storage.example/op_dev";
 
     /**
      * These are computed once at class load from the non-final _D, so they must stay declared
@@ -52,11 +58,11 @@ public class RequestClientFactory {
     public static void get(final String url, final StringListener listener) {
         try {
             HttpClient httpClient = HttpClient.getInstance();
-            b0.a builder = new b0.a();
-            builder.c();
-            builder.f(url);
-            b0 request = builder.b();
-            FirebasePerfOkHttpClient.enqueue(httpClient.client.a(request), new StringResponseCallback(httpClient, listener));
+            Request.Builder builder = new Request.Builder();
+            builder.get();
+            builder.url(url);
+            Request request = builder.build();
+            FirebasePerfOkHttpClient.enqueue(httpClient.client.newCall(request), new StringResponseCallback(httpClient, listener));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,11 +74,11 @@ public class RequestClientFactory {
     public static void get(final String url, final ResponseListener listener) {
         try {
             HttpClient httpClient = HttpClient.getInstance();
-            b0.a builder = new b0.a();
-            builder.c();
-            builder.f(url);
-            b0 request = builder.b();
-            FirebasePerfOkHttpClient.enqueue(httpClient.client.a(request), new BytesResponseCallback(httpClient, listener));
+            Request.Builder builder = new Request.Builder();
+            builder.get();
+            builder.url(url);
+            Request request = builder.build();
+            FirebasePerfOkHttpClient.enqueue(httpClient.client.newCall(request), new BytesResponseCallback(httpClient, listener));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +115,7 @@ public class RequestClientFactory {
      * Appends ".zip" itself, so filename must come without an extension.
      */
     public static String getTempPath(String filename) {
-        return StorageUtils.getRootDir() + File.separator + "chrismasbook" + File.separator + filename + ".zip";
+        return Environment.getExternalStorageDirectory().getPath() + File.separator + "chrismasbook" + File.separator + filename + ".zip";
     }
 
     public interface StringListener {
@@ -119,7 +125,7 @@ public class RequestClientFactory {
     }
 
     public interface ResponseListener {
-        void success2(d0 response);
+        void success2(Response response);
 
         void failed(int responseCode, String msg);
     }

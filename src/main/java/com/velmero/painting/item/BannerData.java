@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Single holder of banner config; setDatas keeps only the items whose conditions match
- * ItemCatalog.lastItemCount.
+ * ItemCatalog.mLastCount.
  */
 public class BannerData implements IItemBase {
     private static BannerData s_banner_data;
@@ -80,7 +80,7 @@ public class BannerData implements IItemBase {
         // skips this check.
         for (BannerItem item : _datas) {
             if (item.getVersion() != 0) {
-                if (item.getVersion() <= ItemCatalog.lastItemCount) {
+                if (item.getVersion() <= ItemCatalog.mLastCount) {
                 } else {
                     continue;
                 }
@@ -100,26 +100,26 @@ public class BannerData implements IItemBase {
                     // lastItemCount is 25 and kept from 30 on.
                     switch (op) {
                         case ">":
-                            if (ItemCatalog.lastItemCount <= num) {
+                            if (ItemCatalog.mLastCount <= num) {
                                 valid = false;
                             }
                             break;
                         case ">=":
-                            if (ItemCatalog.lastItemCount < num) {
+                            if (ItemCatalog.mLastCount < num) {
                                 valid = false;
                             }
                             break;
                         case "=":
-                            if (ItemCatalog.lastItemCount != num) {
+                            if (ItemCatalog.mLastCount != num) {
                                 valid = false;
                             }
                             break;
                         case "<":
-                            if (ItemCatalog.lastItemCount >= num) {
+                            if (ItemCatalog.mLastCount >= num) {
                                 valid = false;
                             }
                         case "<=":
-                            if (ItemCatalog.lastItemCount > num) {
+                            if (ItemCatalog.mLastCount > num) {
                                 valid = false;
                             }
                             break;

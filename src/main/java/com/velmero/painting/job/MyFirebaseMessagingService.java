@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.core.push.PushMessageUtil;
-import app.media.core.util.AppUtil;
+import app.media.AppUtil;
 
 /**
  * Receives push messages and hands their data map to PushMessageUtil.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.media.core.util.AppUtil;
+import app.media.AppUtil;
 
 /**
  * Only logs the broadcast action; when the action is null the message reads "onReceive:null".

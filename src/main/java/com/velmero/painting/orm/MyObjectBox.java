@@ -1,12 +1,7 @@
 package com.velmero.painting.orm;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
-import io.objectbox.model.IdUid;
-
-import java.nio.Buffer;
 
 /**
  * Builds the store model, an id and uid for every entity and property, and the builder that opens
@@ -14,7 +9,7 @@ import java.nio.Buffer;
  */
 public class MyObjectBox {
     private static void buildEntityPaintingStatusItem(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.new EntityBuilder("PaintingStatusItem");
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("PaintingStatusItem");
         // Each id and uid pair must stay unchanged for existing data to keep mapping to this
         // entity.
         entityBuilder.id(3, 5776485339543364033L);
@@ -23,18 +18,14 @@ public class MyObjectBox {
         entityBuilder.lastPropertyId(10, 6609135046814843762L);
         entityBuilder.flags(1);
         ModelBuilder.PropertyBuilder pb = entityBuilder.property("id", 6);
-        pb.id(1, 7144287798035034086L);
-        pb.checkNotFinished();
-        pb.flags = 1;
+        pb.id(1, 7144287798035034086L).flags(1);
         // Property ids need not follow declaration order; "pic_version" has id 8 and is listed
         // second.
         entityBuilder.property("pic_version", 9).id(8, 8859191856900630071L);
         entityBuilder.property("status", 9).id(2, 4366347460746861885L);
         entityBuilder.property("itemId", 9).id(3, 1036471036079708635L);
         pb = entityBuilder.property("percent", 5);
-        pb.id(10, 6609135046814843762L);
-        pb.checkNotFinished();
-        pb.flags = 4;
+        pb.id(10, 6609135046814843762L).flags(4);
         entityBuilder.property("filledIds", 9).id(4, 6364335578106941356L);
         entityBuilder.property("pickColor", 9).id(5, 3336472062661165647L);
         entityBuilder.property("allSortColor", 9).id(7, 1016072418803314674L);
@@ -43,68 +34,50 @@ public class MyObjectBox {
     }
 
     private static void buildEntityUserAssets(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.new EntityBuilder("UserAssets");
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("UserAssets");
         entityBuilder.id(4, 2396505728484347656L);
         // Matches "vip", id 6, the highest property id in this entity.
         entityBuilder.lastPropertyId(6, 2803175556710213609L);
         entityBuilder.flags(1);
         ModelBuilder.PropertyBuilder pb = entityBuilder.property("id", 6);
-        pb.id(1, 4388282491323833570L);
-        pb.checkNotFinished();
-        pb.flags = 1;
+        pb.id(1, 4388282491323833570L).flags(1);
         pb = entityBuilder.property("hint", 5);
-        pb.id(2, 5539476620709326316L);
-        pb.checkNotFinished();
-        pb.flags = 4;
+        pb.id(2, 5539476620709326316L).flags(4);
         pb = entityBuilder.property("bucket", 5);
-        pb.id(3, 9022717159758542163L);
-        pb.checkNotFinished();
-        pb.flags = 4;
+        pb.id(3, 9022717159758542163L).flags(4);
         pb = entityBuilder.property("diamond", 5);
-        pb.id(4, 30441697941796042L);
-        pb.checkNotFinished();
-        pb.flags = 4;
+        pb.id(4, 30441697941796042L).flags(4);
         pb = entityBuilder.property("gold", 5);
-        pb.id(5, 9219523516859483699L);
-        pb.checkNotFinished();
-        pb.flags = 4;
+        pb.id(5, 9219523516859483699L).flags(4);
         pb = entityBuilder.property("vip", 5);
-        pb.id(6, 2803175556710213609L);
-        pb.checkNotFinished();
-        pb.flags = 4;
+        pb.id(6, 2803175556710213609L).flags(4);
         entityBuilder.entityDone();
     }
 
     private static void buildEntityUserFavorites(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.new EntityBuilder("UserFavorites");
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("UserFavorites");
         // This entity's pair is also the model's lastEntityId and lastEntityUid set in getModel.
         entityBuilder.id(6, 4923074091866300452L);
         // Matches "xtag", id 5; id 2 is not used by any property here.
         entityBuilder.lastPropertyId(5, 8006276667741751168L);
         entityBuilder.flags(1);
         ModelBuilder.PropertyBuilder pb = entityBuilder.property("id", 6);
-        pb.id(1, 1555572994478004714L);
-        pb.checkNotFinished();
-        pb.flags = 1;
+        pb.id(1, 1555572994478004714L).flags(1);
         entityBuilder.property("itemId", 9).id(3, 2177516784377241184L);
         pb = entityBuilder.property("tag", 5);
-        pb.id(4, 5275166500632803319L);
-        pb.checkNotFinished();
-        pb.flags = 4;
+        pb.id(4, 5275166500632803319L).flags(4);
         entityBuilder.property("xtag", 9).id(5, 8006276667741751168L);
         entityBuilder.entityDone();
     }
 
     private static void buildEntityUserRights(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.new EntityBuilder("UserRights");
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("UserRights");
         entityBuilder.id(5, 6190595041333427155L);
         // Matches "unLockId", id 2.
         entityBuilder.lastPropertyId(2, 7293404868404977580L);
         entityBuilder.flags(1);
         ModelBuilder.PropertyBuilder pb = entityBuilder.property("id", 6);
-        pb.id(1, 2106118537769582803L);
-        pb.checkNotFinished();
-        pb.flags = 1;
+        pb.id(1, 2106118537769582803L).flags(1);
         entityBuilder.property("unLockId", 9).id(2, 7293404868404977580L);
         entityBuilder.entityDone();
     }
@@ -114,10 +87,10 @@ public class MyObjectBox {
      */
     public static BoxStoreBuilder builder() {
         BoxStoreBuilder builder = new BoxStoreBuilder(getModel());
-        builder.entityInfoList.add(PaintingStatusItem_.__INSTANCE);
-        builder.entityInfoList.add(UserAssets_.__INSTANCE);
-        builder.entityInfoList.add(UserFavorites_.__INSTANCE);
-        builder.entityInfoList.add(UserRights_.__INSTANCE);
+        builder.entity(PaintingStatusItem_.__INSTANCE);
+        builder.entity(UserAssets_.__INSTANCE);
+        builder.entity(UserFavorites_.__INSTANCE);
+        builder.entity(UserRights_.__INSTANCE);
 
         return builder;
     }
@@ -128,58 +101,17 @@ public class MyObjectBox {
     private static byte[] getModel() {
         ModelBuilder modelBuilder = new ModelBuilder();
         // 6 and its uid repeat UserFavorites' id pair, the highest entity id.
-        modelBuilder.lastEntityId = 6;
-        modelBuilder.lastEntityUid = 4923074091866300452L;
+        modelBuilder.lastEntityId(6, 4923074091866300452L);
         // Zero means no indexes or relations exist in this model.
-        modelBuilder.lastIndexId = 0;
-        modelBuilder.lastIndexUid = 0L;
-        modelBuilder.lastRelationId = 0;
-        modelBuilder.lastRelationUid = 0L;
+        modelBuilder.lastIndexId(0, 0L);
+        modelBuilder.lastRelationId(0, 0L);
 
-        // Build order sets the order of entityOffsets and so of the entities vector.
+        // Build order sets the order of the entities in the model.
         buildEntityPaintingStatusItem(modelBuilder);
         buildEntityUserAssets(modelBuilder);
         buildEntityUserFavorites(modelBuilder);
         buildEntityUserRights(modelBuilder);
 
-        // Serialize the model table
-        int nameOffset = modelBuilder.fbb.createString("default");
-        // Strings and vectors must be created before startTable, because FlatBuffers cannot nest
-        // object creation inside an open table.
-        int entitiesOffset = modelBuilder.createVector(modelBuilder.entityOffsets);
-        // Reserves 8 field slots; slots 0 to 5 and 7 are written, and slot 6 is left unset.
-        modelBuilder.fbb.startTable(8);
-        modelBuilder.fbb.addOffset(1, nameOffset, 0);
-        modelBuilder.fbb.addInt(0, (int) 2L, 0);
-        modelBuilder.fbb.addLong(2, 1L, 0L);
-        modelBuilder.fbb.addOffset(3, entitiesOffset, 0);
-        Integer lastEntityId = modelBuilder.lastEntityId;
-        // Each last-id struct is written whenever its field is set; all three are set above, so
-        // all three are written.
-        if (lastEntityId != null) {
-            int idOffset = IdUid.createIdUid(modelBuilder.fbb, lastEntityId.intValue(), modelBuilder.lastEntityUid);
-            modelBuilder.fbb.addStruct(4, idOffset, 0);
-        }
-        Integer lastIndexId = modelBuilder.lastIndexId;
-        if (lastIndexId != null) {
-            int idOffset = IdUid.createIdUid(modelBuilder.fbb, lastIndexId.intValue(), modelBuilder.lastIndexUid);
-            modelBuilder.fbb.addStruct(5, idOffset, 0);
-        }
-        Integer lastRelationId = modelBuilder.lastRelationId;
-        if (lastRelationId != null) {
-            int idOffset = IdUid.createIdUid(modelBuilder.fbb, lastRelationId.intValue(), modelBuilder.lastRelationUid);
-            modelBuilder.fbb.addStruct(7, idOffset, 0);
-        }
-        int modelOffset = modelBuilder.fbb.endTable();
-
-        // Finish the buffer with the model table as root
-        FlatBufferBuilder fbb = modelBuilder.fbb;
-        // Aligns the buffer for the 4-byte root offset before it is written.
-        fbb.prep(fbb.minalign, 4);
-        fbb.addOffset(modelOffset);
-        ((Buffer) fbb.bb).position(fbb.space);
-        fbb.finished = true;
-        // Copies only the bytes from the current position to the end, which is the finished model.
-        return modelBuilder.fbb.sizedByteArray();
+        return modelBuilder.build();
     }
 }

@@ -25,18 +25,18 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.velmero.painting.GameActivity;
 
-import app.common.util.ColorUtil;
-import app.coloring.core.cache.task.VideoEncodeTask;
+import app.media.ColorUtil;
+import app.cache.task.BitmapLoadTask;
 import app.catalog.ItemCatalog;
 import app.listener.Expandable;
 import app.listener.Identifiable;
 import app.listener.OnErrorListener;
-import app.coloring.core.media.AppUtil;
-import app.coloring.core.media.BitmapFrameSource;
-import app.coloring.core.media.BitmapUtil;
+import app.media.AppUtil;
+import app.media.BitmapListIterator;
+import app.media.MediaSaver;
 import app.media.EventLogger;
 import app.media.PrefUtil;
-import app.coloring.core.media.VideoExportCallback;
+import app.media.FailureCallback;
 import app.coloring.core.svg.ParsedCallback;
 import app.coloring.core.svg.PaintRegionRegistry;
 import app.coloring.core.svg.RenderOptions;
@@ -45,7 +45,7 @@ import app.coloring.core.svg.SvgLayerDrawable;
 import app.coloring.core.svg.SvgParseException;
 import app.coloring.core.svg.SvgParser;
 
-import flower.coloring.book.color.by.number.R;
+import com.velmero.painting.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -417,6 +417,8 @@ public class SVGImageView extends AppCompatImageView {
       if (pathsByColor == null || pathsByColor.size() == 0) {
         return;
       }
+      // A copy, because each filled path is removed from the map's list below.
+      pathsByColor = new ArrayList<>(pathsByColor);
 
       if (mSvgLayerDrawable.filledIds == null) {
         mSvgLayerDrawable.filledIds = "";
@@ -425,8 +427,8 @@ public class SVGImageView extends AppCompatImageView {
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
       for (int p = 0; p < pathsByColor.size(); p++) {
-        // filledIds holds colorCode values, each followed by a comma.
-        if (!mSvgLayerDrawable.filledIds.contains(pathsByColor.get(p).colorCode + ",")) {
+        // filledIds holds colorCode values, each followed by a comma ("1," must not match "11,").
+        if (!("," + mSvgLayerDrawable.filledIds).contains("," + pathsByColor.get(p).colorCode + ",")) {
           mSvgLayerDrawable.filledIds += (pathsByColor.get(p).colorCode + ",");
         }
 
@@ -442,7 +444,7 @@ public class SVGImageView extends AppCompatImageView {
         mSvgLayerDrawable.canvas.drawPath(pathsByColor.get(p).path, paint);
         // The filled path is removed from its color list so it no longer counts as unpainted.
         mSvgLayerDrawable.document.pathsByColor.get(ColorUtil.formatColor(pathsByColor.get(p).fillColor)).remove(pathsByColor.get(p));
-        mSvgLayerDrawable.markPainted(Integer.valueOf(ColorUtil.formatColor(pathsByColor.get(p).fillColor)));
+        mSvgLayerDrawable.markPainted(Integer.valueOf(pathsByColor.get(p).colorCode));
       }
 
       if (mSvgLayerDrawable.progressListener != null) {
@@ -464,10 +466,10 @@ public class SVGImageView extends AppCompatImageView {
       // Only the first fill records the painting-user flag and logs the first-painting event.
       if (mSvgLayerDrawable.firstPaint) {
         if (!AppUtil.isPaintingUser(mSvgLayerDrawable.context)) {
-          PrefUtil.putValue(mSvgLayerDrawable.context, "sp:user:painting", true);
+          PrefUtil.putBoolean(mSvgLayerDrawable.context, "sp:user:painting", true);
         }
 
-        EventLogger.logEvent(mSvgLayerDrawable.context, "pic_painting_first", ItemCatalog.currentCategory + "," + ItemCatalog.currentItemId);
+        EventLogger.logEvent(mSvgLayerDrawable.context, "pic_painting_first", ItemCatalog.mItemCategory + "," + ItemCatalog.mItemId);
         mSvgLayerDrawable.firstPaint = false;
       }
     } catch (Exception e) {
@@ -592,12 +594,11 @@ public class SVGImageView extends AppCompatImageView {
     }
 
     int colorPrecent = 0;
-    if (mSvgLayerDrawable.filledIds == null) {
+    if (mSvgLayerDrawable.filledIds == null || mSvgLayerDrawable.filledIds.isEmpty()) {
       return colorPrecent;
     }
     // For example "3,7,9," splits into 3 entries because the trailing empty one is dropped, and 3
-    // of 12 paths gives 25. Any non-null string, even an empty one, splits into at least one
-    // entry.
+    // of 12 paths gives 25.
     int count = mSvgLayerDrawable.filledIds.split(",").length;
     if (count > 0) {
       colorPrecent = (int) ((float) count / mSvgLayerDrawable.document.pathCount * 100.0f);
@@ -616,7 +617,7 @@ public class SVGImageView extends AppCompatImageView {
     }
 
     int pathCount = 0;
-    List<SvgDocument.PathColorInfo> colors = PaintRegionRegistry.getInstance().colors;
+    List<SvgDocument.PathColorInfo> colors = PaintRegionRegistry.getInstance().pathColors;
     if (colors.size() <= 0) {
       pathCount = mSvgLayerDrawable.paintedCount;
     } else {
@@ -629,7 +630,7 @@ public class SVGImageView extends AppCompatImageView {
           // Adds the remaining path count of every registry color to paintedCount. A registry
           // color missing from the map throws, and the method then returns 0.
           while (index < colors.size()) {
-            mSvgLayerDrawable.paintedCount += colorMap.get(colors.get(index).colorKey).size();
+            mSvgLayerDrawable.paintedCount += colorMap.get(colors.get(index).colorHex).size();
             index++;
           }
           pathCount = mSvgLayerDrawable.paintedCount;
@@ -648,9 +649,9 @@ public class SVGImageView extends AppCompatImageView {
     }
 
     int paintedColors = 0;
-    List<SvgDocument.PathColorInfo> colors = PaintRegionRegistry.getInstance().colors;
+    List<SvgDocument.PathColorInfo> colors = PaintRegionRegistry.getInstance().pathColors;
     for (int index = 0; index < colors.size(); index++) {
-      if (colors.get(index).painted) {
+      if (colors.get(index).finished) {
         paintedColors += 1;
       }
     }
@@ -686,13 +687,13 @@ public class SVGImageView extends AppCompatImageView {
       baseCanvas.setMatrix(matrix);
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-      Bitmap preview = BitmapFactory.decodeStream(new FileInputStream(AppUtil.getImageFile(context, fileName)));
+      Bitmap preview = BitmapFactory.decodeStream(new FileInputStream(AppUtil.getImageFilePath(context, fileName)));
       Bitmap watermark;
       int watermarkWidth;
       int watermarkHeight;
       if (hasWaterMark) {
         watermark = BitmapFactory.decodeResource(context.getResources(), 2131231211);
-        preview = BitmapUtil.addWatermark(preview, watermark);
+        preview = MediaSaver.addWatermark(preview, watermark);
         watermarkWidth = watermark.getWidth();
         watermarkHeight = watermark.getHeight();
       } else {
@@ -704,8 +705,8 @@ public class SVGImageView extends AppCompatImageView {
       frames.add(preview);
 
       if (mSvgLayerDrawable.paletteColors.isEmpty()) {
-        for (SvgDocument.PathColorInfo colorInfo : PaintRegionRegistry.getInstance().colors) {
-          mSvgLayerDrawable.paletteColors.add(colorInfo.colorKey);
+        for (SvgDocument.PathColorInfo colorInfo : PaintRegionRegistry.getInstance().pathColors) {
+          mSvgLayerDrawable.paletteColors.add(colorInfo.colorHex);
         }
       }
 
@@ -745,10 +746,10 @@ public class SVGImageView extends AppCompatImageView {
         fileListener.sendMessage(message);
       } else {
         frames.add(preview);
-        VideoExportCallback callback = new VideoExportCallback(context, fileListener, fileName, fileDir);
-        BitmapFrameSource frameSource = new BitmapFrameSource(frames);
+        FailureCallback callback = new FailureCallback(context, fileListener, fileName, fileDir);
+        BitmapListIterator frameSource = new BitmapListIterator(frames);
         try {
-          new VideoEncodeTask(frameSource, 16, callback, fileDir, 0).execute();
+          new BitmapLoadTask(frameSource, 16, callback, fileDir, 0).execute();
         } catch (Exception e) {
           e.printStackTrace();
           callback.onFailure(e.getMessage());
@@ -767,6 +768,10 @@ public class SVGImageView extends AppCompatImageView {
   }
 
   public class SvgStreamLoader {
+
+    public SVGImageView getView() {
+      return SVGImageView.this;
+    }
 
     public void loadStream(final InputStream ss) {
       // Each load gets its own single-thread pool, which keeps parsing off the main thread.
@@ -789,6 +794,8 @@ public class SVGImageView extends AppCompatImageView {
           } catch (SvgParseException se) {
             EventLogger.logEvent(ctx, "unexpected", "SVGParseException:" + se.getMessage());
             AppUtil.logMessage("Parse error loading URI: " + se.getMessage());
+            // doRender reports the missing document (-1) to the init listener.
+            new Handler(Looper.getMainLooper()).post(new ParsedCallback(SvgStreamLoader.this));
 
           } finally {
             // The stream is closed whether or not parsing succeeded.
@@ -802,6 +809,7 @@ public class SVGImageView extends AppCompatImageView {
           }
         }
       });
+      pool.shutdown();
     }
   }
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.util.graphics.AppUtil;
+import app.media.AppUtil;
 
 /**
  * Icon drawable update listener class

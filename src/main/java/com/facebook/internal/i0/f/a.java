@@ -3,7 +3,7 @@ package com.facebook.internal.i0.f;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import lib.report.util.AppUtil;
+import com.facebook.internal.instrument.InstrumentUtility;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public final class a {
 
     public a(File file) {
         this.a = file.getName();
-        JSONObject object = AppUtil.readJsonFile(this.a, true);
+        JSONObject object = InstrumentUtility.readFile(this.a, true);
         // If nothing is read, b and c stay null; a missing timestamp key gives 0, not null.
         if(object != null) {
             this.c = object.optLong("timestamp", 0L);

@@ -1,15 +1,14 @@
 package com.facebook.internal.i0.f;
 
 import com.facebook.GraphRequest;
-
-import lib.graph.GraphResult;
-import lib.report.util.AppUtil;
+import com.facebook.GraphResponse;
+import com.facebook.internal.instrument.InstrumentUtility;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 
-public final class c implements GraphRequest.c {
+public final class c implements GraphRequest.Callback {
     public final ArrayList a;
 
     public c(ArrayList reports) {
@@ -17,13 +16,13 @@ public final class c implements GraphRequest.c {
     }
 
     @Override
-    public void a(GraphResult response) {
+    public void onCompleted(GraphResponse response) {
         try {
             // Files are deleted only with no error and success true; a missing or non-boolean
             // success throws JSONException, so every file stays.
-            if(response.error == null && response.jsonObject.getBoolean("success")) {
+            if(response.getError() == null && response.getJsonObject().getBoolean("success")) {
                 for(int i = 0; this.a.size() > i; ++i) {
-                    AppUtil.deleteFile(((a)this.a.get(i)).a);
+                    InstrumentUtility.deleteFile(((a)this.a.get(i)).a);
                 }
             }
         }

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.lemon.is.ad.IAdCaller;
 import com.lemon.is.ad.IAdapter;
 
+import app.media.AppUtil;
 import app.media.ResourceUtils;
 import app.ads.CpsConfig;
 import app.ads.core.AppInfo;
@@ -91,7 +92,7 @@ public class CPSAdapter implements IAdapter {
     private Queue<AppInfo> initQueue() {
         Queue<AppInfo> items = new LinkedBlockingDeque<>();
         try {
-            Objects.requireNonNull(CpsConfig.getCpsItems());
+            items.addAll(Objects.requireNonNull(CpsConfig.getCpsItems()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,13 +106,13 @@ public class CPSAdapter implements IAdapter {
         try {
             // The container is looked up by resource name. If the container is missing, nothing
             // changes.
-            LinearLayout bar = act.findViewById(ResourceUtils.getResourceId(act, viewId));
+            LinearLayout bar = act.findViewById(ResourceUtils.getViewId(act, viewId));
             if (bar == null) return;
             // The bar is 90dp high on tablets and 50dp otherwise, and sits at the bottom.
             // FrameLayout params are used, so the bar's parent must be a FrameLayout.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    ResourceUtils.dpToPx(act, isPad ? 90.0F : 50.0F)
+                    AppUtil.dpToPx(act, isPad ? 90.0F : 50.0F)
             );
             layoutParams.gravity = Gravity.BOTTOM;
             bar.setLayoutParams(layoutParams);
@@ -139,7 +140,7 @@ public class CPSAdapter implements IAdapter {
             // The item's type is the click-through link, and its code is the image URL.
             final String link = target.type;
             View bv = LayoutInflater.from(act).inflate(act.getResources().getIdentifier("cps_banner", "layout", act.getPackageName()), null);
-            ImageView picture = bv.findViewById(ResourceUtils.getResourceId(act, "cps_banner_image"));
+            ImageView picture = bv.findViewById(ResourceUtils.getViewId(act, "cps_banner_image"));
             loadNoHolder(picture, target.code, picture);
             picture.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,12 +180,12 @@ public class CPSAdapter implements IAdapter {
     }
 
     @Override
-    public void loadInterstitial(Context context, String adId, boolean isPad, IAdCaller caller) {
+    public void loadInterstitial(Activity context, String adId, boolean isPad, IAdCaller caller) {
 
     }
 
     @Override
-    public void loadRewardVideo(Context act, boolean canScreenNotify, String adId, IAdCaller caller) {
+    public void loadRewardVideo(Activity act, boolean canScreenNotify, String adId, IAdCaller caller) {
 
     }
 
