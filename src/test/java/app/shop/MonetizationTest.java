@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,9 +134,14 @@ public class MonetizationTest {
         assertEquals("pic_b", game.getStringExtra("itemId"));
     }
 
+    /** From the unlock dialog's exchange with no diamonds left. */
     private ShopDialog openShop() {
         UserAssetsBox.updateDiamond(-UserAssetsBox.getUserAssets().getDiamond());
-        unlockDialog("pic_s").findViewById(R.id.ll_exchange).performClick();
+        return openShop(unlockDialog("pic_s").findViewById(R.id.ll_exchange));
+    }
+
+    private ShopDialog openShop(View button) {
+        button.performClick();
         idle(100);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest instanceof ShopDialog);
@@ -152,8 +158,9 @@ public class MonetizationTest {
     }
 
     @Test
-    public void shopListsPricedPacksAndUnpaidPurchaseIsCancelled() {
-        ShopDialog shop = openShop();
+    public void libraryShopButtonListsPricedPacksAndUnpaidPurchaseIsCancelled() {
+        idle(4000); // the tabs are up
+        ShopDialog shop = openShop(main.findViewById(R.id.bt_shop));
         RecyclerView list = shop.findViewById(R.id.recyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("$1.99", buyButton(shop, 0, R.id.crv_item_shop_starter_btn).getText().toString());
@@ -186,11 +193,24 @@ public class MonetizationTest {
         idle(600);
         assertFalse(shop.isShowing());
 
-        shop = openShop();
+        idle(4000); // the tabs are up
+        View shopButton = main.findViewById(R.id.bt_shop);
+        shop = openShop(shopButton);
         press(buyButton(shop, 0, R.id.crv_item_shop_starter_btn));
         assertTrue(AppUtil.isVip(main));
         assertEquals("∞", AppUtil.getHintText(main));
         assertFalse(AdManager.isRewardReady("ad_inter_bench", main));
+        ((RewardDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_reward_skip).performClick();
+        idle(600);
+        assertEquals(View.GONE, shopButton.getVisibility());
+
+        // the painting screen loads no banner for VIP
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
+                new Intent(main, GameActivity.class).putExtra("itemId", "dc5c7001").putExtra("src", "src_normal")).setup();
+        idle(1500);
+        assertEquals(View.GONE, game.get().findViewById(R.id.banner_container).getVisibility());
+        assertEquals(0, ((ViewGroup) game.get().findViewById(R.id.ads_banner)).getChildCount());
+        game.pause().stop().destroy();
     }
 
     @Test

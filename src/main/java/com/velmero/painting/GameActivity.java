@@ -108,7 +108,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         });
         updateAssetCounts();
 
-        mHandler.postDelayed(new BannerLoadTask(this), 1000L);
+        if (!AppUtil.isVip(this)) { // VIP has no ads: no banner, and its container stays hidden
+            mHandler.postDelayed(new BannerLoadTask(this), 1000L);
+        }
         // the banner task preloads the hint's reward ad; the bucket's is loaded here
         mHandler.postDelayed(() -> AdManager.preloadRewardVideo(this, 0, true, "bucket"), 1000L);
         mHandler.postDelayed(new ShowInterstitialTask(this), 2000L);

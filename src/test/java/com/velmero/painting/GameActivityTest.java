@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -176,6 +177,9 @@ public class GameActivityTest {
         assertEquals("#87CEEB", paintView(activity).getPickColor());
         assertTrue(new File(activity.getFilesDir(), SCENE + "/2.data").exists());
         assertEquals("loaded_data", OilPaintDBHelper.queryPaintingItem(SCENE).getStatus());
+        idle(1100); // the in-game banner
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_container).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ads_banner)).getChildCount());
     }
 
     @Test

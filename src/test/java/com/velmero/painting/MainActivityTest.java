@@ -57,6 +57,8 @@ import app.dialog.PolicyDialog;
 import app.painting.ui.dialogs.MoreAppDialog;
 import app.painting.ui.dialogs.PrivacyPolicyDialog;
 
+import server.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
@@ -197,6 +199,29 @@ public class MainActivityTest {
         assertTrue(url, url.startsWith("https://ads.example/?id=") && !url.contains("{mt_gaid}"));
         idle(2100);
         assertFalse(banner.isShowing());
+    }
+
+    @Test
+    public void fourOtherAppsFromTheServerShowWholeInTwoRows() throws Exception {
+        ContentServer server = ContentServer.start();
+        try {
+            MainActivity activity = enter();
+            GridView grid = activity.findViewById(R.id.gridview);
+            for (int i = 0; i < 100 && grid.getAdapter().getCount() < 4; i++) {
+                Thread.sleep(50);
+                idle(100);
+            }
+            assertEquals(4, grid.getAdapter().getCount());
+            idle(100);
+            assertEquals(2, grid.getNumColumns());
+            View secondRow = grid.getChildAt(3);
+            assertTrue(secondRow.getTop() >= grid.getChildAt(0).getBottom());
+            // the strip holds the second row down to its labels
+            View strip = (View) grid.getParent().getParent();
+            assertTrue(strip.getHeight() >= grid.getTop() + secondRow.getBottom());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

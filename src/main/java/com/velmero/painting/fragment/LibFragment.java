@@ -28,6 +28,7 @@ import com.velmero.painting.item.UIRefreshContainer;
 import app.painting.ui.adapter.MoreDataAdapter;
 import app.painting.ui.dialogs.BaseFullscreenDialog;
 import app.painting.ui.dialogs.VipPurchaseDialog;
+import app.shop.ShopDialog;
 import app.listener.Refreshable;
 import app.media.AppUtil;
 import app.media.EventLogger;
@@ -108,6 +109,7 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
         starAnim();
         btnBanner.setOnClickListener(this);
         btnGo.setOnClickListener(this);
+        mInflate.findViewById(R.id.bt_shop).setOnClickListener(this);
     }
 
     private void initAllList() {
@@ -263,6 +265,19 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
                     }
                 };
                 vipPurchaseDialog.show();
+                break;
+            }
+            case R.id.bt_shop: {
+                // As from the unlock dialog; a bought VIP hides the button.
+                ShopDialog shopDialog = new ShopDialog(getActivity());
+                shopDialog.setCancelable(true);
+                shopDialog.listener = new ShopDialog.ResultListener() {
+                    @Override
+                    public void onResult(int code, String message) {
+                        LibFragment.this.updatePayBanner();
+                    }
+                };
+                shopDialog.show();
                 break;
             }
             default:
