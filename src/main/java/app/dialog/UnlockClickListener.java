@@ -31,9 +31,8 @@ public class UnlockClickListener implements View.OnClickListener {
                             if (event == 1) {
                                 EventLogger.logEvent(dialog.activity, "ad_interstitial_enter");
                                 EventLogger.logEvent(dialog.activity, "pic_video_bench");
-                                // This calls launchGame directly, so the dialog is not dismissed
-                                // on this path.
-                                dialog.launchGame(true);
+                                // proceed dismisses the dialog before the game launches.
+                                dialog.proceed(true);
                             }
                         }
                     });

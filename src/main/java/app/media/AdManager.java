@@ -186,7 +186,8 @@ public class AdManager {
                     @Override
                     public void onAdError(int code, String message) {
                         AppUtil.logMessage("loadInterstitial  onAdError:" + adKeyByPlacement.get(placement));
-                        // Each retry builds a fresh caller but shares the static counter.
+                        // Each retry builds a fresh caller but shares the static counter, which a
+                        // successful load resets.
                         if (retry && interstitialRetryCount <= 10) {
                             interstitialRetryCount++;
                             loadInterstitial(activity, adMap, placement, retry, callback);
@@ -219,6 +220,7 @@ public class AdManager {
                     @Override
                     public void onAdSuccess() {
                         AppUtil.logMessage("loadInterstitial  onAdSuccess:" + adKeyByPlacement.get(placement));
+                        interstitialRetryCount = 0;
                         if (callback != null)
                             callback.onResult(0);
                     }

@@ -1,9 +1,11 @@
 package app.shop;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +17,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.lemon.is.ad.IAdCaller;
+import com.lemon.is.ad.NativeProxy;
+import com.lemon.is.ad.RewardProxy;
+import com.lemon.is.ad.TmNativeView;
 import com.velmero.painting.GameActivity;
 import com.velmero.painting.MainActivity;
 import com.velmero.painting.R;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
 
 import app.ads.loader.AdLoader;
 import app.billing.PurchaseStore;
@@ -123,15 +131,56 @@ public class MonetizationTest {
 
     @Test
     public void interstitialOpensPicture() {
+        AdManager.interstitialRetryCount = 11; // failures earlier in the session
         idle(7000);
+        assertEquals(0, AdManager.interstitialRetryCount); // a load resets the retries
         // Only the interstitial is ready: it shows, and the picture opens once it closes.
         AdLoader.getInstance().loadedAds.remove(AdManager.adKeyByPlacement.get("list_unlock_1"));
         assertTrue(AdManager.isRewardReady("ad_inter_bench", main));
-        unlockDialog("pic_b").findViewById(R.id.ll_unlock).performClick();
+        UnlockDialog dialog = unlockDialog("pic_b");
+        dialog.findViewById(R.id.ll_unlock).performClick();
         idle(100);
         Intent game = nextGame();
         assertNotNull(game);
         assertEquals("pic_b", game.getStringExtra("itemId"));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static IAdCaller counting(int[] heard, int i) {
+        return new IAdCaller() {
+            public void onAdSuccess() { heard[i]++; }
+            public void onAdError(int code, String msg) { heard[i]--; }
+            public void onAdCompleted(int result) {}
+        };
+    }
+
+    @Test
+    public void adWaterfallsSkipMissingAdaptersAndAnswerEachCaller() {
+        // Unity (2) and Vungle (6) have no adapter class here, so AdMob (5) serves the native ad.
+        LinkedHashMap<String, String> levels = new LinkedHashMap<>();
+        levels.put("2", "u");
+        levels.put("6", "v");
+        levels.put("5", "native_unit");
+        Object[] got = new Object[2];
+        new NativeProxy().load(main, levels, (result, data) -> { got[0] = result; got[1] = data; });
+        idle(100);
+        assertEquals(1, got[0]);
+        assertTrue(got[1] instanceof com.google.android.gms.ads.nativead.NativeAd);
+
+        TmNativeView nativeView = new TmNativeView(main);
+        FrameLayout custom = new FrameLayout(main);
+        nativeView.showNative(custom);
+        assertSame(nativeView, custom.getParent().getParent());
+
+        // A reward proxy answers a later caller too, once its queue is spent.
+        RewardProxy reward = new RewardProxy();
+        reward.init(main, new LinkedHashMap<>(java.util.Map.of("5", "reward_unit")));
+        int[] heard = new int[2];
+        reward.loadReward(main, null, counting(heard, 0));
+        idle(100);
+        reward.loadReward(main, null, counting(heard, 1));
+        idle(100);
+        assertArrayEquals(new int[] {1, 1}, heard);
     }
 
     /** From the unlock dialog's exchange with no diamonds left. */

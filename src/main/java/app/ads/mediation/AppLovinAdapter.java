@@ -18,6 +18,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.lemon.is.ad.IAdCaller;
 import com.lemon.is.ad.IAdapter;
+import com.velmero.painting.R;
 
 import app.media.ResourceUtils;
 
@@ -248,7 +249,7 @@ public class AppLovinAdapter implements IAdapter {
             });
 
             // banner height from the app's dimension resources
-            int heightPx = activity.getResources().getDimensionPixelSize(2131165280);
+            int heightPx = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
             bannerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
 
             ((ViewGroup)activity.findViewById(ResourceUtils.getViewId(activity, container))).addView(bannerView);

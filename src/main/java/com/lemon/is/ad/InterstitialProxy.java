@@ -21,7 +21,7 @@ public class InterstitialProxy extends AbstractProxy {
     @Override
     public void init(Activity activity, LinkedHashMap<String, String> pairsMap) {
         this.activity = activity;
-        // Appends without clearing, so each init call adds another full set of adapters.
+        mCurrentAdapters.clear();
         mCurrentAdapters.addAll(getInstanceByClassName(activity.getBaseContext(), pairsMap));
         // A no-op default, so callbacks have a target until a showPlatAd overload replaces it.
         mCaller = new IAdCaller() {

@@ -104,6 +104,11 @@ public class NativeProxy {
                         }
                         return;
                     }
+                    // An adapter whose class could not be resolved counts as failed.
+                    if (mAdapter.getInstance() == null) {
+                        onAdError(code, error);
+                        return;
+                    }
                     mAdapter.getInstance().loadNative(activity, mAdapter.getAdId(), this);
                 }
 
@@ -113,10 +118,12 @@ public class NativeProxy {
                 }
             };
 
-            // A null instance skips loading, and the listener is never called.
+            // A null instance falls through to the next adapter.
             if (mAdapter != null && (mAdapter.getInstance() != null)) {
                 String err = "mAdapter:" + mAdapter.getIndex() + ", class:" + mAdapter.getInstance();
                 mAdapter.getInstance().loadNative(activity, mAdapter.getAdId(), o);
+            } else {
+                o.onAdError(-1, "mAdapter instance is null");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ public class RewardProxy extends AbstractProxy {
     public void init(Activity activity, LinkedHashMap<String, String> list) {
         this.activity = activity;
 
+        mCurrentAdapters.clear();
         mCurrentAdapters.addAll(getInstanceByClassName(activity, list));
         mCaller = new IAdCaller() {
             @Override
@@ -57,7 +58,7 @@ public class RewardProxy extends AbstractProxy {
                 isIncludeSuccess = true;
                 String msg = "RewardProxy onAdSuccess:mAdapter:" + mAdapter.getInstance() + ",isIncludeSuccess:" + isIncludeSuccess;
 
-                // With the queue emptied, a later loadReward only reaches the empty onAdCompleted.
+                // With the queue emptied, a later loadReward reports this success again.
                 if(mCurrentAdapters != null)  mCurrentAdapters.clear();
 
                 if(toInvoker != null) toInvoker.onAdSuccess();
@@ -89,13 +90,14 @@ public class RewardProxy extends AbstractProxy {
 
     @Override
     public void loadReward(Context ctx, LinkedHashMap<String ,String> dataId, IAdCaller l) {
-        // Only the first non-null caller is kept. Later callers passed here are ignored.
-        if(this.toInvoker == null)
+        // The latest non-null caller is kept; the fallback below passes null.
+        if(l != null)
             toInvoker = l;
 
+        // With nothing left to try, the caller hears the outcome of the last load.
         if (mCurrentAdapters.isEmpty()) {
             if (mCaller != null) {
-                mCaller.onAdCompleted(1);
+                if (isIncludeSuccess) mCaller.onAdSuccess(); else mCaller.onAdError(-1, "");
             }
 
             return;

@@ -31,7 +31,8 @@ public class SplashNativeLoader {
     public NativeAd getNativeAd() { return loadSuccess()? nativeAd : null; }
 
     public void loadNative(String placementId){
-        // Each call replaces the previously held ad.
+        // Each call replaces the previously held ad, which counts as loaded only once it reports.
+        hasFillSuccess = false;
         nativeAd = new NativeAd(context, placementId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
 

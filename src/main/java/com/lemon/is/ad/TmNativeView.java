@@ -175,6 +175,7 @@ public class TmNativeView extends LinearLayout {
                 LayoutInflater inflater = LayoutInflater.from(ctx);
                 LinearLayout parent = (LinearLayout) inflater.inflate(R.layout.layout_native_view_custom, null);
                 parent.addView((ViewGroup)mPlatNative);
+                addView(parent, params);
             } else {
                 String msg = "Unknown native platform:" + mPlatNative;
             }
