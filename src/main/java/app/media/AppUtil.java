@@ -68,11 +68,12 @@ public class AppUtil {
     public static String readFileLines(String fileName) throws Exception {
         File fi = new File(fileName);
         InputStreamReader read = new InputStreamReader(new FileInputStream(fi));
-        BufferedReader in = new BufferedReader(read);
         String ss;
         String content = "";
-        while ((ss = in.readLine()) != null) {
-            content += ss;
+        try (BufferedReader in = new BufferedReader(read)) {
+            while ((ss = in.readLine()) != null) {
+                content += ss;
+            }
         }
 
         return content;
@@ -97,16 +98,15 @@ public class AppUtil {
                 logMessage("copyFile:  oldFile cannot read." + oldPath);
             }
 
-            FileInputStream fileInputStream = new FileInputStream(oldPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024 * 4];
-            int length;
-            while ((length = fileInputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, length);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024 * 4];
+                int length;
+                while ((length = fileInputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, length);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
 
             // This path only runs below Android 10. The broadcast asks the media scanner to index
             // the copied file so the gallery shows it.
@@ -377,7 +377,8 @@ public class AppUtil {
                     // 6 is the length of "</svg>", so the closing tag is kept.
                     xml = xml.substring(0, lastPos+6);
                 }
-            } else if (!xml.startsWith("<svg")) {
+            }
+            if (!xml.startsWith("<svg")) {
                 int beginPos = xml.indexOf("<svg");
                 if (beginPos == -1) {
                     // Logs the first 250 characters, where the opening tag was expected.
@@ -443,8 +444,7 @@ public class AppUtil {
      */
     public static String readAsset(Context context, String fileName) {
         String content = "";
-        try {
-            InputStream tableInput = context.getResources().getAssets().open(fileName);
+        try (InputStream tableInput = context.getResources().getAssets().open(fileName)) {
             InputStreamReader tableReader = new InputStreamReader(tableInput);
             BufferedReader tableBufferedReader = new BufferedReader(tableReader);
 

@@ -32,10 +32,9 @@ public class MediaSaver {
     /**
      * The passed bitmap is recycled in finally unless flipped is set; in that case the overlay
      * copy is recycled instead. Below Android 10 imageFile is the target path; from 10 only its
-     * last path segment is used as the display name.
+     * last path segment is used as the display name. A failure is printed and rethrown.
      */
-    public static void saveBitmap(Context context, Bitmap bitmap, String imageFile, boolean flipped, boolean watermark) {
-        FileOutputStream filecon;
+    public static void saveBitmap(Context context, Bitmap bitmap, String imageFile, boolean flipped, boolean watermark) throws IOException {
         Bitmap outputBitmap = null;
 
 
@@ -60,15 +59,16 @@ public class MediaSaver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                saveBitmapToMediaStore(context, outputBitmap, imageFile);
             } else {
-                filecon = new FileOutputStream(imgFile);
-                // PNG is lossless, so the quality value 60 has no effect here.
-                if (outputBitmap.compress(Bitmap.CompressFormat.PNG, 60, filecon)) {
-                    filecon.flush();
-                    filecon.close();
+                try (FileOutputStream filecon = new FileOutputStream(imgFile)) {
+                    // PNG is lossless, so the quality value 60 has no effect here.
+                    if (!outputBitmap.compress(Bitmap.CompressFormat.PNG, 60, filecon)) {
+                        throw new IOException("Failed to compress bitmap.");
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (outputBitmap != null) {
                 outputBitmap.recycle();
@@ -84,7 +84,7 @@ public class MediaSaver {
 
     /**
      * Saves as JPEG under DCIM/Flower Color by Number and returns the new content Uri. On
-     * IOException the inserted row is deleted so no empty entry remains, and the exception is
+     * failure the inserted row is deleted so no empty entry remains, and the exception is
      * rethrown.
      */
     public static Uri saveBitmapToMediaStore(@NonNull Context context, @NonNull Bitmap bitmap, @NonNull String fileName) throws IOException {
@@ -116,9 +116,11 @@ public class MediaSaver {
             }
 
             outputStream = resolver.openOutputStream(insertedUri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream)) {
+                throw new IOException("Failed to compress bitmap.");
+            }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             if (insertedUri != null) {
                 resolver.delete(insertedUri, null, null);
             }
@@ -202,8 +204,8 @@ public class MediaSaver {
     }
 
     /**
-     * Re-reads the painting's saved 5.jpg and writes it to imagePath. saveBitmap handles its own
-     * errors, so true only means nothing threw here.
+     * Re-reads the painting's saved 5.jpg and writes it to imagePath. Returns false, and records
+     * no export path, when the picture could not be read or written.
      */
     public static boolean exportPainting(Context context, String imagePath, String paintingKey, boolean exportWatermark) {
         try {
@@ -301,13 +303,13 @@ public class MediaSaver {
                     throw new IOException("Failed to get output stream.");
                 }
 
-                FileInputStream fileInputStream = new FileInputStream(oldPath);
-                byte[] buffer = new byte[1024 * 4];
-                int length;
-                while ((length = fileInputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
+                try (FileInputStream fileInputStream = new FileInputStream(oldPath)) {
+                    byte[] buffer = new byte[1024 * 4];
+                    int length;
+                    while ((length = fileInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
                 }
-                fileInputStream.close();
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {
@@ -351,9 +353,9 @@ public class MediaSaver {
     }
 
     public static String stripFileNamePrefix(String fileName) {
-        // Only a "Color_" after position 0 takes this branch. "x_Color_1" gives "x_1", while
-        // "Color_1" falls through and stays unchanged. replace removes every occurrence.
-        if (fileName.indexOf("Color_") > 0) {
+        // Any "Color_" takes this branch. "x_Color_1" gives "x_1" and "Color_1" gives "1".
+        // replace removes every occurrence.
+        if (fileName.indexOf("Color_") >= 0) {
             return fileName.replace("Color_", "");
         }
         return fileName.replace("OilTM_", "");

@@ -138,10 +138,11 @@ public class ShareHelper {
             String[] selectionArgs = {
                     fileName
             };
-            Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-            AppUtil.logMessage("cursor.getCount():"+cursor.getCount());
-            if(cursor.getCount() <= 0){
-                return;
+            try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null)) {
+                AppUtil.logMessage("cursor.getCount():"+cursor.getCount());
+                if(cursor.getCount() <= 0){
+                    return;
+                }
             }
 
         } else {

@@ -39,6 +39,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -100,9 +101,6 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                         CompletedActivity.this.progress.dismiss();
                     }
 
-                    // Cleared so the next save reuses the files just written instead of exporting
-                    // again.
-                    CompletedActivity.this.isWaterStatusChanged = false;
                     Toast.makeText(CompletedActivity.this, 2131886417, 0).show();
                     // Set by savePicVideo: only a save started from the share button opens the
                     // share dialog.
@@ -223,7 +221,8 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
     private void loadPaintPng() {
         // Runs loadSvgData off the main thread so opening and parsing the SVG don't block the UI;
         // exceptions are only printed.
-        Executors.newFixedThreadPool(1).submit(new Runnable() {
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -234,6 +233,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
+        executor.shutdown();
     }
 
     private void loadSvgData() {

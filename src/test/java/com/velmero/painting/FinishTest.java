@@ -58,6 +58,7 @@ import app.dialog.CompletionDialog;
 import app.listener.OnDeleteListener;
 import app.media.AdManager;
 import app.media.AppUtil;
+import app.media.MediaSaver;
 import app.media.PrefUtil;
 import app.painting.ui2.PaintingDialog;
 import app.share.ShareDialog;
@@ -286,6 +287,14 @@ public class FinishTest {
         // the first finished picture starts the rate flow in MainActivity
         assertEquals(1, finishes.get(0).getCount());
         assertEquals("completed", OilPaintDBHelper.queryPaintingItem(ID).getStatus());
+    }
+
+    @Test
+    public void exportFailsWhenThePictureCannotBeRead() {
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        new File(AppUtil.getImageFilePath(context, ID)).delete();
+        assertFalse(MediaSaver.exportPainting(context, MediaSaver.getImageSavePath(ID), ID, false));
+        assertEquals(null, OilPaintDBHelper.queryPaintingItem(ID).getSavePath());
     }
 
     PaintingDialog paintingDialog(Activity host, boolean completed, OnDeleteListener listener) {
