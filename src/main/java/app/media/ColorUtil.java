@@ -8,15 +8,15 @@ import android.util.DisplayMetrics;
 public class ColorUtil {
 
     /**
-     * A weighted sum of RGB that ignores alpha. The weights add to 0.991, so white gives about
-     * 252.7 and pure green (0,255,0) about 147.4.
+     * A weighted sum of RGB that ignores alpha. The weights add to 1, so white gives 255 and pure
+     * green (0,255,0) about 149.7.
      */
     public static double getLuminance(int color) {
         int red   = Color.red(color);
         int green = Color.green(color);
         int blue  = Color.blue(color);
 
-        return (0.299 * red + 0.578 * green + 0.114 * blue);
+        return (0.299 * red + 0.587 * green + 0.114 * blue);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -42,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.billing.PurchaseStore;
@@ -132,6 +135,32 @@ public class GameActivityTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Two fingers about the view's middle, moved from one span apart to another. */
+    private static void pinch(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - from / 2, y, 0));
+        float[] spans = {from, from + (to - from) / 4, from + (to - from) / 2, to, to};
+        for (int i = 0; i < spans.length; i++) {
+            MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            for (int p = 0; p < 2; p++) {
+                ids[p].id = p;
+                at[p].x = x + (p == 0 ? -spans[i] : spans[i]) / 2;
+                at[p].y = y;
+            }
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_2_DOWN : i == spans.length - 1 ? MotionEvent.ACTION_POINTER_2_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - to / 2, y, 0));
+    }
+
+    private static float zoom(GameActivity activity) {
+        SvgLayerDrawable drawable = paintView(activity).mSvgLayerDrawable;
+        return drawable.getScale(drawable.matrix);
     }
 
     private static void tap(GameActivity activity, String id) {
@@ -237,6 +266,11 @@ public class GameActivityTest {
         assertEquals("1", hints.getText().toString());
         float[] after = onView(activity, region(activity, "r1"));
         assertNotEquals(before[0], after[0], 1f); // moved onto the region
+        float zoomed = zoom(activity); // above the pinch limit: spreading keeps it, closing lessens it
+        pinch(paintView(activity), 200, 280);
+        assertEquals(zoomed, zoom(activity), 0.001f);
+        pinch(paintView(activity), 280, 200);
+        assertTrue(zoom(activity) < zoomed);
 
         pick(activity, "#E91E63");
         activity.findViewById(R.id.game_bucket).performClick(); // both flowers
@@ -262,6 +296,43 @@ public class GameActivityTest {
         activity.findViewById(R.id.game_hint).performClick();
         activity.findViewById(R.id.game_hint).performClick();
         assertEquals(1, UserAssetsBox.getUserAssets().getHint());
+    }
+
+    @Test
+    public void renderingAgainKeepsTheCountsAndAFailedExportReports() throws Exception {
+        OilPaintDBHelper.deletePaintingItem(SCENE);
+        OPImageViewS view = paintView(open(SCENE));
+        assertEquals(5, view.getAllPathCount());
+        assertEquals(5, view.getAllPathCount());
+        view.setCSS("path { stroke: red; }");
+        assertEquals(5, view.mSvgLayerDrawable.document.pathCount);
+        assertEquals(1, view.mSvgLayerDrawable.document.getColorMap().get("#87CEEB").size());
+        assertEquals("path { stroke: red; }", view.mSvgLayerDrawable.renderOptions.css);
+
+        List<Integer> results = new ArrayList<>(); // no saved picture to start the video from
+        view.downloadVideo(view.getContext(), new Handler(Looper.getMainLooper(), m -> results.add(m.what)), "missing0", "x.mp4", false);
+        idle(100);
+        assertEquals(List.of(-10011), results);
+    }
+
+    @Test
+    public void aFinishedColourLeavesTheSwatchThatReusedItsRow() throws Exception {
+        OilPaintDBHelper.deletePaintingItem(SCENE);
+        GameActivity activity = open(SCENE);
+        RecyclerView list = palette(activity);
+        com.velmero.painting.adapter.ColorPickAdapter.ColorPickViewHolder sky =
+                (com.velmero.painting.adapter.ColorPickAdapter.ColorPickViewHolder) list.findViewHolderForAdapterPosition(0);
+        list.setItemViewCacheSize(0);
+        list.getLayoutParams().width = sky.itemView.getWidth(); // one swatch shows, so scrolling reuses rows
+        list.requestLayout();
+        idle(100);
+        list.scrollToPosition(3);
+        idle(100);
+        list.scrollToPosition(1);
+        idle(100);
+        assertNotEquals("#87CEEB", sky.fillColor.colorHex);
+        tap(activity, "r1"); // the sky's only region
+        assertEquals(View.VISIBLE, sky.itemView.findViewById(R.id.view_color).getVisibility());
     }
 
     @Test

@@ -36,6 +36,10 @@ public class TouchScaleListener implements View.OnTouchListener {
                 listener.onPressed();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                this.view.animate().scaleX(1f).scaleY(1f).setDuration(60).start();
+                break;
+            }
         }
         return true;
     }

@@ -353,18 +353,18 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
         }
         float scale = getScale();
         float scaleFactor = detector.getScaleFactor();
-        // A factor of exactly 1 returns early. Zooming in needs a scale of at least 0.05, and
-        // zooming out needs a scale of at most MAX_SCALE.
-        if (!((scale >= 0.05f && scaleFactor > 1) || (scale <= MAX_SCALE && scaleFactor < 1))) {
+        // A factor of exactly 1 returns early. Zooming in needs a scale of at most MAX_SCALE, and
+        // zooming out needs a scale of at least 0.05.
+        if (!((scale <= MAX_SCALE && scaleFactor > 1) || (scale >= 0.05f && scaleFactor < 1))) {
             return true;
         }
         float scaleTmp = scale * scaleFactor;
-        // The factor is clamped so the result lands on the bound. For example, scale 1.8 with
-        // factor 1.25 would give 2.25, so the factor becomes 2/1.8 and the scale ends at exactly
-        // 2.0.
-        if (scaleTmp <= 0.05f) {
+        // The factor is clamped so the result lands on the bound it moves towards. For example,
+        // scale 1.8 with factor 1.25 would give 2.25, so the factor becomes 2/1.8 and the scale
+        // ends at exactly 2.0; from above MAX_SCALE (a hint's 2.5) a zoom-out is not clamped.
+        if (scaleTmp <= 0.05f && scaleFactor < 1) {
             scaleFactor = 0.05f / scale;
-        } else if (scaleTmp >= MAX_SCALE) {
+        } else if (scaleTmp >= MAX_SCALE && scaleFactor > 1) {
             scaleFactor = MAX_SCALE / scale;
         }
         mMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());

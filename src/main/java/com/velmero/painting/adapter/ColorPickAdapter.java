@@ -409,8 +409,12 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
 
         ColorPickViewHolder holder = mHolderMap.get(colorHex);
 
-
-        if (holder != null) {
+        // A holder recycled for another colour keeps its row; the finish is only reported.
+        if (holder != null && !colorHex.equalsIgnoreCase(holder.fillColor.colorHex)) {
+            if (mColorPickFinishedListener != null) {
+                ((ActivityListener) mColorPickFinishedListener).activity.onColorFinished(colorHex);
+            }
+        } else if (holder != null) {
             // A color missing from the list leaves scale at -1. That is outside the range whenever
             // first is 0 or more, so it finishes without animation.
             if (scale >= mFirstPosition && scale <= mLastPosition) {

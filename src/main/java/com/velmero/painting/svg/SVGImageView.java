@@ -118,7 +118,11 @@ public class SVGImageView extends AppCompatImageView {
       return;
     }
 
-    // index every path that has an id by id and by fill color
+    // index every path that has an id by id and by fill color, afresh on each render
+    mSvgData.pathCount = 0;
+    mSvgData.pathsById.clear();
+    mSvgData.pathsByIdAll.clear();
+    mSvgData.pathsByColor.clear();
     ArrayList<SvgDocument.SvgElement> svgSvgElements = new ArrayList<>();
     mSvgData.collectElements(svgSvgElements, mSvgData.root, "path");
     int count = svgSvgElements.size();
@@ -158,7 +162,7 @@ public class SVGImageView extends AppCompatImageView {
       }
     }
 
-    mSvgLayerDrawable = new SvgLayerDrawable(getContext(), mSvgData, new RenderOptions(), mIsPreviewMode, mFilledIds, mPickColor);
+    mSvgLayerDrawable = new SvgLayerDrawable(getContext(), mSvgData, renderOptions, mIsPreviewMode, mFilledIds, mPickColor);
     // A listener the drawable already set is kept; the stored one is attached only when it has
     // none.
     if (mSvgLayerDrawable.colorListener == null) {
@@ -579,8 +583,8 @@ public class SVGImageView extends AppCompatImageView {
       // The color key is the text before the first "=" in the entry's string form.
       String strColor = obj.toString().split("=")[0];
       for (SvgDocument.SvgNode node : Objects.requireNonNull(mSvgLayerDrawable.document.getColorMap().get(strColor))) {
-        // Counts paths whose colorCode occurs anywhere in filledIds.
-        if (node != null && mSvgLayerDrawable.filledIds.contains(node.colorCode)) {
+        // Counts paths whose colorCode is one of the comma-terminated entries of filledIds.
+        if (node != null && ("," + mSvgLayerDrawable.filledIds).contains("," + node.colorCode + ",")) {
           filledPathCount++;
         }
       }
@@ -626,14 +630,15 @@ public class SVGImageView extends AppCompatImageView {
         pathCount = mSvgLayerDrawable.paintedCount;
       } else {
         int index = 0;
+        int total = mSvgLayerDrawable.paintedCount;
         try {
-          // Adds the remaining path count of every registry color to paintedCount. A registry
+          // Adds the remaining path count of every registry color to the painted count. A registry
           // color missing from the map throws, and the method then returns 0.
           while (index < colors.size()) {
-            mSvgLayerDrawable.paintedCount += colorMap.get(colors.get(index).colorHex).size();
+            total += colorMap.get(colors.get(index).colorHex).size();
             index++;
           }
-          pathCount = mSvgLayerDrawable.paintedCount;
+          pathCount = total;
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -687,7 +692,10 @@ public class SVGImageView extends AppCompatImageView {
       baseCanvas.setMatrix(matrix);
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-      Bitmap preview = BitmapFactory.decodeStream(new FileInputStream(AppUtil.getImageFilePath(context, fileName)));
+      Bitmap preview;
+      try (FileInputStream previewStream = new FileInputStream(AppUtil.getImageFilePath(context, fileName))) {
+        preview = BitmapFactory.decodeStream(previewStream);
+      }
       Bitmap watermark;
       int watermarkWidth;
       int watermarkHeight;
@@ -757,6 +765,7 @@ public class SVGImageView extends AppCompatImageView {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      fileListener.sendMessage(Message.obtain(fileListener, -10011, e.getMessage()));
     }
   }
 
