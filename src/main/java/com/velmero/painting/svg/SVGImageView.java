@@ -700,7 +700,7 @@ public class SVGImageView extends AppCompatImageView {
       int watermarkWidth;
       int watermarkHeight;
       if (hasWaterMark) {
-        watermark = BitmapFactory.decodeResource(context.getResources(), 2131231211);
+        watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark);
         preview = MediaSaver.addWatermark(preview, watermark);
         watermarkWidth = watermark.getWidth();
         watermarkHeight = watermark.getHeight();
