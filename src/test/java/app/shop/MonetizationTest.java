@@ -227,6 +227,27 @@ public class MonetizationTest {
     }
 
     @Test
+    public void reboundPackRowShowsAndBuysNothingOfItsLastItem() {
+        idle(4000); // the tabs are up
+        RecyclerView list = openShop(main.findViewById(R.id.bt_shop)).findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2); // the small pack: two priced slots
+        Button first = row.itemView.findViewById(R.id.dialog_shop_item_assets_buy0);
+        Button second = row.itemView.findViewById(R.id.dialog_shop_item_assets_buy1);
+        list.getAdapter().onBindViewHolder(row, 5); // the second video token pack: one asset
+        assertEquals("$1.99", first.getText().toString());
+        assertEquals("", second.getText().toString());
+        assertFalse(second.hasOnClickListeners());
+        // the first video token pack with no details loaded, and a null entry
+        ShopData.getInstance().skuDetailsList.removeIf(details -> details.getSku().equals("videotoken_pack_1"));
+        ShopData.getInstance().shopItems.getItems().set(5, null);
+        for (int position : new int[]{4, 5}) {
+            list.getAdapter().onBindViewHolder(row, position);
+            assertEquals("", first.getText().toString());
+            assertFalse(first.hasOnClickListeners());
+        }
+    }
+
+    @Test
     public void paidPackGrantsAssetsAndVipTakesEffect() {
         BillingClient.setPaidForTests(true);
         ShopDialog shop = openShop();

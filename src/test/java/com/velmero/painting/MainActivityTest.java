@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.velmero.painting.adapter.MineTabListAdapter;
+import com.velmero.painting.adapter.MyArtSubListAdapter;
 import com.velmero.painting.fragment.MineFragment;
 import com.velmero.painting.fragment.MineTabListFragment;
 import com.velmero.painting.fragment.MoreFragment;
@@ -44,14 +47,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+
 import java.io.File;
+import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.catalog.ItemCatalog;
 import app.media.AppUtil;
+import app.net.HttpClient;
 import app.dialog.BannerDialog;
 import app.dialog.PolicyDialog;
 import app.painting.ui.dialogs.MoreAppDialog;
@@ -285,6 +294,62 @@ public class MainActivityTest {
         RecyclerView works = inProgress.inflate.findViewById(R.id.work_list);
         assertEquals(1, works.getAdapter().getItemCount());
         assertEquals(View.GONE, inProgress.inflate.findViewById(R.id.empty_view_1).getVisibility());
+
+        // a cell rebound from that picture to one just begun shows no percent
+        PaintingStatusItem begun = new PaintingStatusItem();
+        begun.setItemId("begun");
+        begun.setStatus("inprogress");
+        MineTabListAdapter mineCells = new MineTabListAdapter(activity, 100, true);
+        MyArtSubListAdapter artCells = new MyArtSubListAdapter(activity, 100, true);
+        mineCells.setItemCount(Arrays.asList(progress, begun));
+        artCells.setItemCount(Arrays.asList(progress, begun));
+        for (RecyclerView.Adapter cells : new RecyclerView.Adapter[]{mineCells, artCells}) {
+            RecyclerView.ViewHolder holder = cells.createViewHolder(new FrameLayout(activity), 0);
+            cells.bindViewHolder(holder, 0);
+            cells.bindViewHolder(holder, 1);
+            assertEquals("", ((TextView) holder.itemView.findViewById(R.id.percentage_label)).getText().toString());
+        }
+
+        // with the first tab's page dropped, a data set change leaves the pager on the third
+        mine.mViewPaper.setOffscreenPageLimit(1);
+        mine.mViewPaper.setCurrentItem(2, false);
+        mine.mTabAdapter.notifyDataSetChanged();
+        assertEquals(2, mine.mViewPaper.getCurrentItem());
+    }
+
+    @Test
+    public void libraryLeftBeforeItsOtherAppsAnswerTakesItQuietly() throws Exception {
+        ContentServer server = ContentServer.start();
+        HttpClient http = HttpClient.getInstance();
+        OkHttpClient client = http.client;
+        CountDownLatch held = new CountDownLatch(1);
+        http.client = client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/more.json")) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            MainActivity activity = start();
+            for (int i = 0; i < 200 && activity.findViewById(R.id.gridview) == null; i++) {
+                idle(50); // the Library, once built, asks for the other apps
+            }
+            held.countDown(); // the answer comes while the main looper stands still
+            for (int i = 0; i < 100 && !server.requests.contains("/more.json"); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(500);
+            started.remove(0).pause().stop().destroy();
+            idle(100); // the answer's turn on the UI thread comes after the page has gone
+        } finally {
+            held.countDown();
+            http.client = client;
+            server.stop();
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import app.painting.ui.dialogs.MoreAppDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MoreDataAdapter extends BaseAdapter {
 
@@ -89,8 +90,8 @@ public class MoreDataAdapter extends BaseAdapter {
         // Example: "Pony Coloring Book" becomes "Pony", giving the image name "pony_logo.png".
         String name = item.getName().replace("Coloring Book", "").trim();
         tvName.setText(name);
-        // toLowerCase uses the default locale, so the file name can vary by device language.
-        String imageUrl = name.toLowerCase() + "_logo.png";
+        // Lowercased in the root locale, so the file name does not vary by device language.
+        String imageUrl = name.toLowerCase(Locale.ROOT) + "_logo.png";
         imageUrl = RequestClientFactory.getImages2(imageUrl);
         RequestBuilder<Drawable> request = Glide.with(itemView).load(imageUrl);
         request.listener(new RequestListener() {

@@ -42,9 +42,10 @@ public class MineTabAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Looks up by identity among the stored fragments. One that is not stored gives -1, which
-        // the pager reads as POSITION_UNCHANGED.
-        return mFragmentArray.indexOfValue(object);
+        // Looks up by identity among the stored fragments and gives the position it is stored
+        // under. One that is not stored gives POSITION_UNCHANGED.
+        int index = mFragmentArray.indexOfValue(object);
+        return index < 0 ? POSITION_UNCHANGED : mFragmentArray.keyAt(index);
     }
 
     private final SparseArray<Object> mFragmentArray = new SparseArray<>();
@@ -63,10 +64,10 @@ public class MineTabAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Fragment mFragment = (Fragment) super.instantiateItem(container, position);
-        // At most three recently instantiated fragments are tracked. When a fourth arrives,
-        // onDestroyView is called directly on the oldest.
+        // At most three recently instantiated fragments are tracked. When a fourth arrives, the
+        // oldest is dropped; its view is left to the fragment manager.
         if (mFragmentList.size() >= 3) {
-            ((Fragment) mFragmentList.remove(0)).onDestroyView();
+            mFragmentList.remove(0);
         }
         mFragmentList.add(mFragment);
         return mFragment;
@@ -83,20 +84,17 @@ public class MineTabAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // After the pager removes the fragment, a tab list fragment gets onDestroy. Dropping the
-        // entry makes getBaseFragment return null for that position.
+        // The fragment manager destroys the removed fragment. Dropping the entry makes
+        // getBaseFragment return null for that position.
         if(mFragmentArray.get(position) != null){
-            Object obj = mFragmentArray.get(position);
-            if (obj instanceof MineTabListFragment){
-                ((MineTabListFragment) obj).onDestroy();
-            }
             this.mFragmentArray.remove(position);
         }
     }
 
     public void clearFragments(){
         for (Object obj: mFragmentList){
-            if (obj instanceof Fragment){
+            // Those also in the array get theirs from the loop below.
+            if (obj instanceof Fragment && mFragmentArray.indexOfValue(obj) < 0){
                 ((Fragment)obj).onDestroyView();
             }
         }

@@ -124,10 +124,12 @@ public class MineTabListAdapter extends RecyclerView.Adapter<MineTabListAdapter.
                 mPercentLabel.setVisibility(View.VISIBLE);
                 mCompleted.setVisibility(View.GONE);
                 mPercentLabel.setBackgroundResource(android.R.color.transparent);
-                // Text is set only for a positive percent. At 0 or below, the label keeps the text
-                // it already had.
+                // Text shows only a positive percent. At 0 or below, the label is emptied, so a
+                // recycled cell shows no other painting's percent.
                 if (paintingStatusItem.getPercent() > 0) {
                     mPercentLabel.setText(paintingStatusItem.getPercent() + "%");
+                } else {
+                    mPercentLabel.setText("");
                 }
             }
             mPaintItemIv.setTag(paintingStatusItem);

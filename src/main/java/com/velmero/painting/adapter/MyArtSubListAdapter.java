@@ -127,10 +127,12 @@ public class MyArtSubListAdapter extends RecyclerView.Adapter<MyArtSubListAdapte
                 mPercentLabel.setVisibility(View.VISIBLE);
                 mCompleted.setVisibility(View.GONE);
                 mPercentLabel.setBackgroundResource(android.R.color.transparent);
-                // Text changes only for a positive percent. At 0 or below, the label keeps
-                // whatever text it already had.
+                // Text shows only a positive percent. At 0 or below, the label is emptied, so a
+                // recycled cell shows no other item's percent.
                 if (paintingStatusItem.getPercent() > 0) {
                     mPercentLabel.setText(paintingStatusItem.getPercent() + "%");
+                } else {
+                    mPercentLabel.setText("");
                 }
             }
             mPaintItemIv.setTag(paintingStatusItem);

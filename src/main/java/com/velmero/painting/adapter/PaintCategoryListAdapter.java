@@ -462,9 +462,11 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                             mCompleted.setVisibility(View.GONE);
                             mPercentLabel.setVisibility(View.VISIBLE);
                             int progress = paintingItem.getPercent();
-                            // The label text is only updated for a positive percentage.
+                            // The label shows only a positive percentage; otherwise it is emptied.
                             if (progress > 0) {
                                 mPercentLabel.setText(progress + "%");
+                            } else {
+                                mPercentLabel.setText("");
                             }
                         }
                     }

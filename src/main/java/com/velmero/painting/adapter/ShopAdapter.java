@@ -145,6 +145,21 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             TextView othersTitleView = itemView.findViewById(R.id.others_title);
             TextView othersDescriptionView = itemView.findViewById(R.id.others_description);
+            // A recycled row first gets each slot back to its inflated defaults: no label,
+            // discount, price or purchase of the item it showed before.
+            for (int i = 0; ResourceUtils.getViewId(act, "dialog_shop_item_assets_buy"+i) != 0; i++) {
+                itemView.findViewById(ResourceUtils.getViewId(act, "dialog_shop_item_assets"+i)).setVisibility(View.GONE);
+                ((TextView) itemView.findViewById(ResourceUtils.getViewId(act, "dialog_shop_item_assets_discount"+i))).setText(null);
+                Button btn = itemView.findViewById(ResourceUtils.getViewId(act, "dialog_shop_item_assets_buy"+i));
+                btn.setText(null);
+                btn.setOnClickListener(null);
+            }
+            // A null entry, which getItemViewType sends here, shows an empty row.
+            if (shopItem == null) {
+                othersTitleView.setVisibility(View.GONE);
+                othersDescriptionView.setVisibility(View.GONE);
+                return;
+            }
             // When both checks are true, the bucket/hint description wins over the today-only one.
             if (isBucketOrHint(position) || isVideoToken(position)) {
                 othersTitleView.setVisibility(View.VISIBLE);
@@ -170,7 +185,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int discountViewId = ResourceUtils.getViewId(act, "dialog_shop_item_assets_discount"+i);
 
                 // The SKU belongs to the shop item, not the asset. When it is missing, every asset
-                // is skipped and the row keeps its inflated defaults.
+                // is skipped and the row keeps the defaults set above.
                 SkuDetails skuDetails = ShopData.getInstance().findSkuDetails(ShopData.getInstance().skuDetailsList, shopItem.getSku());
                 if (skuDetails == null){
                     continue;

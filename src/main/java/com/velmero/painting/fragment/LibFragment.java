@@ -2,6 +2,7 @@ package com.velmero.painting.fragment;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -50,6 +51,7 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
     private RecyclerView mRecycleView;
     private PaintCategoryListAdapter mPaintCategoryListAdapter;
     private MoreDataAdapter moreGridAdapter;
+    private AnimatorSet animatorSet;
 
 
     /**
@@ -159,9 +161,18 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
                 // The unfiltered list is stored first. filter then replaces it with the filtered,
                 // ordered one.
                 MoreProvider.Instance().init(moreData);
-                getActivity().runOnUiThread(new Runnable() {
+                // The grid is left alone once the page has left its activity, whether before the
+                // answer came or before the UI thread ran it.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         moreGridAdapter.setMoreData(filter(moreData, false));
                         updateMoreGrid();
                     }
@@ -208,8 +219,8 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
 
     private void starAnim() {
         // Each 6 s cycle has 17 steps. The button pulses three times over the first 8 steps and
-        // then holds still. Both axes repeat forever.
-        AnimatorSet animatorSet = new AnimatorSet();
+        // then holds still. Both axes repeat until the view is destroyed.
+        animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(btnGo, "scaleX", 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(btnGo, "scaleY", 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.2f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         scaleX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -317,6 +328,8 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The button's pulse ends with its view; onCreateView starts a new one.
+        animatorSet.cancel();
         // Once the adapter is null, refresh and onResume skip list updates until the view is built
         // again.
         if (mPaintCategoryListAdapter != null) {

@@ -125,10 +125,11 @@ public class CategoryData implements IItemBase {
                 }
 
                 // This is a substring match, so any xtag containing TOP counts as hot. A TOP item
-                // tagged new also goes to news and so shows twice in All.
+                // tagged new goes to news only, so it shows once in All.
                 String xtag = item.getXtag();
                 if (xtag != null && xtag.contains("TOP")) {
-                    hot.add(item);
+                    if (item.getTag() != CommonData.TAG_NEW)
+                        hot.add(item);
                 } else {
                     if (item.getTag() != CommonData.TAG_NEW)
                         commonData.add(item);
