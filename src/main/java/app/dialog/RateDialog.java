@@ -53,6 +53,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
     public RateHandler handler;
 
+    public AnimatorSet starAnimation;
+
     /**
      * Message what 0 closes the dialog. Message what 1 is a tick that re-posts itself every 300
      * ms, with arg1 raised by one each time.
@@ -128,8 +130,10 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Pending dismiss and tick messages are dropped so none fires after close.
+        // Pending dismiss and tick messages are dropped so none fires after close, and the star
+        // animation stops.
         handler.removeCallbacksAndMessages(null);
+        starAnimation.cancel();
         handler = null;
     }
 
@@ -209,8 +213,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
         // The 18 evenly spaced keyframes over 2000 ms come about 118 ms apart. The fifth star
         // pulses to 1.5x three times, then rests at 1.0 for roughly 1.2 s. A repeat count of -1
-        // loops it forever.
-        AnimatorSet set = new AnimatorSet();
+        // loops it until dismiss cancels it.
+        AnimatorSet set = starAnimation = new AnimatorSet();
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(star5,
                 "scaleX", 1.0f,1.5f,1f,1f,1.5f,1f,1f,1.5f,1f,1f,1f,1f,1f,1f,1f,1f,1f,1f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(star5,

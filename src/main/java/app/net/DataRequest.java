@@ -49,8 +49,11 @@ public class DataRequest {
                 JSON.parse(response);
                 // Written before parseAndStore, which reads the data back from this file.
                 AppUtil.writeConfig(context, fileName, response);
-                DataCache.getInstance().parseAndStore(typeName, fileName);
-                // The event goes out only after writing and parsing finish without exception.
+                // A file that cannot be read or loaded into the data class takes the failure path.
+                if (!DataCache.getInstance().parseAndStore(typeName, fileName)) {
+                    throw new IllegalStateException("not loaded");
+                }
+                // The event goes out only after writing and loading finish without exception.
                 EventBus.getDefault().post(new DataResponseEvent(eventName, typeName));
 
             } catch (Exception e) {

@@ -24,7 +24,7 @@ public class HttpClient {
     }
 
     public OkHttpClient client = null;
-    public static HttpClient instance = null;
+    public static volatile HttpClient instance = null;
     /**
      * Empty array used only as the monitor for lazy creation.
      */

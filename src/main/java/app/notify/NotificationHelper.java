@@ -105,6 +105,7 @@ public class NotificationHelper {
                 EventLogger.logEvent(context, "notify_show");
             } catch (Exception e) {
                 e.printStackTrace();
+                EventLogger.logEvent(context, "unexpected", e.getMessage() + ":" + EventLogger.getStackTraceString(e));
             }
         }
     }
@@ -165,8 +166,13 @@ public class NotificationHelper {
                         if (!colorString.startsWith("#")) {
                             colorString = "#" + colorString;
                         }
-                        int color = Color.parseColor(colorString);
-                        customLayout.setTextColor(R.id.text_hint, color);
+                        // A value that is not a colour keeps the slot's text colour.
+                        try {
+                            int color = Color.parseColor(colorString);
+                            customLayout.setTextColor(R.id.text_hint, color);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     intent.putExtra("dot", dot);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context,

@@ -24,19 +24,23 @@ public class AndroidLogger implements Logger {
         androidLogAvailable = available;
     }
 
-    public AndroidLogger(String tagOrNull) {}
+    public final String tag;
+
+    public AndroidLogger(String tagOrNull) {
+        tag = tagOrNull != null ? tagOrNull : "EventBus";
+    }
 
     @Override
     public void log(Level level, String msg) {
         if (level != Level.OFF) {
-            Log.println(toAndroidPriority(level), "EventBus", msg);
+            Log.println(toAndroidPriority(level), tag, msg);
         }
     }
 
     @Override
     public void log(Level level, String msg, Throwable exception) {
         if (level != Level.OFF) {
-            Log.println(toAndroidPriority(level), "EventBus", msg + "\n" + Log.getStackTraceString(exception));
+            Log.println(toAndroidPriority(level), tag, msg + "\n" + Log.getStackTraceString(exception));
         }
     }
 

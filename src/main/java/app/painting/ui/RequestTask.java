@@ -13,20 +13,20 @@ public final class RequestTask implements Runnable {
     @Override
     public final void run() {
         DataCache cache = DataCache.getInstance();
-        // One try wraps the whole loop, so the first failing request stops the remaining ones from
+        // Each request has its own try, so a failing request does not stop the remaining ones from
         // running that pass.
-        try {
-            Iterator<String> iterator = cache.requests.keySet().iterator();
-            while (iterator.hasNext()) {
-                String key = iterator.next();
-                // Requests run in the map's key iteration order.
-                DataRequest request = cache.requests.get(key);
+        Iterator<String> iterator = cache.requests.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            // Requests run in the map's key iteration order.
+            DataRequest request = cache.requests.get(key);
+            try {
                 // Invoke each registered static request method with its callback
                 RequestClientFactory.class.getMethod(request.requestMethod, RequestClientFactory.StringListener.class)
                         .invoke(RequestClientFactory.class, request.callback);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -616,6 +616,8 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         clearFragmentManager();
+        // Drops the startup, ad and rate messages still queued, so none runs on this activity.
+        asHandler.removeCallbacksAndMessages(null);
         // Paired with the registration in onCreate.
         EventBus.getDefault().unregister(this);
     }

@@ -60,9 +60,11 @@ import java.util.concurrent.CountDownLatch;
 
 import app.catalog.ItemCatalog;
 import app.media.AppUtil;
+import app.media.EventLogger;
 import app.net.HttpClient;
 import app.dialog.BannerDialog;
 import app.dialog.PolicyDialog;
+import app.dialog.RateDialog;
 import app.painting.ui.dialogs.MoreAppDialog;
 import app.painting.ui.dialogs.PrivacyPolicyDialog;
 
@@ -142,6 +144,18 @@ public class MainActivityTest {
         start();
         idle(3500);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateDialogStopsItsStarAnimationWhenClosed() {
+        MainActivity activity = start();
+        EventLogger.rateApp(activity, false);
+        RateDialog rate = (RateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.starAnimation.isRunning());
+        // checked at once: Robolectric cuts the endless repeat short
+        rate.onBackPressed();
+        assertFalse(rate.isShowing());
+        assertFalse(rate.starAnimation.isRunning());
     }
 
     @Test

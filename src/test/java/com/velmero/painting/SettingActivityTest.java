@@ -56,6 +56,14 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void feedbackWithNoEmailAppKeepsSettingsOpen() {
+        SettingActivity activity = start();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.v_feedback).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void shadingPickerStoresAndShowsThePair() {
         SettingActivity activity = start();
         activity.findViewById(R.id.v_shading_exe).performClick();

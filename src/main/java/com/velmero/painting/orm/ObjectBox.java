@@ -54,17 +54,22 @@ public class ObjectBox {
         final List<T> data = new ArrayList<>();
         final Box<T> box = boxStore.boxFor(type);
         final QueryBuilder<T> tQueryBuilder = box.query();
-        for (Map.Entry<Property, Object> propertyObjectEntry : propertyObjectMap.entrySet()) {
-            Property property = propertyObjectEntry.getKey();
-            // A null value becomes the text "null" through String.valueOf and is matched as that
-            // text. Conditions are combined with AND.
-            Object value = propertyObjectEntry.getValue();
-            tQueryBuilder.equal(property, String.valueOf(value), QueryBuilder.StringOrder.CASE_SENSITIVE);
+        // build() closes the builder; the finally closes it when a condition throws first.
+        try {
+            for (Map.Entry<Property, Object> propertyObjectEntry : propertyObjectMap.entrySet()) {
+                Property property = propertyObjectEntry.getKey();
+                // A null value becomes the text "null" through String.valueOf and is matched as that
+                // text. Conditions are combined with AND.
+                Object value = propertyObjectEntry.getValue();
+                tQueryBuilder.equal(property, String.valueOf(value), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            }
+            try (Query<T> query = tQueryBuilder.build()) {
+                // Results are copied into a new list.
+                data.addAll(query.find());
+            }
+        } finally {
+            tQueryBuilder.close();
         }
-        Query<T> query = tQueryBuilder.build();
-        // Results are copied into a new list.
-        data.addAll(query.find());
-        query.close();
         return data;
     }
 

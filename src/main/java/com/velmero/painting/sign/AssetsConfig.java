@@ -20,12 +20,12 @@ public class AssetsConfig {
             @Override
             public void success(String json) {
                 try {
-                    // The text is saved before parsing, so the next initConfig reads it even if
-                    // parsing here throws.
-                    AppUtil.writeConfig(context,"config.dat",json);
+                    // The text is saved only after it parses and loads, so the next initConfig
+                    // never reads text that fails here.
                     AppConfig appConfig = JSON.parseObject(json, AppConfig.class);
 
                     AppConfig.getIns().init(appConfig);
+                    AppUtil.writeConfig(context,"config.dat",json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

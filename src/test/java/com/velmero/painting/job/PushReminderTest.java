@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -68,7 +67,7 @@ public class PushReminderTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The pushed picture loads on Glide's threads and posts back to the main looper.
-        for (long end = SystemClock.uptimeMillis() + 10000; SystemClock.uptimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(nm).getNotification(888) != null || !data.containsKey("u")) {
                 break;
@@ -141,6 +140,11 @@ public class PushReminderTest {
         View content = content(push("t", "New pictures", "u", png.toURI().toString(), "c", "ff0000"));
         assertEquals(Color.GREEN, icon(content).getPixel(4, 4));
         assertEquals(Color.RED, ((TextView) content.findViewById(R.id.text_hint)).getCurrentTextColor());
+        // a colour value that is not a colour keeps the slot's text colour
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(888);
+        content = content(push("t", "New pictures", "u", png.toURI().toString(), "c", "reddish"));
+        assertEquals(Color.GREEN, icon(content).getPixel(4, 4));
+        assertEquals(Color.parseColor("#333333"), ((TextView) content.findViewById(R.id.text_hint)).getCurrentTextColor());
     }
 
     @Test
