@@ -42,21 +42,21 @@ public class NotificationHelper {
     public static final Map<String, TimeSlot> timeSlots = new HashMap<>();
 
     static {
-        timeSlots.put("10", new TimeSlot("morning", 2131231202, "333333"));
-        timeSlots.put("16", new TimeSlot("afternoon", 2131231203, "333333"));
-        timeSlots.put("20", new TimeSlot("night", 2131231204, "333333"));
+        timeSlots.put("10", new TimeSlot("morning", R.drawable.ic_notify_morning, "333333"));
+        timeSlots.put("16", new TimeSlot("afternoon", R.drawable.ic_notify_afternoon, "333333"));
+        timeSlots.put("20", new TimeSlot("night", R.drawable.ic_notify_night, "333333"));
     }
 
     public NotificationManagerCompat notificationManager;
 
-    public TimeSlot currentSlot = new TimeSlot("", 2131231203, "333333");
+    public TimeSlot currentSlot = new TimeSlot("", R.drawable.ic_notify_afternoon, "333333");
 
     public void handleNotification(Context context, Map<String, String> params) {
         try {
             String channel = "";
             if (params.containsKey("t")) {
                 channel = params.get("t");
-                currentSlot = new TimeSlot(channel, 2131231203, "333333");
+                currentSlot = new TimeSlot(channel, R.drawable.ic_notify_afternoon, "333333");
                 EventLogger.logEvent(context, "notify_arrive", channel);
             } else {
                 String hour = "16";
@@ -65,7 +65,7 @@ public class NotificationHelper {
                 if (timeSlots.containsKey(hour)) {
                     currentSlot = timeSlots.get(hour);
                 } else {
-                    currentSlot = new TimeSlot("", 2131231203, "333333");
+                    currentSlot = new TimeSlot("", R.drawable.ic_notify_afternoon, "333333");
                 }
                 EventLogger.logEvent(context, "notify_arrive", currentSlot.name);
             }
@@ -135,7 +135,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.setSmallIcon(2131689472)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setCategory(NotificationCompat.CATEGORY_SOCIAL)
                 .setPriority(channelSettings.priority)
