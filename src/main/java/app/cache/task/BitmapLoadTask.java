@@ -27,15 +27,15 @@ public class BitmapLoadTask extends AsyncTask<Void, Integer, String> implements 
     public final FrameSource<Bitmap> bitmapSource;
     public final int frameCount;
     public final String filePath;
-    public final int task;
+    public final int rotation;
 
     public BitmapLoadTask(FrameSource<Bitmap> bitmapSource, int frameCount, ResultListener<String> listener,
-                          String filePath, int task) {
+                          String filePath, int rotation) {
         this.listener = listener;
         this.bitmapSource = bitmapSource;
         this.frameCount = frameCount;
         this.filePath = filePath;
-        this.task = task;
+        this.rotation = rotation;
     }
 
     public void reportProgress(int progress) {
@@ -47,19 +47,19 @@ public class BitmapLoadTask extends AsyncTask<Void, Integer, String> implements 
         // The encoder calls back into this task, and reportProgress forwards each value to the UI
         // thread.
         BitmapEncodeTask task =
-                new BitmapEncodeTask(bitmapSource, frameCount, new File(filePath), this.task, this);
+                new BitmapEncodeTask(bitmapSource, frameCount, new File(filePath), rotation, this);
         try {
             if (bitmapSource instanceof FrameSource) {
                 bitmapSource.prepare();
             }
             if (task.frames.size() > 0) {
-                ((BitmapLoadTask) task.callback).reportProgress(1);
+                task.callback.reportProgress(1);
                 Bitmap bitmap = task.frames.next();
                 if (bitmap != null) {
                     // Dimensions are rounded down to a multiple of 4. For example, 1023x767
                     // becomes 1020x764.
                     task.start(bitmap.getWidth() / 4 * 4, bitmap.getHeight() / 4 * 4);
-                    ((BitmapLoadTask) task.callback).reportProgress(2);
+                    task.callback.reportProgress(2);
                     task.addFrame(bitmap);
                     for (int i = 1; i < task.frames.size(); i++) {
                         task.addFrame(task.frames.next());
@@ -72,7 +72,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Integer, String> implements 
         } finally {
             // finish and the final progress of 100 still run when prepare or encoding throws.
             task.finish();
-            ((BitmapLoadTask) task.callback).reportProgress(100);
+            task.callback.reportProgress(100);
         }
         return "";
     }
