@@ -27,9 +27,9 @@ public class BytesResponseCallback implements Callback {
     public void onResponse(Call call, Response response) {
         if (response.isSuccessful()) {
             try {
-                // The response is closed right after success2 returns, so its body must be
+                // The response is closed right after success returns, so its body must be
                 // consumed inside it.
-                handler.success2(response);
+                handler.success(response);
             } catch (Exception e) {
                 handler.failed(-1, e.getMessage());
             }

@@ -133,7 +133,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         }
         RequestClientFactory.get(RequestClientFactory.getData(mItemId), new RequestClientFactory.ResponseListener() {
             @Override
-            public void success2(okhttp3.Response response) {
+            public void success(okhttp3.Response response) {
                 try {
                     File temp = new File(RequestClientFactory.getTempPath(mItemId));
                     temp.getParentFile().mkdirs();

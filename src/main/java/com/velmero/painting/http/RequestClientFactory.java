@@ -125,7 +125,7 @@ public class RequestClientFactory {
     }
 
     public interface ResponseListener {
-        void success2(Response response);
+        void success(Response response);
 
         void failed(int responseCode, String msg);
     }
