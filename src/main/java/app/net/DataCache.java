@@ -63,7 +63,7 @@ public class DataCache {
     /**
      * Must run before parseAndStore, which reads files through this context.
      */
-    public void init2(Context ctx) {
+    public void init(Context ctx) {
         context = ctx;
 
         // Only the category request is registered, so only category data can be retried.
@@ -77,7 +77,7 @@ public class DataCache {
         boolean parsed = false;
         try {
             if (BANNER_CLASS_NAME.equals(typeClass)) {
-                BannerData banner = (BannerData) JSON.parseObject(AppUtil.readConfig(context, file), BannerData.class);
+                BannerData banner = JSON.parseObject(AppUtil.readConfig(context, file), BannerData.class);
                 if (null == banner) {
                     // A null parse result counts as failure and leaves the singleton untouched.
                     return false;
@@ -87,7 +87,7 @@ public class DataCache {
                 BannerData.Instance().init(banner);
                 return true;
             } else if (CATEGORY_CLASS_NAME.equals(typeClass)) {
-                CategoryData category = (CategoryData) JSON.parseObject(AppUtil.readConfig(context, file), CategoryData.class);
+                CategoryData category = JSON.parseObject(AppUtil.readConfig(context, file), CategoryData.class);
                 if (null == category) {
                     return false;
                 }
@@ -96,7 +96,7 @@ public class DataCache {
                 CategoryData.Instance().init(category);
                 return true;
             } else if (DAILY_CLASS_NAME.equals(typeClass)) {
-                DailyData daily = (DailyData) JSON.parseObject(AppUtil.readConfig(context, file), DailyData.class);
+                DailyData daily = JSON.parseObject(AppUtil.readConfig(context, file), DailyData.class);
                 if (null == daily) {
                     return false;
                 }

@@ -79,7 +79,7 @@ public class GameApplication extends LemonApplication {
         // A single try wraps every step, so one failure skips all the steps after it.
         try {
             // 初始化数据缓存
-            DataCache.getInstance().init2(this);
+            DataCache.getInstance().init(this);
             // flurry
             new FlurryAgent.Builder()
                     .withCaptureUncaughtExceptions(true)
