@@ -19,7 +19,7 @@ import okhttp3.Response;
  */
 public class RequestClientFactory {
     private final static boolean BuildPro = false;
-    private final static String _ID = "22";
+    private final static String APP_ID = "22";
     /**
      * The system property "painting.content.server" (e.g. "http://127.0.0.1:8765", the content
      * server stand-in in stubs/server) replaces both hosts; without it they stay as they are.
@@ -27,17 +27,17 @@ public class RequestClientFactory {
     public final static String CONTENT_SERVER = System.getProperty("painting.content.server");
     public final static String CDN_BASE = CONTENT_SERVER != null ? CONTENT_SERVER : "https://cdn.example/op_dev";
     public final static String CDN_URL = CDN_BASE + "/22";
-    public static String _D = CONTENT_SERVER != null ? CONTENT_SERVER : "https://storage.example/op_dev";
+    public static String STORAGE_BASE = CONTENT_SERVER != null ? CONTENT_SERVER : "https://storage.example/op_dev";
 
     /**
-     * These are computed once at class load from the non-final _D, so they must stay declared
-     * below it; reassigning _D later does not change them.
+     * These are computed once at class load from the non-final STORAGE_BASE, so they must stay declared
+     * below it; reassigning STORAGE_BASE later does not change them.
      */
-    private final static String URL_MAIN_BANNER = create(new String[]{_D, _ID, "cfg", "banner.json"});
-    private final static String URL_MAIN_LIST = create(new String[]{_D, _ID, "cfg", "all.json"});
-    private final static String URL_CONFIG = create(new String[]{_D, _ID, "cfg", "config.json"});
+    private final static String URL_MAIN_BANNER = create(new String[]{STORAGE_BASE, APP_ID, "cfg", "banner.json"});
+    private final static String URL_MAIN_LIST = create(new String[]{STORAGE_BASE, APP_ID, "cfg", "all.json"});
+    private final static String URL_CONFIG = create(new String[]{STORAGE_BASE, APP_ID, "cfg", "config.json"});
 
-    public final static String URL_MORE = create(new String[]{_D, "more.json"});
+    public final static String URL_MORE = create(new String[]{STORAGE_BASE, "more.json"});
 
     /**
      * Joins segments with "/" and drops the trailing one, e.g. {"a", "22", "b.json"} gives
