@@ -92,7 +92,7 @@ public class MoreDataAdapter extends BaseAdapter {
         tvName.setText(name);
         // Lowercased in the root locale, so the file name does not vary by device language.
         String imageUrl = name.toLowerCase(Locale.ROOT) + "_logo.png";
-        imageUrl = RequestClientFactory.getImages2(imageUrl);
+        imageUrl = RequestClientFactory.getMoreAppImage(imageUrl);
         RequestBuilder<Drawable> request = Glide.with(itemView).load(imageUrl);
         request.listener(new RequestListener() {
             @Override

@@ -52,7 +52,7 @@ public class MoreAppDialog extends BaseFullscreenDialog {
 
     @Override
     public void initData() {
-        String imgUrl = RequestClientFactory.getImages2
+        String imgUrl = RequestClientFactory.getMoreAppImage
                 (moreData.getName().replace("Coloring Book", "").trim().toLowerCase() + "_logo.png");
         RequestBuilder<Drawable> requestBuilder = Glide.with(iconView).load(imgUrl);
         requestBuilder.listener(new IconLoadListener(this));

@@ -108,9 +108,9 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
         }
 
         public void initItemView(final MoreData data) {
-            // The image loads from the value returned by RequestClientFactory.getImages2, not from
+            // The image loads from the value returned by RequestClientFactory.getMoreAppImage, not from
             // the raw image field.
-            String images2 = RequestClientFactory.getImages2(data.getImage());
+            String images2 = RequestClientFactory.getMoreAppImage(data.getImage());
             RequestBuilder<Drawable> builder = Glide.with(mItemView).load(images2);
             builder.listener(new RequestListener() {
                         @Override

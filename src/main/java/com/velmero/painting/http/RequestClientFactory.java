@@ -85,14 +85,14 @@ public class RequestClientFactory {
     }
 
     /**
-     * Resolves under CDN_URL, which carries the app id segment; getImages2 uses CDN_BASE without
+     * Resolves under CDN_URL, which carries the app id segment; getMoreAppImage uses CDN_BASE without
      * it.
      */
     public static String getImages(String pic) {
         return create(new String[]{CDN_URL, pic});
     }
 
-    public static String getImages2(String pic) {
+    public static String getMoreAppImage(String pic) {
         return create(new String[]{CDN_BASE, pic});
     }
 
