@@ -14,18 +14,18 @@ public class UserFavoritesBox {
      * Does not look for an existing row with the same itemId, so adding the same item twice stores
      * two rows.
      */
-    public static void addFavorites(CommonData ts) {
+    public static void addFavorites(CommonData item) {
         UserFavorites userFavorites = new UserFavorites();
-        userFavorites.setItemId(ts.getItemId());
-        userFavorites.setTag(ts.getTag());
-        userFavorites.setXtag(ts.getXtag());
+        userFavorites.setItemId(item.getItemId());
+        userFavorites.setTag(item.getTag());
+        userFavorites.setXtag(item.getXtag());
         ObjectBox.putData(UserFavorites.class, userFavorites);
     }
 
     /**
      * Returns the first row whose itemId equals id, or null when none matches or the query throws.
      */
-    public static UserFavorites getThemeById(String id) {
+    public static UserFavorites getFavoriteById(String id) {
         try {
             HashMap<Property, Object> map = new HashMap<>();
             map.put(UserFavorites_.itemId, id);
@@ -39,7 +39,7 @@ public class UserFavoritesBox {
     }
 
     /**
-     * Same lookup as getThemeById, but exceptions from the query reach the caller.
+     * Same lookup as getFavoriteById, but exceptions from the query reach the caller.
      */
     public static UserFavorites getUserFavorite(String id) {
         HashMap<Property, Object> map = new HashMap<>();
@@ -81,7 +81,7 @@ public class UserFavoritesBox {
      * Deletes only the first matching row; nothing happens when none is found.
      */
     public static void removeFavorites(String id) {
-        UserFavorites ts = getThemeById(id);
-        if (ts != null) ObjectBox.deleteData(ts, UserFavorites.class);
+        UserFavorites favorite = getFavoriteById(id);
+        if (favorite != null) ObjectBox.deleteData(favorite, UserFavorites.class);
     }
 }
