@@ -71,8 +71,7 @@ public class GameApplication extends LemonApplication {
     }
 
     public final void startSdkInitThread() {
-        Thread thread = new Thread(this::initSdks);
-        thread.start();
+        new Thread(this::initSdks).start();
     }
 
     private void initSdks() {
@@ -88,12 +87,12 @@ public class GameApplication extends LemonApplication {
             n.a.a.a.c.a().b(this);
 
             // FileDownloader, with 15 s connect and read timeouts
-            DownloadMgrInitialParams.InitCustomMaker adConfigBuilder = FileDownloader.setupOnApplicationOnCreate(this);
+            DownloadMgrInitialParams.InitCustomMaker initCustomMaker = FileDownloader.setupOnApplicationOnCreate(this);
             FileDownloadUrlConnection.Configuration httpConfigBuilder = new FileDownloadUrlConnection.Configuration();
             httpConfigBuilder.connectTimeout(15 * 1000);
             httpConfigBuilder.readTimeout(15 * 1000);
             FileDownloadUrlConnection.Creator httpConfig = new FileDownloadUrlConnection.Creator(httpConfigBuilder);
-            adConfigBuilder.connectionCreator(httpConfig);
+            initCustomMaker.connectionCreator(httpConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
