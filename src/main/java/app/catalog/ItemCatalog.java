@@ -17,12 +17,12 @@ public class ItemCatalog {
     public static boolean mDebug = false;
     public static String mItemCategory = "";
     public static String mItemId = "";
-    public static boolean mEnable = true;
+    public static boolean mShuffle = true;
     public static FirebaseAnalytics mAnalytics;
-    public static int mTargetSDK = 29;
-    public static boolean sAnalyticsInited = false;
-    public static int mLastCount = 0;
-    public static int mMaxCount = 10;
+    public static int mSdkInt = 29;
+    public static boolean sSharingApp = false;
+    public static int mVersionCode = 0;
+    public static int mCornerRadius = 10;
 
     public static boolean isOreoOrLater() {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1;

@@ -122,7 +122,7 @@ public class ShareHelper {
      * opens ShareDialog, with this helper handling the chosen target.
      */
     public void showShareDialog() {
-        ItemCatalog.sAnalyticsInited = false;
+        ItemCatalog.sSharingApp = false;
         //检查当前图片是否被删除了
         boolean isFileExist = true;
 

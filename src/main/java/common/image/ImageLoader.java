@@ -26,7 +26,7 @@ public class ImageLoader {
                 .listener(new ImageLoadListener(url, activity, callback, tag))
                 .placeholder(R.drawable.ic_picture_thumbnail_placeholder)
                 .error(R.drawable.ic_picture_load_failure)
-                .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                .transform(new RoundedCorners(ItemCatalog.mCornerRadius))
                 .into(imageView);
     }
 }

@@ -435,7 +435,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
         AppUtil.logMessage("mItemId:" + this.itemId);
         this.paintView = (OPImageViewS) findViewById(R.id.imageView);
         Glide.with(getContext()).load(AppUtil.getPngFilePath(getContext(), this.itemId)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                .transform(new RoundedCorners(ItemCatalog.mMaxCount)).into(this.paintView);
+                .transform(new RoundedCorners(ItemCatalog.mCornerRadius)).into(this.paintView);
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setGravity(Gravity.BOTTOM);

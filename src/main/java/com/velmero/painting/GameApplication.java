@@ -43,18 +43,18 @@ public class GameApplication extends LemonApplication {
     public void onCreate() {
         super.onCreate();
         try {
-            ItemCatalog.mTargetSDK = Build.VERSION.SDK_INT;
-            // Stays 0 if the package lookup fails, so lastItemCount is then 0.
+            ItemCatalog.mSdkInt = Build.VERSION.SDK_INT;
+            // Stays 0 if the package lookup fails, so mVersionCode is then 0.
             int versionCode = 0;
             try {
                 versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ItemCatalog.mLastCount = versionCode;
+            ItemCatalog.mVersionCode = versionCode;
             // getDimensionPixelSize converts the dimension to pixels, so this value changes with
             // screen density.
-            ItemCatalog.mMaxCount = getResources().getDimensionPixelSize(R.dimen.item_count);
+            ItemCatalog.mCornerRadius = getResources().getDimensionPixelSize(R.dimen.item_count);
             ItemCatalog.setDebugMode(EventLogger.isDebugMode(getApplicationContext()));
             // The store opens here, before any screen reads it. Where ObjectBox has no native
             // library (Linux Arm) it stays closed and the app starts without it.

@@ -185,8 +185,8 @@ public class MainActivity extends BaseActivity {
         try {
             // The key is read before it is written. On the first launch enabled is false; on every
             // launch after that it is true.
-            ItemCatalog.mEnable = PrefUtil.getInt(this, "sp:first:time2", 0) != 0;
-            if (!ItemCatalog.mEnable) {
+            ItemCatalog.mShuffle = PrefUtil.getInt(this, "sp:first:time2", 0) != 0;
+            if (!ItemCatalog.mShuffle) {
                 PrefUtil.putInt(this, "sp:first:time2", 1);
             }
             hasEnter = true;
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
                 /**
                  * 分享完成
                  */
-                if (ItemCatalog.sAnalyticsInited) {
+                if (ItemCatalog.sSharingApp) {
                     EventLogger.logEvent(MainActivity.this, "app_share_fb");
                 } else {
                     EventLogger.logEvent(MainActivity.this, "pic_finish_share_fb");

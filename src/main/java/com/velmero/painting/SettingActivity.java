@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
                 };
                 // Makes MainActivity log a completed Facebook share as an app share rather than a
                 // picture share.
-                ItemCatalog.sAnalyticsInited = true;
+                ItemCatalog.sSharingApp = true;
                 ShareDialog shareDialog = new ShareDialog(settingActivity, true, new ShareTargetHandler(settingActivity, callback));
                 shareDialog.show();
             }

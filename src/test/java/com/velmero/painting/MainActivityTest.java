@@ -119,8 +119,8 @@ public class MainActivityTest {
     public void loadingThenTabsAndPrivacyDialogUntilAccepted() {
         MainActivity activity = start();
         // the application set the catalogue fields
-        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.item_count), ItemCatalog.mMaxCount);
-        assertEquals(1, ItemCatalog.mLastCount);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.item_count), ItemCatalog.mCornerRadius);
+        assertEquals(1, ItemCatalog.mVersionCode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ad_loading).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.main_nav_layout).getVisibility());
         idle(3500);

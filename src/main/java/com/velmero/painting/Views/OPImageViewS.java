@@ -181,7 +181,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
                             // scaleThreshold.
                             PointF point = new PointF();
                             float scale = layerDrawable.getScale(layerDrawable.matrix);
-                            if (ItemCatalog.mTargetSDK < Build.VERSION_CODES.M) {
+                            if (ItemCatalog.mSdkInt < Build.VERSION_CODES.M) {
                                 point.set((touchX - bound.left) / scale, (touchY - bound.top) / scale);
                             } else {
                                 point.set((touchX - bound.left) / layerDrawable.scaleThreshold / scale,
@@ -248,7 +248,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
         mMatrix.getValues(MATRIX_ARR);
         scale = MATRIX_ARR[Matrix.MSCALE_X];
 
-        if (ItemCatalog.mTargetSDK < Build.VERSION_CODES.M) {
+        if (ItemCatalog.mSdkInt < Build.VERSION_CODES.M) {
 
             // The offset brings the image point (scaled by the current scale) onto the reference
             // point (width/1.6, height/1.6). From API 23 on, the point is additionally multiplied

@@ -106,7 +106,7 @@ public class MineTabListAdapter extends RecyclerView.Adapter<MineTabListAdapter.
             Glide.with(mItemView).load(pngLocalPath)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                    .transform(new RoundedCorners(ItemCatalog.mCornerRadius))
                     .error(R.drawable.img_bg_art_items)
                     .into(mPaintItemIv);
 

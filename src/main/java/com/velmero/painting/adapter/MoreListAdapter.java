@@ -126,7 +126,7 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
                     });
             builder.placeholder(R.drawable.img_bg_more_items)
                     .error(R.drawable.img_bg_more_items)
-                    .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                    .transform(new RoundedCorners(ItemCatalog.mCornerRadius))
                     .into(mPaintItemIv);
 
             // Only a tag value of exactly 1 shows the badge. Both branches are needed because

@@ -352,7 +352,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
             RequestBuilder<Drawable> builder = Glide.with(view).load(uri).apply(requestOptions);
             builder.listener(new UriImageListener(uri, activity));
             builder.placeholder(ContextCompat.getDrawable(activity, R.drawable.ic_picture_load_failure))
-                    .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                    .transform(new RoundedCorners(ItemCatalog.mCornerRadius))
                     .error(R.drawable.ic_picture_thumbnail_placeholder)
                     .into(imageView);
         }
@@ -375,13 +375,13 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
         private void loadLocalItem(String itemId, String url, boolean isOri) {
             if (isOri) {
                 Glide.with(mView).load(url)
-                        .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                        .transform(new RoundedCorners(ItemCatalog.mCornerRadius))
                         .into(mPaintItemIv);
             } else {
                 Glide.with(mView).load(url)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .transform(new RoundedCorners(ItemCatalog.mMaxCount))
+                        .transform(new RoundedCorners(ItemCatalog.mCornerRadius))
                         .into(mPaintItemIv);
             }
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Single holder of banner config; setDatas keeps only the items whose conditions match
- * ItemCatalog.mLastCount.
+ * ItemCatalog.mVersionCode.
  */
 public class BannerData implements IItemBase {
     private static BannerData s_banner_data;
@@ -80,7 +80,7 @@ public class BannerData implements IItemBase {
         // skips this check.
         for (BannerItem item : _datas) {
             if (item.getVersion() != 0) {
-                if (item.getVersion() <= ItemCatalog.mLastCount) {
+                if (item.getVersion() <= ItemCatalog.mVersionCode) {
                 } else {
                     continue;
                 }
@@ -100,26 +100,26 @@ public class BannerData implements IItemBase {
                     // lastItemCount is 25 and kept from 30 on.
                     switch (op) {
                         case ">":
-                            if (ItemCatalog.mLastCount <= num) {
+                            if (ItemCatalog.mVersionCode <= num) {
                                 valid = false;
                             }
                             break;
                         case ">=":
-                            if (ItemCatalog.mLastCount < num) {
+                            if (ItemCatalog.mVersionCode < num) {
                                 valid = false;
                             }
                             break;
                         case "=":
-                            if (ItemCatalog.mLastCount != num) {
+                            if (ItemCatalog.mVersionCode != num) {
                                 valid = false;
                             }
                             break;
                         case "<":
-                            if (ItemCatalog.mLastCount >= num) {
+                            if (ItemCatalog.mVersionCode >= num) {
                                 valid = false;
                             }
                         case "<=":
-                            if (ItemCatalog.mLastCount > num) {
+                            if (ItemCatalog.mVersionCode > num) {
                                 valid = false;
                             }
                             break;

@@ -149,18 +149,18 @@ public class CategoryData implements IItemBase {
             tmp.add(category);
         }
 
-        // Local items join the hot group and are shuffled with it when ItemCatalog.mEnable is set.
+        // Local items join the hot group and are shuffled with it when ItemCatalog.mShuffle is set.
         hot.addAll(CategoryLocal.get().getDatas());
 
         // All is ordered as new items, then hot, then the rest; only hot and the rest are
         // shuffled.
         category_all.getDatas().addAll(news);
-        if (ItemCatalog.mEnable) {
+        if (ItemCatalog.mShuffle) {
             Collections.shuffle(hot);
         }
         category_all.getDatas().addAll(hot);
 
-        if (ItemCatalog.mEnable) {
+        if (ItemCatalog.mShuffle) {
             Collections.shuffle(commonData);
         }
         category_all.getDatas().addAll(commonData);
