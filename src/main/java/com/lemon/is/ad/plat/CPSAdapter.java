@@ -44,7 +44,7 @@ public class CPSAdapter implements IAdapter {
      * refilled once it is empty.
      */
     private final Queue<AppInfo> mItems = new LinkedBlockingDeque<>();
-    private final String local;
+    private final String country;
     private long mBannerDisplayTime = 0;
     private AppInfo mNative;
     private Activity activity;
@@ -56,7 +56,7 @@ public class CPSAdapter implements IAdapter {
     private CPSAdapter() {
         resetBannerQueue();
         // Country of the default locale, e.g. "US". Items are matched against it by substring.
-        local = Locale.getDefault().getCountry();
+        country = Locale.getDefault().getCountry();
     }
 
     public static IAdapter get(Context context) {
@@ -124,10 +124,10 @@ public class CPSAdapter implements IAdapter {
             AppInfo target = null;
             // Takes the first match in queue order. A null url throws, and the catch below
             // swallows it after the bar has already been emptied.
-            for (AppInfo temp : mItems) {
-                String url = temp.url;
-                if ("global".equals(url) || url.contains(local)) {
-                    target = temp;
+            for (AppInfo item : mItems) {
+                String url = item.url;
+                if ("global".equals(url) || url.contains(country)) {
+                    target = item;
                     break;
                 }
             }
@@ -139,8 +139,8 @@ public class CPSAdapter implements IAdapter {
             mItems.remove(target);
             // The item's type is the click-through link, and its code is the image URL.
             final String link = target.type;
-            View bv = LayoutInflater.from(act).inflate(act.getResources().getIdentifier("cps_banner", "layout", act.getPackageName()), null);
-            ImageView picture = bv.findViewById(ResourceUtils.getViewId(act, "cps_banner_image"));
+            View bannerView = LayoutInflater.from(act).inflate(act.getResources().getIdentifier("cps_banner", "layout", act.getPackageName()), null);
+            ImageView picture = bannerView.findViewById(ResourceUtils.getViewId(act, "cps_banner_image"));
             loadNoHolder(picture, target.code, picture);
             picture.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -148,7 +148,7 @@ public class CPSAdapter implements IAdapter {
                     ResourceUtils.openLink(act, link);
                 }
             });
-            bar.addView(bv);
+            bar.addView(bannerView);
             // Cancelling the old timer keeps only one rotation timer running.
             mBannerDisplayTime = System.currentTimeMillis();
             if (countDownTimer != null) {
@@ -180,12 +180,12 @@ public class CPSAdapter implements IAdapter {
     }
 
     @Override
-    public void loadInterstitial(Activity context, String adId, boolean isPad, IAdCaller caller) {
+    public void loadInterstitial(Activity activity, String adId, boolean showAgain, IAdCaller caller) {
 
     }
 
     @Override
-    public void loadRewardVideo(Activity act, boolean canScreenNotify, String adId, IAdCaller caller) {
+    public void loadRewardVideo(Activity act, boolean showAgain, String adId, IAdCaller caller) {
 
     }
 
@@ -199,21 +199,21 @@ public class CPSAdapter implements IAdapter {
             if (mItems.isEmpty()) {
                 resetBannerQueue();
             }
-            ArrayList<AppInfo> temp = new ArrayList<>();
-            for (AppInfo it : mItems) {
-                String url = it.url;
+            ArrayList<AppInfo> matches = new ArrayList<>();
+            for (AppInfo item : mItems) {
+                String url = item.url;
                 if ("global".equals(url)) {
-                    temp.add(it);
-                } else if (url.contains(local)) {
-                    temp.add(it);
+                    matches.add(item);
+                } else if (url.contains(country)) {
+                    matches.add(item);
                 }
             }
-            if (temp.size() == 0) {
+            if (matches.size() == 0) {
                 return;
             }
             // Picks a random match without removing it, so banner rotation is unaffected. When
             // nothing matches, the earlier mNative is kept.
-            mNative = temp.get(new Random().nextInt(temp.size()));
+            mNative = matches.get(new Random().nextInt(matches.size()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,11 +235,11 @@ public class CPSAdapter implements IAdapter {
     }
 
     @Override
-    public void showInterstitial(Activity act, String pid) {
+    public void showInterstitial(Activity act, String adId) {
     }
 
     @Override
-    public void showRewardVideo(final Activity act, String pid, IAdCaller caller) {
+    public void showRewardVideo(final Activity act, String adId, IAdCaller caller) {
     }
 
     public void loadNoHolder(View parent, String url, final ImageView imageView) {
@@ -266,7 +266,6 @@ public class CPSAdapter implements IAdapter {
         countDownTimer = new CountDownTimer(20 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long sec = millisUntilFinished / 1000;
             }
 
             @Override

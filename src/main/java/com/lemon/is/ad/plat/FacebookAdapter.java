@@ -38,7 +38,7 @@ public class FacebookAdapter implements IAdapter {
      * The caller hears of the load, then of completion (1) when the ad is dismissed.
      */
     @Override
-    public void loadInterstitial(Activity activity, String adId, boolean isPad, final IAdCaller caller) {
+    public void loadInterstitial(Activity activity, String adId, boolean showAgain, final IAdCaller caller) {
         interstitialAd = new InterstitialAd(activity, adId);
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
