@@ -98,12 +98,12 @@ public abstract class AbstractProxy {
     public Queue<PlatAdapter> getInstanceByClassName(Context context, LinkedHashMap<String, String> kVPairs) {
         mCurrentAdapters.clear();
         for (String level : kVPairs.keySet()) {
-            String pApp = AdapterRegistry.getInstance().getAdapterClass(level);
+            String className = AdapterRegistry.getInstance().getAdapterClass(level);
             PlatAdapter adapter = new PlatAdapter();
             adapter.setIndex(level);
             adapter.setAdId(kVPairs.get(level));
             // The instance is null when the class lookup or the factory fails.
-            adapter.setInstance(newInstance(context,pApp));
+            adapter.setInstance(newInstance(context,className));
             mCurrentAdapters.add(adapter);
         }
         return mCurrentAdapters;

@@ -116,7 +116,6 @@ public class InterstitialProxy extends AbstractProxy {
             return;
         }
 
-        String err = "mAdapter:" + mAdapter.getIndex() + ", class:" + mAdapter.getInstance();
         mAdapter.getInstance().loadInterstitial(activity, mAdapter.getAdId(), isAutoDisplay, new IAdCaller() {
             @Override
             public void onAdSuccess() {

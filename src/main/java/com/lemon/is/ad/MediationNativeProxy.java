@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
  * Loads one AdMob native ad. The listener gets 1 with the ad, or -1 with the error text.
  */
 public class MediationNativeProxy {
-    private final AdMobAdapter adManager = new AdMobAdapter();
+    private final AdMobAdapter adMobAdapter = new AdMobAdapter();
 
     public interface OnNativeListener {
         void onCall(int result, Object data);
@@ -31,7 +31,7 @@ public class MediationNativeProxy {
             @Override
             public void onAdSuccess() {
                 // The listener must be non-null here and in onAdError.
-                listener.onCall(1, adManager.nativeAd);
+                listener.onCall(1, adMobAdapter.nativeAd);
             }
 
             @Override
@@ -47,8 +47,8 @@ public class MediationNativeProxy {
         // The ad unit id is the map value under key "5". Other keys are ignored, and a missing key
         // passes null.
         AdLoader adLoader = new AdLoader.Builder(activity, pairsMap.get("5"))
-                .forNativeAd(new NativeAdLoadListener(adManager, adCaller))
-                .withAdListener(new AdMobLoadListener(adManager, adCaller))
+                .forNativeAd(new NativeAdLoadListener(adMobAdapter, adCaller))
+                .withAdListener(new AdMobLoadListener(adMobAdapter, adCaller))
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
  * them.
  */
 public class MediationRewardProxy {
-    private final AdMobAdapter adManager = new AdMobAdapter();
+    private final AdMobAdapter adMobAdapter = new AdMobAdapter();
     private Activity activity;
 
     public void init(Activity activity) {

@@ -44,42 +44,40 @@ public class NativeProxy {
     private void add(Context context, LinkedHashMap<String, String> kvPairs) {
         mCurrentAdapters.clear();
         for (String level : kvPairs.keySet()) {
-            String pApp = AdapterRegistry.getInstance().getAdapterClass(level);
+            String className = AdapterRegistry.getInstance().getAdapterClass(level);
             PlatAdapter adapter = new PlatAdapter();
             adapter.setIndex(level);
             adapter.setAdId(kvPairs.get(level));
-            adapter.setInstance(newInstance(context, pApp));
+            adapter.setInstance(newInstance(context, className));
             mCurrentAdapters.add(adapter);
         }
     }
 
 
-    private void doNativeLoad(Activity newActivity, LinkedHashMap<String, String> kvPairs, OnNativeListener adCaller) {
+    private void doNativeLoad(Activity newActivity, LinkedHashMap<String, String> kvPairs, OnNativeListener listener) {
         try {
             add(newActivity, kvPairs);
             // The shared callback reports to the latest listener, so a second load replaces both
             // the queue and the listener.
-            this.caller = adCaller;
+            this.caller = listener;
             if (mCurrentAdapters.isEmpty()) {
-                if(adCaller != null){
-                    adCaller.onCall(-1, "Ad platform is empty1");
+                if(listener != null){
+                    listener.onCall(-1, "Ad platform is empty1");
                 }
                 return;
             }
             mAdapter = mCurrentAdapters.poll();
             if (mAdapter == null) {
-                if(adCaller != null){
-                    adCaller.onCall(-1, "Ad platform is empty2");
+                if(listener != null){
+                    listener.onCall(-1, "Ad platform is empty2");
                 }
                 return;
             }
             // Final copy captured by the callback for the retries below.
             final Activity activity = newActivity;
-            IAdCaller o = new IAdCaller() {
+            IAdCaller loadCaller = new IAdCaller() {
                 @Override
                 public void onAdSuccess() {
-                    new StringBuilder("NativeProxy onAdSuccess:mAdapter:").append((mAdapter.getInstance())).toString();
-
                     if (caller != null) {
                         caller.onCall(1, mAdapter.getInstance().getNative());
                     }
@@ -120,16 +118,15 @@ public class NativeProxy {
 
             // A null instance falls through to the next adapter.
             if (mAdapter != null && (mAdapter.getInstance() != null)) {
-                String err = "mAdapter:" + mAdapter.getIndex() + ", class:" + mAdapter.getInstance();
-                mAdapter.getInstance().loadNative(activity, mAdapter.getAdId(), o);
+                mAdapter.getInstance().loadNative(activity, mAdapter.getAdId(), loadCaller);
             } else {
-                o.onAdError(-1, "mAdapter instance is null");
+                loadCaller.onAdError(-1, "mAdapter instance is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (adCaller != null) {
+            if (listener != null) {
                 // Reports -1 with "err:" and the message; a null message gives "err:null".
-                adCaller.onCall(-1, new StringBuilder("err:").append((e.getMessage())).toString());
+                listener.onCall(-1, new StringBuilder("err:").append((e.getMessage())).toString());
             }
         }
     }

@@ -25,14 +25,14 @@ public class RewardProxy extends AbstractProxy {
     private volatile boolean isIncludeSuccess = false;
 
     @Override
-    public void init(Activity activity, LinkedHashMap<String, String> list) {
+    public void init(Activity activity, LinkedHashMap<String, String> pairsMap) {
         this.activity = activity;
 
         mCurrentAdapters.clear();
-        mCurrentAdapters.addAll(getInstanceByClassName(activity, list));
+        mCurrentAdapters.addAll(getInstanceByClassName(activity, pairsMap));
         mCaller = new IAdCaller() {
             @Override
-            public void onAdCompleted(int i) {}
+            public void onAdCompleted(int result) {}
 
             @Override
             public void onAdError(int code, String msg) {
@@ -56,8 +56,6 @@ public class RewardProxy extends AbstractProxy {
             @Override
             public void onAdSuccess() {
                 isIncludeSuccess = true;
-                String msg = "RewardProxy onAdSuccess:mAdapter:" + mAdapter.getInstance() + ",isIncludeSuccess:" + isIncludeSuccess;
-
                 // With the queue emptied, a later loadReward reports this success again.
                 if(mCurrentAdapters != null)  mCurrentAdapters.clear();
 
@@ -72,12 +70,12 @@ public class RewardProxy extends AbstractProxy {
     }
 
     @Override
-    public void showPlatAd(IAdCaller l) {
+    public void showPlatAd(IAdCaller adCaller) {
 
     }
 
     @Override
-    public void showPlatAd(boolean isShowFullScreen , IAdCaller l) {
+    public void showPlatAd(boolean isAutoDisplay, IAdCaller adCaller) {
 
     }
 
@@ -85,14 +83,14 @@ public class RewardProxy extends AbstractProxy {
     public void showPlatAd() {}
 
     @Override
-    public void showPlatAd(String dataId, boolean isShowFullScreen) {
+    public void showPlatAd(String viewId, boolean isLoop) {
     }
 
     @Override
-    public void loadReward(Context ctx, LinkedHashMap<String ,String> dataId, IAdCaller l) {
+    public void loadReward(Context context, LinkedHashMap<String, String> pairsMap, IAdCaller adCaller) {
         // The latest non-null caller is kept; the fallback below passes null.
-        if(l != null)
-            toInvoker = l;
+        if(adCaller != null)
+            toInvoker = adCaller;
 
         // With nothing left to try, the caller hears the outcome of the last load.
         if (mCurrentAdapters.isEmpty()) {
@@ -110,19 +108,18 @@ public class RewardProxy extends AbstractProxy {
             }
             return;
         }
-        String msg = "mAdapter:" + mAdapter.getIndex() + ", class:" + mAdapter.getInstance();
         // mCaller, not the outside caller, gets the result, so errors chain into the next adapter.
         mAdapter.getInstance().loadRewardVideo(activity, false, mAdapter.getAdId(), mCaller);
     }
 
     @Override
-    public void showReward(Activity a, IAdCaller ad) {
+    public void showReward(Activity activity, IAdCaller adCaller) {
         // Shows through whichever adapter was polled last.
         if (mAdapter == null || mAdapter.getInstance() == null) {
-            ad.onAdError(-1, "ad is empty");
+            adCaller.onAdError(-1, "ad is empty");
             return;
         }
-        mAdapter.getInstance().showRewardVideo(a, mAdapter.getAdId(), ad);
+        mAdapter.getInstance().showRewardVideo(activity, mAdapter.getAdId(), adCaller);
     }
 
 }
