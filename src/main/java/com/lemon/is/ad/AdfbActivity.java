@@ -45,7 +45,7 @@ public class AdfbActivity extends Dialog {
     private TextView tvClose;
     private LinearLayout llChoice;
     private MediaView mediaView;
-    private TextView tvResponse;
+    private TextView tvSponsored;
     private final NativeAd mNativeAd;
     private TextView tvTitle;
     private TextView tvBody;
@@ -75,16 +75,16 @@ public class AdfbActivity extends Dialog {
         Window window = getWindow();
         // A dialog window wraps its content by default; this stretches it to fill the screen.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        nativeAdLayout = (NativeAdLayout)findViewById(R.id.native_ad_container);
-        ivClose =(ImageView)findViewById(R.id.iv_close);
-        tvClose =(TextView)findViewById(R.id.tv_close);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
+        ivClose = findViewById(R.id.iv_close);
+        tvClose = findViewById(R.id.tv_close);
         llChoice= findViewById(R.id.ad_choice_container);
-        mediaView = (MediaView)findViewById(R.id.native_ad_media);
-        tvResponse =(TextView) findViewById(R.id.native_ad_sponsored_label);
-        tvTitle=(TextView) findViewById(R.id.native_ad_title);
-        tvBody=(TextView) findViewById(R.id.native_ad_body);
-        tvSocial =(TextView) findViewById(R.id.native_ad_social_context);
-        btnAction=(Button)findViewById(R.id.native_ad_call_to_action);
+        mediaView = findViewById(R.id.native_ad_media);
+        tvSponsored = findViewById(R.id.native_ad_sponsored_label);
+        tvTitle = findViewById(R.id.native_ad_title);
+        tvBody = findViewById(R.id.native_ad_body);
+        tvSocial = findViewById(R.id.native_ad_social_context);
+        btnAction = findViewById(R.id.native_ad_call_to_action);
         // Both close views dismiss the dialog at once, even before the countdown ends.
         ivClose.setOnClickListener(new AdViewOnClick());
         tvClose.setOnClickListener(new AdViewOnClick());
@@ -120,7 +120,7 @@ public class AdfbActivity extends Dialog {
     private void showFacebook() {
         try {
             tvClose.setText(String.valueOf(adCloseCountDown));
-            tvResponse.setText(mNativeAd.getSponsoredTranslation());
+            tvSponsored.setText(mNativeAd.getSponsoredTranslation());
             tvTitle.setText(mNativeAd.getAdvertiserName());
             tvBody.setText(mNativeAd.getAdBodyText());
             tvSocial.setText(mNativeAd.getAdSocialContext());
@@ -176,7 +176,7 @@ public class AdfbActivity extends Dialog {
                         tvClose.setVisibility(View.GONE);
                     } else {
                         tvClose.setText(String.valueOf(adCloseCountDown));
-                        cdHandler.sendEmptyMessageDelayed(1, COUNT_DOWN_TIMER);
+                        cdHandler.sendEmptyMessageDelayed(WHAT_CLOSE_CD, COUNT_DOWN_TIMER);
                     }
                     break;
                 case WHAT_BACK_CD:
