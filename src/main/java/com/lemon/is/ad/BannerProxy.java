@@ -26,12 +26,12 @@ public class BannerProxy extends AbstractProxy {
     private IAdapter cpsAdapter;
     private LinkedHashMap<String, String> adPlatCache;
     private String mViewId;
-    private CountDownTimer cdt;
+    private CountDownTimer refreshTimer;
 
     private void countDown() {
         // Only onFinish acts: after 60 s it recycles the shown banner, refills the queue and loads
         // again with the last view id.
-        cdt = new CountDownTimer(60000, 1000) {
+        refreshTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -43,7 +43,7 @@ public class BannerProxy extends AbstractProxy {
                 showPlatAd(mViewId,true);
             }
         };
-        cdt.start();
+        refreshTimer.start();
     }
 
     private void recycle() {
@@ -64,8 +64,8 @@ public class BannerProxy extends AbstractProxy {
         if (cpsAdapter != null) {
             cpsAdapter.recycle();
         }
-        if (cdt != null) {
-            cdt.cancel();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
         }
     }
 
@@ -142,8 +142,8 @@ public class BannerProxy extends AbstractProxy {
 
                         if (isLoop) {
                             // Cancelling first keeps only one refresh timer running.
-                            if (cdt != null) {
-                                cdt.cancel();
+                            if (refreshTimer != null) {
+                                refreshTimer.cancel();
                             }
                             countDown();
                         }

@@ -70,7 +70,7 @@ public class TmNativeView extends LinearLayout {
         // addView above.
         TemplateView template = findViewById(R.id.my_template);
         template.setStyles(styles);
-        template.setNativeAd((NativeAd) mPlatNative);
+        template.setNativeAd(mNative);
     }
 
     private void initFacebookView(LayoutParams params) {
@@ -135,8 +135,8 @@ public class TmNativeView extends LinearLayout {
     }
 
     public void loadNoHolder(View view, String name, ImageView image) {
-        RequestBuilder<Drawable> build = Glide.with(view).load(name);
-        build.listener(new RequestListener<Drawable>() {
+        RequestBuilder<Drawable> request = Glide.with(view).load(name);
+        request.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -148,7 +148,7 @@ public class TmNativeView extends LinearLayout {
             }
         });
 
-        build.into(image);
+        request.into(image);
     }
 
     public void setActivity(Activity activity) {
