@@ -30,7 +30,7 @@ public class AdIdFetcher extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    public void onPostExecute(String s) {
-        AdIdCache.adId = s;
+    public void onPostExecute(String adId) {
+        AdIdCache.adId = adId;
     }
 }

@@ -36,14 +36,14 @@ public class AdapterRegistry {
      * adapter.
      */
     public void registerAdapters() {
-        Map<String, String> controls = new HashMap<>();
-        controls.put("1", "com.lemon.is.ad.plat.FacebookAdapter");
-        controls.put("2", "com.lemon.is.ad.plat.UnityAdapter");
-        controls.put("4", "app.ads.mediation.AppLovinAdapter");
-        controls.put("5", "app.ads.mediation.AdMobAdapter");
-        controls.put("6", "com.lemon.is.ad.plat.VungleAdapter");
-        controls.put("7", "com.lemon.is.ad.plat.PangleAdapter");
-        controls.put("8", "com.lemon.is.ad.plat.MintegralAdapter");
-        adapterClasses = controls;
+        Map<String, String> adapters = new HashMap<>();
+        adapters.put("1", "com.lemon.is.ad.plat.FacebookAdapter");
+        adapters.put("2", "com.lemon.is.ad.plat.UnityAdapter");
+        adapters.put("4", "app.ads.mediation.AppLovinAdapter");
+        adapters.put("5", "app.ads.mediation.AdMobAdapter");
+        adapters.put("6", "com.lemon.is.ad.plat.VungleAdapter");
+        adapters.put("7", "com.lemon.is.ad.plat.PangleAdapter");
+        adapters.put("8", "com.lemon.is.ad.plat.MintegralAdapter");
+        adapterClasses = adapters;
     }
 }

@@ -9,6 +9,5 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class AdMobInitListener implements OnInitializationCompleteListener {
     @Override
     public void onInitializationComplete(InitializationStatus status) {
-        new StringBuilder("MediationAdMob:").append(status.getAdapterStatusMap()).toString();
     }
 }

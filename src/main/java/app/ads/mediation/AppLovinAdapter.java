@@ -77,8 +77,6 @@ public class AppLovinAdapter implements IAdapter {
             public void onAdLoaded(MaxAd maxAd) {
                 if (caller != null) {
                     caller.onAdSuccess();
-
-                    maxAd.getAdUnitId();
                 }
 
             }
@@ -101,12 +99,10 @@ public class AppLovinAdapter implements IAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (caller != null) {
                     // The caller gets an empty message, not the MaxError text.
                     caller.onAdError(-1, "");
-
-                    maxError.getMessage();
                 }
             }
 
@@ -149,8 +145,6 @@ public class AppLovinAdapter implements IAdapter {
 
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
-                new StringBuilder("onAdDisplayed:").append(rewardCaller).toString();
-
                 if (rewardCaller != null) {
                     rewardCaller.onAdSuccess();
                 }
@@ -158,8 +152,6 @@ public class AppLovinAdapter implements IAdapter {
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
-                new StringBuilder("onAdHidden：").append(rewardCaller).append(", isEarnedReward:").append(rewardEarned).toString();
-
                 // Completes only if onUserRewarded fired since the last showRewardVideo reset the
                 // flag.
                 if (rewardEarned && rewardCaller != null) {
@@ -173,7 +165,7 @@ public class AppLovinAdapter implements IAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 if (caller != null) {
                     caller.onAdError(-1, maxError.getMessage());
                 }
@@ -279,7 +271,6 @@ public class AppLovinAdapter implements IAdapter {
         rewardEarned = false;
         rewardCaller = caller;
 
-        new StringBuilder("showRewardVideo caller:").append(rewardCaller).toString();
         if (rewardedAd.isReady()) {
             rewardedAd.showAd(adUnitId);
         }

@@ -9,6 +9,5 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 public class AppLovinInitListener implements AppLovinSdk.SdkInitializationListener {
     @Override
     public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
-        String message = "AppLovinSdk onSdkInitialized:" + configuration;
     }
 }

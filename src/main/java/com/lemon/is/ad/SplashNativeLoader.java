@@ -41,7 +41,6 @@ public class SplashNativeLoader {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                adError.getErrorMessage();
                 // The message is dropped. A false flag makes getNativeAd return null.
                 hasFillSuccess = false;
             }
