@@ -35,7 +35,7 @@ import app.dialog.AdCountdownTimer;
 import app.dialog.AdLoadingDialog;
 import app.dialog.RateDialog;
 import app.listener.OnDeleteListener;
-import app.painting.ui2.PaintingDialog;
+import app.painting.ui.dialogs.PaintingDialog;
 
 /**
  * Analytics (Firebase Analytics and Flurry) and the small app-wide actions around them.

@@ -60,7 +60,7 @@ import app.media.AdManager;
 import app.media.AppUtil;
 import app.media.MediaSaver;
 import app.media.PrefUtil;
-import app.painting.ui2.PaintingDialog;
+import app.painting.ui.dialogs.PaintingDialog;
 import app.share.ShareDialog;
 
 /** The finished screen (replay, save, share, continue) and the My Art dialog's actions. */

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.painting.ui2.ColorPickAnimListener;
+import app.painting.ui.ColorPickAnimListener;
 
 /**
  * A palette swatch: a disc in the brush colour. When selected, a ring grows around it

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.painting.ui2.MainTabView;
+import app.painting.ui.MainTabView;
 
 /**
  * Pager adapter for the main tabs. Subclasses supply each tab's icon, text and click listener by

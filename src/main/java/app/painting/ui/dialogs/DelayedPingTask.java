@@ -1,4 +1,4 @@
-package app.painting.ui2;
+package app.painting.ui.dialogs;
 
 /**
  * Runs on its own thread. After 100 ms it posts message 0, which dismisses the dialog.

@@ -1,4 +1,4 @@
-package app.painting.ui2;
+package app.painting.ui.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,4 +1,4 @@
-package app.painting.ui2;
+package app.painting.ui;
 
 import android.animation.ValueAnimator;
 
