@@ -11,7 +11,6 @@ public final class AutoSwitchColorListener implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SettingActivity activity = this.activity;
         // Each toggle is saved at once under "p_auto_switch_color". No screen is refreshed here.
         PrefUtil.putBoolean(activity, "p_auto_switch_color", isChecked);
     }

@@ -14,7 +14,6 @@ public final class BannerLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        GameActivity activity = this.activity;
         // When ads are removed, the banner is skipped but the "hint3" reward video below is still
         // preloaded.
         if (!AppUtil.isAdsRemoved(activity.getApplicationContext())) {

@@ -20,7 +20,6 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingActivity activity = this.activity;
         // SENDTO with a mailto: URI limits the handlers to email apps.
         Intent localIntent = new Intent("android.intent.action.SENDTO");
         localIntent.setData(Uri.parse("mailto:feedback@support.example"));

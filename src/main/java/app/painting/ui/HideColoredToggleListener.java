@@ -12,7 +12,6 @@ public final class HideColoredToggleListener implements CompoundButton.OnChecked
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SettingActivity activity = this.activity;
         // The value is saved before the refreshes are queued, so a refresh that reads this
         // preference sees the new state.
         PrefUtil.putBoolean(activity, "p_hide_colored_open", isChecked);

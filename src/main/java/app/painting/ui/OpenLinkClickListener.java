@@ -11,7 +11,6 @@ public final class OpenLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingActivity activity = this.activity;
         // Opens the privacy policy, the page PolicyDialog shows, in a browser. Without one nothing
         // opens.
         try {

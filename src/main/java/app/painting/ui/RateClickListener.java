@@ -11,7 +11,6 @@ public final class RateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingActivity activity = this.activity;
         // Starts the rating flow through EventLogger, passing true on every click.
         EventLogger.rateApp(activity, true);
     }

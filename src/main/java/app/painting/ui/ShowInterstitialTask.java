@@ -12,7 +12,6 @@ public final class ShowInterstitialTask implements Runnable {
 
     @Override
     public final void run() {
-        GameActivity activity = this.activity;
         AdManager.loadInterstitial(activity, AdManager.createAdIdMap(), "ad_inter_others", true, null);
     }
 

@@ -11,7 +11,6 @@ public final class VibratorToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SettingActivity activity = this.activity;
         // Each toggle is saved at once under "p_vibrator_open". Nothing else is refreshed here.
         PrefUtil.putBoolean(activity, "p_vibrator_open", isChecked);
     }
