@@ -3,6 +3,7 @@ package app.painting.ui;
 import android.view.View;
 
 import com.velmero.painting.GameActivity;
+import com.velmero.painting.R;
 
 import app.ads.core.AdsController;
 import app.media.AdManager;
@@ -18,7 +19,7 @@ public final class BannerLoadTask implements Runnable {
         // preloaded.
         if (!AppUtil.isAdsRemoved(activity.getApplicationContext())) {
             // banner container
-            View bannerView = activity.findViewById(2131361897);
+            View bannerView = activity.findViewById(R.id.banner_container);
             // The container may be absent from the current layout. Then no banner is requested.
             if (bannerView != null) {
                 // The container is made visible before loading, so a loaded banner has somewhere

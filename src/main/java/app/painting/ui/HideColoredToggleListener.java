@@ -16,10 +16,10 @@ public final class HideColoredToggleListener implements CompoundButton.OnChecked
         // preference sees the new state.
         PrefUtil.putBoolean(activity, "p_hide_colored_open", isChecked);
         // Queues UI ids 1, 2, 4 and 5 for refresh. Id 3 is left alone.
-        UIRefreshContainer.get().addUI(1);
-        UIRefreshContainer.get().addUI(2);
-        UIRefreshContainer.get().addUI(4);
-        UIRefreshContainer.get().addUI(5);
+        UIRefreshContainer.get().addUI(UIRefreshContainer.UI_LIB);
+        UIRefreshContainer.get().addUI(UIRefreshContainer.UI_EXP);
+        UIRefreshContainer.get().addUI(UIRefreshContainer.UI_TOPIC);
+        UIRefreshContainer.get().addUI(UIRefreshContainer.UI_DAILY);
     }
 
     public HideColoredToggleListener(SettingActivity activity) {

@@ -32,7 +32,7 @@ public class RewardAdCallback implements AdManager.RewardCallback {
                 // as unlocked.
                 AppUtil.recordWatchedVideo(adapterHolder.host.mContext, category);
                 EventLogger.logEvent(adapterHolder.host.mContext, "enter_by_reward");
-                UIRefreshContainer.get().addUI(1);
+                UIRefreshContainer.get().addUI(UIRefreshContainer.UI_LIB);
                 adapterHolder.host.goPaint(category, pageName, true);
             } else {
                 EventLogger.logEvent(adapterHolder.host.mContext, "pic_video_cancel", "list_unlock_1");

@@ -184,7 +184,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
     public int retryCount = 3;
 
     public PaintingDialog(@NonNull Activity activity, String str, boolean z, OnDeleteListener onDeleteListener) {
-        super(activity, 2131952441);
+        super(activity, R.style.DialogTheme);
         this.activity = activity;
         this.itemId = str;
         this.resumeMode = z;
@@ -391,11 +391,11 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             EventLogger.logEvent(this.activity, "myart_delete");
             Toast.makeText(this.activity, R.string.delete_promt, Toast.LENGTH_SHORT).show();
             // Marks UI sections 1 to 5 for refresh after the deletion.
-            UIRefreshContainer.get().addUI(1);
-            UIRefreshContainer.get().addUI(2);
-            UIRefreshContainer.get().addUI(3);
-            UIRefreshContainer.get().addUI(4);
-            UIRefreshContainer.get().addUI(5);
+            UIRefreshContainer.get().addUI(UIRefreshContainer.UI_LIB);
+            UIRefreshContainer.get().addUI(UIRefreshContainer.UI_EXP);
+            UIRefreshContainer.get().addUI(UIRefreshContainer.UI_ART);
+            UIRefreshContainer.get().addUI(UIRefreshContainer.UI_TOPIC);
+            UIRefreshContainer.get().addUI(UIRefreshContainer.UI_DAILY);
             OnDeleteListener onDeleteListener = this.listener;
             if (onDeleteListener != null) {
                 onDeleteListener.onDelete();
@@ -440,14 +440,13 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
         window.setGravity(Gravity.BOTTOM);
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.x = -1;
         attributes.y = 0;
         window.setAttributes(attributes);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitted to the
-        // content. This replaces the height set above.
-        window.setLayout(-1, -2);
+        // Full width, with the height fitted to the content. This replaces the height set above.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         this.watermarkIcon = (ImageView) findViewById(R.id.watermark);
         TextView textView = (TextView) findViewById(R.id.continue_btn);
         textView.setOnClickListener(this);
