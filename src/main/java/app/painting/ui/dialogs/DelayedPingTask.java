@@ -18,8 +18,8 @@ public final class DelayedPingTask implements Runnable {
             if (this.dialog.handler != null) {
                 this.dialog.handler.sendEmptyMessage(0);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -14,19 +14,18 @@ public final class LoadResultListener implements OnErrorListener {
     }
 
     @Override // app.listener.OnErrorListener
-    public final void onError(int i, String str) {
-        PaintingDialog paintingDialog = this.dialog;
-        if (i == -1) {
+    public final void onError(int code, String message) {
+        if (code == -1) {
             // loading failed, try again while retries remain
-            paintingDialog.loadPreview();
+            dialog.loadPreview();
         } else {
             // Message 6001 polls until the ad is loaded, so it is only started while the watermark
             // is shown.
-            if (paintingDialog.watermarkVisible && paintingDialog.handler != null) {
-                paintingDialog.handler.sendEmptyMessageDelayed(6001, 500L);
+            if (dialog.watermarkVisible && dialog.handler != null) {
+                dialog.handler.sendEmptyMessageDelayed(6001, 500L);
             }
-            if (paintingDialog.handler != null) {
-                paintingDialog.handler.sendEmptyMessageDelayed(6002, 500L);
+            if (dialog.handler != null) {
+                dialog.handler.sendEmptyMessageDelayed(6002, 500L);
             }
         }
     }

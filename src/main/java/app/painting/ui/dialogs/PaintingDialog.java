@@ -27,7 +27,6 @@ import com.velmero.painting.item.DataResponseEvent;
 import com.velmero.painting.item.UIRefreshContainer;
 import com.velmero.painting.orm.OilPaintDBHelper;
 import com.velmero.painting.orm.PaintingStatusItem;
-import com.velmero.painting.svg.SVGImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -143,8 +142,8 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
                             PaintingDialog.this.paintView.autoPlay(true);
                         }
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 // Video export finished: clear the forced re-render flag and report completion.
@@ -183,12 +182,12 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
      */
     public int retryCount = 3;
 
-    public PaintingDialog(@NonNull Activity activity, String str, boolean z, OnDeleteListener onDeleteListener) {
+    public PaintingDialog(@NonNull Activity activity, String itemId, boolean resumeMode, OnDeleteListener listener) {
         super(activity, R.style.DialogTheme);
         this.activity = activity;
-        this.itemId = str;
-        this.resumeMode = z;
-        this.listener = onDeleteListener;
+        this.itemId = itemId;
+        this.resumeMode = resumeMode;
+        this.listener = listener;
         // Searches every category except "All". If the id appears in several, the last match wins.
         for (CategoryData.Category category : CategoryData.Instance().getCategories()) {
             if (!"All".equalsIgnoreCase(category.getName())) {
@@ -220,15 +219,15 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
     /**
      * The event value is "category,itemId", for example "Daily,abc12".
      */
-    public static void logEvent(PaintingDialog paintingDialog, String str) {
-        EventLogger.logEvent(paintingDialog.getContext(), str, paintingDialog.itemCategory + "," + paintingDialog.itemId);
+    public static void logEvent(PaintingDialog paintingDialog, String eventName) {
+        EventLogger.logEvent(paintingDialog.getContext(), eventName, paintingDialog.itemCategory + "," + paintingDialog.itemId);
     }
 
     @Override // app.media.AdManager.RewardCallback
-    public void onResult(String str, int i, int i2) {
+    public void onResult(String placement, int result, int reward) {
         // Only result 1 for "no_water" counts. The flag is stored per item under itemId +
         // "_watermark".
-        if (str.equalsIgnoreCase("no_water") && i == 1) {
+        if (placement.equalsIgnoreCase("no_water") && result == 1) {
             PrefUtil.putBoolean(this.activity, this.itemId + "_watermark", false);
             this.watermarkVisible = false;
             this.watermarkIcon.setVisibility(View.GONE);
@@ -242,8 +241,8 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
         if (AdManager.isInterstitialReady("enter", getContext())) {
             AdManager.showInterstitial2(this.activity, "enter", new AdManager.InterstitialCallback() {
                 @Override // app.media.AdManager.InterstitialCallback
-                public void onResult(int i) {
-                    if (i == 1) {
+                public void onResult(int result) {
+                    if (result == 1) {
                         EventLogger.logEvent(PaintingDialog.this.activity, "ad_interstitial_enter");
                         PaintingDialog.this.openGame();
                     }
@@ -261,23 +260,22 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
     public final void loadPreview() {
         this.retryCount--;
         if (this.retryCount >= 0 && this.paintView != null) {
-            InputStream openDecryptedSvg = AppUtil.openDecryptedSvg("pvw", this.itemId, getContext(), AppUtil.getAltDataFilePath(getContext(), this.itemId));
-            if (openDecryptedSvg == null) {
+            InputStream stream = AppUtil.openDecryptedSvg("pvw", this.itemId, getContext(), AppUtil.getAltDataFilePath(getContext(), this.itemId));
+            if (stream == null) {
                 // retry until the retry budget is used up
                 loadPreview();
                 return;
             }
             // Without a completed record, the pick color stays "" and filledIds keeps its previous
             // value.
-            String str = "";
+            String pickColor = "";
             PaintingStatusItem queryPaintingItem = OilPaintDBHelper.queryPaintingItem("completed", this.itemId);
             if (queryPaintingItem != null) {
-                String pickColor = queryPaintingItem.getPickColor();
+                pickColor = queryPaintingItem.getPickColor();
                 this.filledIds = queryPaintingItem.getFilledIds();
                 this.sortColors = queryPaintingItem.getAllSortColor();
-                str = pickColor;
             }
-            this.paintView.setInputStream(openDecryptedSvg, true, this.filledIds, str, new LoadResultListener(this));
+            this.paintView.setInputStream(stream, true, this.filledIds, pickColor, new LoadResultListener(this));
         }
     }
 
@@ -286,18 +284,16 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
         super.dismiss();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
-        Handler handler = this.handler;
         // Null the handler so late posts from LoadResultListener and DelayedPingTask do nothing.
-        if (handler != null) {
-            handler.removeMessages(0);
+        if (this.handler != null) {
+            this.handler.removeMessages(0);
             this.handler.removeMessages(6001);
             this.handler.removeMessages(6002);
             this.handler = null;
         }
         // Releases the drawing layers. Handler cases check paintView for null after this.
-        OPImageViewS oPImageViewS = this.paintView;
-        if (oPImageViewS != null) {
-            oPImageViewS.clear();
+        if (this.paintView != null) {
+            this.paintView.clear();
             this.paintView.recycleDrawableLayer();
             this.paintView = null;
         }
@@ -308,10 +304,10 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
      * Exports the picture and then, when isOreoOrLater, the video. Each path posts 1001 or -1001,
      * or hands the handler to downloadVideo.
      */
-    public final void startSave(boolean z) {
+    public final void startSave(boolean share) {
         this.loadingDialog.show();
         this.loadingDialog.setCancelable(true);
-        this.shareOnFinish = z;
+        this.shareOnFinish = share;
         this.picturePath = MediaSaver.getImageSavePath(this.itemId);
         // Re-export when nothing is cached yet or the watermark was just removed, so the file
         // matches the current watermark state.
@@ -330,26 +326,24 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             // Re-render the video when none is cached or the watermark changed. Otherwise copy the
             // cached video to the save path only if it is not already there.
             if (!new File(videoFilePath).exists() || this.watermarkRemoved) {
-                SVGImageView sVGImageView = this.paintView;
-                if (sVGImageView == null) {
+                if (this.paintView == null) {
                     this.handler.sendEmptyMessage(1001);
                 } else {
-                    sVGImageView.downloadVideo(this.activity.getApplication(), this.handler, this.itemId, AppUtil.getVideoFilePath(this.activity, this.itemId), this.watermarkVisible);
+                    this.paintView.downloadVideo(this.activity.getApplication(), this.handler, this.itemId, AppUtil.getVideoFilePath(this.activity, this.itemId), this.watermarkVisible);
                 }
             } else {
                 if (!new File(this.videoPath).exists()) {
                     AppUtil.logMessage("拷贝视频:" + this.videoPath);
-                    Activity activity = this.activity;
-                    AppUtil.copyFile(activity, AppUtil.getVideoFilePath(activity, this.itemId), this.itemId);
+                    AppUtil.copyFile(this.activity, AppUtil.getVideoFilePath(this.activity, this.itemId), this.itemId);
                 }
                 this.handler.sendEmptyMessage(1001);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            Message obtain = Message.obtain();
-            obtain.what = -1001;
-            obtain.obj = e2.getMessage();
-            this.handler.sendMessage(obtain);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = -1001;
+            message.obj = e.getMessage();
+            this.handler.sendMessage(message);
         }
     }
 
@@ -386,8 +380,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
                 startSave(true);
             }
         } else if (id == R.id.delete_btn) {
-            String str = this.itemId;
-            EventLogger.clearPainting(this.activity, str);
+            EventLogger.clearPainting(this.activity, this.itemId);
             EventLogger.logEvent(this.activity, "myart_delete");
             Toast.makeText(this.activity, R.string.delete_promt, Toast.LENGTH_SHORT).show();
             // Marks UI sections 1 to 5 for refresh after the deletion.
@@ -396,9 +389,8 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             UIRefreshContainer.get().addUI(UIRefreshContainer.UI_ART);
             UIRefreshContainer.get().addUI(UIRefreshContainer.UI_TOPIC);
             UIRefreshContainer.get().addUI(UIRefreshContainer.UI_DAILY);
-            OnDeleteListener onDeleteListener = this.listener;
-            if (onDeleteListener != null) {
-                onDeleteListener.onDelete();
+            if (this.listener != null) {
+                this.listener.onDelete();
             }
             // Dismisses the dialog about 100 ms later, from a background thread, through handler
             // message 0.
@@ -411,10 +403,10 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
             }
             AdManager.showRewardVideo2(this.activity, "no_water", new AdManager.RewardCallback() {
                 @Override // app.media.AdManager.RewardCallback
-                public void onResult(String str2, int i, int i2) {
-                    // Requires result 1 and i2 above 0. watermarkRemoved makes the next save
+                public void onResult(String placement, int result, int reward) {
+                    // Requires result 1 and a reward above 0. watermarkRemoved makes the next save
                     // re-render without the watermark.
-                    if (i == 1 && i2 > 0) {
+                    if (result == 1 && reward > 0) {
                         PrefUtil.putBoolean(PaintingDialog.this.activity, PaintingDialog.this.itemId + "_watermark", false);
                         PaintingDialog.this.watermarkVisible = false;
                         PaintingDialog.this.watermarkRemoved = true;
@@ -433,7 +425,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
         // Pairs with the unregister call in dismiss().
         EventBus.getDefault().register(this);
         AppUtil.logMessage("mItemId:" + this.itemId);
-        this.paintView = (OPImageViewS) findViewById(R.id.imageView);
+        this.paintView = findViewById(R.id.imageView);
         Glide.with(getContext()).load(AppUtil.getPngFilePath(getContext(), this.itemId)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .transform(new RoundedCorners(ItemCatalog.mCornerRadius)).into(this.paintView);
         Window window = getWindow();
@@ -447,8 +439,8 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
         window.setAttributes(attributes);
         // Full width, with the height fitted to the content. This replaces the height set above.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        this.watermarkIcon = (ImageView) findViewById(R.id.watermark);
-        TextView textView = (TextView) findViewById(R.id.continue_btn);
+        this.watermarkIcon = findViewById(R.id.watermark);
+        TextView textView = findViewById(R.id.continue_btn);
         textView.setOnClickListener(this);
         findViewById(R.id.continue_btn).setOnClickListener(this);
         findViewById(R.id.continueTv).setOnClickListener(this);
