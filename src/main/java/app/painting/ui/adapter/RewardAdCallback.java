@@ -13,13 +13,13 @@ import app.media.EventLogger;
 public class RewardAdCallback implements AdManager.RewardCallback {
 
     public final PaintCategoryListAdapter.ItemClickListener adapterHolder;
-    public final String category;
-    public final String pageName;
+    public final String itemId;
+    public final String gameType;
 
-    public RewardAdCallback(PaintCategoryListAdapter.ItemClickListener adapterHolder, String category, String pageName) {
+    public RewardAdCallback(PaintCategoryListAdapter.ItemClickListener adapterHolder, String itemId, String gameType) {
         this.adapterHolder = adapterHolder;
-        this.category = category;
-        this.pageName = pageName;
+        this.itemId = itemId;
+        this.gameType = gameType;
     }
 
     @Override
@@ -28,12 +28,12 @@ public class RewardAdCallback implements AdManager.RewardCallback {
         // Status 2 only logs an impression. Any other status is a failure and triggers a preload.
         if (status == 1) {
             if (reward > 0) {
-                // The category is marked unlocked before the refresh and goPaint, so both see it
-                // as unlocked.
-                AppUtil.recordWatchedVideo(adapterHolder.host.mContext, category);
+                // The item is marked unlocked before the refresh and goPaint, so both see it as
+                // unlocked.
+                AppUtil.recordWatchedVideo(adapterHolder.host.mContext, itemId);
                 EventLogger.logEvent(adapterHolder.host.mContext, "enter_by_reward");
                 UIRefreshContainer.get().addUI(UIRefreshContainer.UI_LIB);
-                adapterHolder.host.goPaint(category, pageName, true);
+                adapterHolder.host.goPaint(itemId, gameType, true);
             } else {
                 EventLogger.logEvent(adapterHolder.host.mContext, "pic_video_cancel", "list_unlock_1");
             }

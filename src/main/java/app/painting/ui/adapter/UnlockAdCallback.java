@@ -12,18 +12,18 @@ import app.media.EventLogger;
 
 /**
  * Reacts to the loading dialog for the "list_unlock_1" reward ad. On success it shows the ad and
- * passes category and page on to RewardAdCallback.
+ * passes the item id and game type on to RewardAdCallback.
  */
 public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
 
     public final PaintCategoryListAdapter.ItemClickListener adapterHolder;
-    public final String category;
-    public final String pageName;
+    public final String itemId;
+    public final String gameType;
 
-    public UnlockAdCallback(PaintCategoryListAdapter.ItemClickListener adapterHolder, String category, String pageName) {
+    public UnlockAdCallback(PaintCategoryListAdapter.ItemClickListener adapterHolder, String itemId, String gameType) {
         this.adapterHolder = adapterHolder;
-        this.category = category;
-        this.pageName = pageName;
+        this.itemId = itemId;
+        this.gameType = gameType;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
 
     @Override
     public void onAdLoadSuccess() {
-        AdManager.showRewardVideo2(adapterHolder.host.mContext, "list_unlock_1", new RewardAdCallback(adapterHolder, category, pageName));
+        AdManager.showRewardVideo2(adapterHolder.host.mContext, "list_unlock_1", new RewardAdCallback(adapterHolder, itemId, gameType));
     }
 
     @Override
