@@ -15,7 +15,7 @@ public class ColorPickAnimListener implements ValueAnimator.AnimatorUpdateListen
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The animator produces a Float. Storing it and invalidating redraws the picker once per
         // animation frame.
-        this.colorPickView.animatedValue = (float) ((Float) valueAnimator.getAnimatedValue()).doubleValue();
+        this.colorPickView.animatedValue = (Float) valueAnimator.getAnimatedValue();
         this.colorPickView.invalidate();
     }
 }

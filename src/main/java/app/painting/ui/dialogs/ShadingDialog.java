@@ -42,9 +42,9 @@ public class ShadingDialog extends BaseFullscreenDialog {
         shadowWidth = ColorUtil.dpToPxScaled(activity, 7);
 
         shadingView = findViewById(R.id.shading_view);
-        ShadingPainter xPainter = ShadingColors.Instance().getCurrentPainter(activity);
-        xPainter.getFirst();
-        xPainter.getSecond();
+        ShadingPainter painter = ShadingColors.Instance().getCurrentPainter(activity);
+        painter.getFirst();
+        painter.getSecond();
 
         container = findViewById(R.id.shading_container);
         layoutListener = new LayoutListener();
@@ -73,7 +73,7 @@ public class ShadingDialog extends BaseFullscreenDialog {
             int width = container.getWidth();
             spacing = (width - itemWidth * 3) / 4;
             boolean hasDefault = false;
-            ShadingPainter cp = ShadingColors.Instance().getCurrentPainter(activity);
+            ShadingPainter current = ShadingColors.Instance().getCurrentPainter(activity);
             for (int i = 0; i < ShadingColors.Instance().getList().size(); i++) {
                 int row = i % 3;
                 int column = i / 3;
@@ -88,8 +88,8 @@ public class ShadingDialog extends BaseFullscreenDialog {
                 shadingView.setUnitWidth(unitWidth);
                 shadingView.setColors(Color.parseColor(first),
                         Color.parseColor(second));
-                if (first.equalsIgnoreCase(cp.getFirst())
-                        && second.equalsIgnoreCase(cp.getSecond())) {
+                if (first.equalsIgnoreCase(current.getFirst())
+                        && second.equalsIgnoreCase(current.getSecond())) {
                     shadingView.setIsShowSelected(true);
                     hasDefault = true;
                 }

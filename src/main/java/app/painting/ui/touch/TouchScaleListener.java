@@ -18,8 +18,8 @@ public class TouchScaleListener implements View.OnTouchListener {
         view.setOnTouchListener(this);
     }
 
-    public void bindWithFlag(View unlocked, boolean flag, OnPressListener pressListener) {
-        view = unlocked;
+    public void bindWithFlag(View target, boolean flag, OnPressListener pressListener) {
+        view = target;
         listener = pressListener;
         view.setOnTouchListener(this);
     }
