@@ -106,8 +106,8 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
                 if (getDrawable() == null || mSvgLayerDrawable == null) {
                     return;
                 }
-                mBgWidth = (float) getWidth();
-                mBgHeight = (float) getHeight();
+                mBgWidth = getWidth();
+                mBgHeight = getHeight();
 
                 float scaleWidth = 0.0f;
                 float scaleHeight = 0.0f;
@@ -222,7 +222,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
                         // drag stays under 10 px, dx and dy are zeroed and the anchor stays at the
                         // down point, so the threshold is measured cumulatively from the
                         // touch-down position.
-                        if (MoveToDiff(dx, dy)) {
+                        if (moveBy(dx, dy)) {
                             mPrevPointF.set(event.getX(), event.getY());
                         }
                     }
@@ -272,7 +272,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
      * @param dy 偏移量
      * @return 是否移动
      */
-    private boolean MoveToDiff(float dx, float dy) {
+    private boolean moveBy(float dx, float dy) {
         mImageViewBound.set(0, 0, mIntrinsicWidth, mIntrinsicHeight);
         mMatrix.mapRect(mImageViewBound);
         // Once the left edge has reached the reference x, further rightward moves are dropped, and
@@ -315,7 +315,7 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
 
     public void findMsk() {
         SvgLayerDrawable layerDrawable = mSvgLayerDrawable;
-        List<SvgDocument.PathItem> list = (List) layerDrawable.document.getColorMap().get(layerDrawable.pickColor);
+        List<SvgDocument.SvgPath> list = layerDrawable.document.getColorMap().get(layerDrawable.pickColor);
         if (list != null && list.size() > 0) {
             // cycle through the items of the selected group
             if (++layerDrawable.findIndex >= list.size()) {
@@ -467,9 +467,8 @@ public class OPImageViewS extends SVGImageView implements View.OnTouchListener, 
                 mMatrix.setValues(interpolatedValues);
 
                 SvgLayerDrawable layerDrawable = mSvgLayerDrawable;
-                Matrix matrix = mMatrix;
 
-                layerDrawable.matrix.set(matrix);
+                layerDrawable.matrix.set(mMatrix);
                 if (!layerDrawable.levelLocked) {
                     // For example, a scale of 0.25 gives ceil(2.5) = 3, which is then set to 2,
                     // while a scale of 0.35 gives 4.
