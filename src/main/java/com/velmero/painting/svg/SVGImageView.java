@@ -123,11 +123,11 @@ public class SVGImageView extends AppCompatImageView {
     mSvgData.pathsById.clear();
     mSvgData.pathsByIdAll.clear();
     mSvgData.pathsByColor.clear();
-    ArrayList<SvgDocument.SvgElement> svgSvgElements = new ArrayList<>();
-    mSvgData.collectElements(svgSvgElements, mSvgData.root, "path");
-    int count = svgSvgElements.size();
+    ArrayList<SvgDocument.SvgElement> elements = new ArrayList<>();
+    mSvgData.collectElements(elements, mSvgData.root, "path");
+    int count = elements.size();
     for (int i = 0; i < count; i++) {
-      final SvgDocument.SvgPath svgPath = (SvgDocument.SvgPath)svgSvgElements.get(i);
+      final SvgDocument.SvgPath svgPath = (SvgDocument.SvgPath)elements.get(i);
       if (svgPath.id != null && !svgPath.id.equalsIgnoreCase("")) {
         // Every path with a non-empty id counts, so two paths sharing an id count twice.
         // getColorPrecent divides by this total.
@@ -280,8 +280,6 @@ public class SVGImageView extends AppCompatImageView {
     public SvgDocument doInBackground(Integer... params) {
       SvgDocument svgData = null;
       try {
-        Context context = this.context;
-        int resId = this.resId;
         Resources resources = context.getResources();
         SvgParser parser = new SvgParser();
         InputStream is = resources.openRawResource(resId);
@@ -782,24 +780,20 @@ public class SVGImageView extends AppCompatImageView {
       return SVGImageView.this;
     }
 
-    public void loadStream(final InputStream ss) {
+    public void loadStream(final InputStream stream) {
       // Each load gets its own single-thread pool, which keeps parsing off the main thread.
       ExecutorService pool = Executors.newFixedThreadPool(1);
       pool.submit(new Runnable() {
         @Override
         public void run() {
           try {
-            InputStream is = ss;
-            if (is == null) {
+            if (stream == null) {
               return;
             }
 
-            mSvgData = SvgDocument.parse(is);
+            mSvgData = SvgDocument.parse(stream);
             // The parsed result is handed to the main looper, where view state may be touched.
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            ParsedCallback callback = new ParsedCallback(SvgStreamLoader.this);
-
-            mHandler.post(callback);
+            new Handler(Looper.getMainLooper()).post(new ParsedCallback(SvgStreamLoader.this));
           } catch (SvgParseException se) {
             EventLogger.logEvent(ctx, "unexpected", "SVGParseException:" + se.getMessage());
             AppUtil.logMessage("Parse error loading URI: " + se.getMessage());
@@ -808,9 +802,9 @@ public class SVGImageView extends AppCompatImageView {
 
           } finally {
             // The stream is closed whether or not parsing succeeded.
-            if (ss != null) {
+            if (stream != null) {
               try {
-                ss.close();
+                stream.close();
               } catch (IOException e) {
                 e.printStackTrace();
               }
