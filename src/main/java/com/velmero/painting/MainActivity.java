@@ -35,6 +35,7 @@ import com.velmero.painting.item.UIModify;
 import com.velmero.painting.sign.AssetsConfig;
 import com.velmero.painting.tmbottomnavigation.BottomNavigation;
 import com.velmero.painting.tmbottomnavigation.BottomNavigationViewPager;
+import com.velmero.painting.tmbottomnavigation.animation.TabIconResource;
 import com.velmero.painting.tmbottomnavigation.notification.AHNotification;
 
 import app.ads.SdkManager;
@@ -49,8 +50,6 @@ import app.net.DataRequest;
 import app.painting.ui.DataResponseTask;
 import app.painting.ui.RequestTask;
 import app.painting.ui.dialogs.PrivacyPolicyDialog;
-
-import e.h.a.animation.TabIconResource;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

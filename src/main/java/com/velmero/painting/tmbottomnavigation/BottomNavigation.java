@@ -23,22 +23,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.AppUtil;
-import e.h.a.animation.AlphaUpdater;
-import e.h.a.animation.BackgroundColorUpdater;
-import e.h.a.animation.ImageDrawableUpdater;
-import e.h.a.animation.MarginTopUpdater;
-import e.h.a.animation.NavigationTabClickListener;
-import e.h.a.animation.NavigationTabSelectListener;
-import e.h.a.animation.TabIconResource;
-import e.h.a.animation.TextColorUpdater;
-import e.h.a.animation.TextSizeUpdater;
-import e.h.a.animation.WidthUpdater;
+import com.velmero.painting.tmbottomnavigation.animation.AlphaUpdater;
+import com.velmero.painting.tmbottomnavigation.animation.BackgroundColorUpdater;
+import com.velmero.painting.tmbottomnavigation.animation.ImageDrawableUpdater;
+import com.velmero.painting.tmbottomnavigation.animation.MarginTopUpdater;
+import com.velmero.painting.tmbottomnavigation.animation.NavigationTabClickListener;
+import com.velmero.painting.tmbottomnavigation.animation.NavigationTabSelectListener;
+import com.velmero.painting.tmbottomnavigation.animation.TabIconResource;
+import com.velmero.painting.tmbottomnavigation.animation.TextColorUpdater;
+import com.velmero.painting.tmbottomnavigation.animation.TextSizeUpdater;
+import com.velmero.painting.tmbottomnavigation.animation.WidthUpdater;
 
 /**
  * Bottom tab bar. Callers add TabIconResource items to {@link #items} and call createItems(); each
  * tab has a badge in {@link #notifications}. With three items (or titles always shown) every tab
  * has the same width and a click goes to clickTab; otherwise the selected tab is wider and a click
- * goes to selectTab. The change of selection is animated by the e.h.a.animation updaters.
+ * goes to selectTab. The change of selection is animated by the animation package's updaters.
  */
 public class BottomNavigation extends FrameLayout {
 

@@ -1,4 +1,4 @@
-package e.h.a.animation;
+package com.velmero.painting.tmbottomnavigation.animation;
 
 import android.content.Context;
 import android.content.res.Resources;
