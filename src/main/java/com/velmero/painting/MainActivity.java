@@ -357,8 +357,8 @@ public class MainActivity extends BaseActivity {
             // Removes any fragments the manager already holds, such as ones restored from saved
             // state, before a new adapter is attached.
             clearFragmentManager();
-            bottomNavigation = (BottomNavigation) findViewById(R.id.bottom_navigation);
-            viewPager = (BottomNavigationViewPager) findViewById(R.id.mViewPager);
+            bottomNavigation = findViewById(R.id.bottom_navigation);
+            viewPager = findViewById(R.id.mViewPager);
             // 预加载fragment
             viewPager.setOffscreenPageLimit(3);
             TabIconResource item1 = new TabIconResource(R.string.menu_free,

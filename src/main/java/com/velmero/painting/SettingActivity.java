@@ -59,9 +59,9 @@ public class SettingActivity extends BaseActivity {
             }
         });
         findViewById(R.id.ll_clear_cache).setOnClickListener(v -> clearCache());
-        Switch vibratorSwitch = (Switch) findViewById(R.id.sw_vibrator);
-        Switch hideColoredSwitch = (Switch) findViewById(R.id.sw_hide_colored);
-        Switch autoSwitchSwitch = (Switch) findViewById(R.id.sw_auto_switch_color);
+        Switch vibratorSwitch = findViewById(R.id.sw_vibrator);
+        Switch hideColoredSwitch = findViewById(R.id.sw_hide_colored);
+        Switch autoSwitchSwitch = findViewById(R.id.sw_auto_switch_color);
 
         // Defaults: vibration on, hide colored off, auto switch on. Values are set before the
         // listeners are attached, so loading them does not fire a listener.
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity {
         vibratorSwitch.setOnCheckedChangeListener(new VibratorToggleListener(this));
         hideColoredSwitch.setOnCheckedChangeListener(new HideColoredToggleListener(this));
         autoSwitchSwitch.setOnCheckedChangeListener(new AutoSwitchColorListener(this));
-        TextView versionText = (TextView) findViewById(R.id.tv_version_name);
+        TextView versionText = findViewById(R.id.tv_version_name);
         versionText.setText(String.format("v%s", EventLogger.getVersionName(this)));
     }
 
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
                 // The result must be an int[] with at least two entries, or the cast or the index
                 // fails.
                 int args[] = (int[]) object;
-                ShadingEffectView effectView = (ShadingEffectView) findViewById(R.id.v_shading_effect);
+                ShadingEffectView effectView = findViewById(R.id.v_shading_effect);
                 effectView.setColors(args[0], args[1]);
                 effectView.invalidate();
             }

@@ -47,8 +47,8 @@ public class MineFragment extends BaseFragment {
                 getContext().startActivity(intent);
             }
         });
-        mViewPaper = (ViewPager) mInflate.findViewById(R.id.viewPager);
-        mTabLayout = (TabLayout) mInflate.findViewById(R.id.tabLayout);
+        mViewPaper = mInflate.findViewById(R.id.viewPager);
+        mTabLayout = mInflate.findViewById(R.id.tabLayout);
         mTabAdapter = new MineTabAdapter(getChildFragmentManager(), getActivity());
         mViewPaper.setAdapter(mTabAdapter);
         // Keeps up to three pages on each side alive, which covers all three pages refreshed

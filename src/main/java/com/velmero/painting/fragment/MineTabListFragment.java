@@ -50,7 +50,7 @@ public class MineTabListFragment extends BaseFragment {
      * updateListData switches to the favourites adapter for tab 2.
      */
     private void initView(View inflate) {
-        mWorkList = (ArtRecycleView) inflate.findViewById(R.id.work_list);
+        mWorkList = inflate.findViewById(R.id.work_list);
         int columns = 2;
         if (EventLogger.isTablet(getContext())) {
             columns++;
