@@ -247,7 +247,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         if (pick.isEmpty() && !open.isEmpty()) {
             pick = open.get(0).colorHex;
         }
-        mColorPickAdapter.refreashColorList(shown);
+        mColorPickAdapter.refreshColorList(shown);
         for (SvgDocument.PathColorInfo info : shown) {
             info.selected = !info.finished && info.colorHex.equalsIgnoreCase(pick);
         }

@@ -146,7 +146,7 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
 
     /**
      * Null or empty input keeps the current list. This neither resets finished nor refreshes the
-     * view, unlike refreashColorList. The entries are the caller's objects, so setting selected
+     * view, unlike refreshColorList. The entries are the caller's objects, so setting selected
      * changes them too.
      */
     public void initColorList(List<SvgDocument.PathColorInfo> colorInfoList) {
@@ -162,7 +162,7 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
      * Returns the first entry's hex, or "" when the list is empty. The view is refreshed even when
      * the input is ignored.
      */
-    public String refreashColorList(List<SvgDocument.PathColorInfo> colorInfoList) {
+    public String refreshColorList(List<SvgDocument.PathColorInfo> colorInfoList) {
         if (colorInfoList != null && colorInfoList.size() > 0) {
             mColorList.clear();
             mColorList.addAll(colorInfoList);
