@@ -198,7 +198,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The drawable index is i + 1, so the first asset uses image suffix "3"? No:
                     // position 1 gives "2", position 2 gives "3", and later assets fall back to
                     // "2".
-                    Drawable drawable = getDrawable2(curAssetsItem, i + 1);
+                    Drawable drawable = getAssetDrawable(curAssetsItem, i + 1);
                     if (drawable != null) {
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tv.setCompoundDrawables(drawable, null, null, null);
@@ -244,7 +244,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         TextView tv = itemView.findViewById(textViewId);
                         tv.setVisibility(View.VISIBLE);
                         tv.setText(getLabel(curAssetsItem.getType(), curAssetsItem.getQuantity()));
-                        Drawable drawable = getDrawable2(curAssetsItem, i + 1);
+                        Drawable drawable = getAssetDrawable(curAssetsItem, i + 1);
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv.setCompoundDrawables(null, drawable, null, null);
@@ -317,7 +317,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         BillingManager.getInstance().launchPurchaseFlow(act, skuDetails, billingListener);
     }
 
-    private Drawable getDrawable2(AssetsItem assetsItem, int position) {
+    private Drawable getAssetDrawable(AssetsItem assetsItem, int position) {
         Drawable drawable = null;
         // Asset type 1 maps to the hints image, 2 to the bucket image, 3 to the video token image
         // and 4 to the no-ad icon. Any other type gets no icon.
