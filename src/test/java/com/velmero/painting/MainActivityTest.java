@@ -325,10 +325,10 @@ public class MainActivityTest {
         }
 
         // with the first tab's page dropped, a data set change leaves the pager on the third
-        mine.mViewPaper.setOffscreenPageLimit(1);
-        mine.mViewPaper.setCurrentItem(2, false);
+        mine.mViewPager.setOffscreenPageLimit(1);
+        mine.mViewPager.setCurrentItem(2, false);
         mine.mTabAdapter.notifyDataSetChanged();
-        assertEquals(2, mine.mViewPaper.getCurrentItem());
+        assertEquals(2, mine.mViewPager.getCurrentItem());
     }
 
     @Test

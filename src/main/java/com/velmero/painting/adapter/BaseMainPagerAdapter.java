@@ -15,11 +15,11 @@ import app.painting.ui.MainTabView;
 abstract public class BaseMainPagerAdapter extends FragmentPagerAdapter {
 
     private MainTabView mMainNavigationView;
-    private final ViewPager mViewPaper;
+    private final ViewPager mViewPager;
 
     public BaseMainPagerAdapter(FragmentManager fm, ViewPager pager) {
         super(fm);
-        mViewPaper = pager;
+        mViewPager = pager;
     }
 
     abstract public int getIcon(int index);
@@ -29,12 +29,12 @@ abstract public class BaseMainPagerAdapter extends FragmentPagerAdapter {
     abstract public int getText(int index);
 
     public int getCurItem() {
-        return mViewPaper.getCurrentItem();
+        return mViewPager.getCurrentItem();
     }
 
     public void select(int pos) {
         // Moves the pager with a smooth scroll before the navigation view check.
-        mViewPaper.setCurrentItem(pos, true);
+        mViewPager.setCurrentItem(pos, true);
 
         if (mMainNavigationView != null){
             try {

@@ -25,7 +25,7 @@ import app.media.AdManager;
  */
 public class MineFragment extends BaseFragment {
     public TabLayout mTabLayout;
-    public ViewPager mViewPaper;
+    public ViewPager mViewPager;
     public MineTabAdapter mTabAdapter;
 
     public View btnSync;
@@ -47,15 +47,15 @@ public class MineFragment extends BaseFragment {
                 getContext().startActivity(intent);
             }
         });
-        mViewPaper = mInflate.findViewById(R.id.viewPager);
+        mViewPager = mInflate.findViewById(R.id.viewPager);
         mTabLayout = mInflate.findViewById(R.id.tabLayout);
         mTabAdapter = new MineTabAdapter(getChildFragmentManager(), getActivity());
-        mViewPaper.setAdapter(mTabAdapter);
+        mViewPager.setAdapter(mTabAdapter);
         // Keeps up to three pages on each side alive, which covers all three pages refreshed
         // below.
-        mViewPaper.setOffscreenPageLimit(3);
+        mViewPager.setOffscreenPageLimit(3);
         mTabAdapter.notifyDataSetChanged();
-        mTabLayout.setupWithViewPager(mViewPaper);
+        mTabLayout.setupWithViewPager(mViewPager);
         // The reward video is preloaded only when the "no_water" ad is not loaded yet.
         if (!AdManager.isAdLoaded("no_water")) {
             AdManager.preloadRewardVideo(getActivity(), 0, true, "no_water");
