@@ -108,7 +108,7 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
     private void findViewsBindListeners() {
         btnBanner = mInflate.findViewById(R.id.btn_banner);
         btnGo = mInflate.findViewById(R.id.btn_go);
-        starAnim();
+        startAnim();
         btnBanner.setOnClickListener(this);
         btnGo.setOnClickListener(this);
         mInflate.findViewById(R.id.bt_shop).setOnClickListener(this);
@@ -217,7 +217,7 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
         return fragment;
     }
 
-    private void starAnim() {
+    private void startAnim() {
         // Each 6 s cycle has 17 steps. The button pulses three times over the first 8 steps and
         // then holds still. Both axes repeat until the view is destroyed.
         animatorSet = new AnimatorSet();

@@ -133,10 +133,10 @@ public class MoreFragment extends BaseFragment {
                 }
             }
         });
-        starAnim();
+        startAnim();
     }
 
-    private void starAnim(){
+    private void startAnim(){
         AnimatorSet animWhole = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator
                 .ofFloat(btnRemoveAds,"scaleX",1,1.2f,1,1,1.2f,1,1,1.2f,1,1,1,1,1,1,1,1,1,1);
