@@ -16,10 +16,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
     private final boolean includeEdge;
 
-    public GridSpacingItemDecoration(int spanCount0, int spacing0, boolean includeEdge0) {
-        this.spanCount = spanCount0;
-        this.spacing = spacing0;
-        this.includeEdge = includeEdge0;
+    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.includeEdge = includeEdge;
     }
 
     @Override
