@@ -315,8 +315,8 @@ public class MainActivityTest {
         begun.setStatus("inprogress");
         MineTabListAdapter mineCells = new MineTabListAdapter(activity, 100, true);
         MyArtSubListAdapter artCells = new MyArtSubListAdapter(activity, 100, true);
-        mineCells.setItemCount(Arrays.asList(progress, begun));
-        artCells.setItemCount(Arrays.asList(progress, begun));
+        mineCells.setItems(Arrays.asList(progress, begun));
+        artCells.setItems(Arrays.asList(progress, begun));
         for (RecyclerView.Adapter cells : new RecyclerView.Adapter[]{mineCells, artCells}) {
             RecyclerView.ViewHolder holder = cells.createViewHolder(new FrameLayout(activity), 0);
             cells.bindViewHolder(holder, 0);

@@ -49,7 +49,7 @@ public class MineTabListAdapter extends RecyclerView.Adapter<MineTabListAdapter.
         return mPaintStatusItemList.size();
     }
 
-    public void setItemCount(List<PaintingStatusItem> arrayList) {
+    public void setItems(List<PaintingStatusItem> arrayList) {
         mPaintStatusItemList.clear();
         mPaintStatusItemList.addAll(arrayList);
         notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class MineTabListAdapter extends RecyclerView.Adapter<MineTabListAdapter.
         public void onDelete() {
             mPaintStatusItemList.clear();
             // Only the isProgress flag picks the reload source. The old list is emptied, then
-            // replaced by the list the helper returns, and later setItemCount calls write into
+            // replaced by the list the helper returns, and later setItems calls write into
             // that returned list.
             if (isProgress) {
                 mPaintStatusItemList = OilPaintDBHelper.getInProgressList();

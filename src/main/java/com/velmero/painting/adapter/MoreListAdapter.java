@@ -53,7 +53,7 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
         return mMores.size();
     }
 
-    public void setItemCount(List<MoreData> data) {
+    public void setItems(List<MoreData> data) {
         mMores.clear();
         mMores.addAll(data);
         notifyDataSetChanged();

@@ -94,7 +94,7 @@ public class MineTabListFragment extends BaseFragment {
             mWorkList.setAdapter(mFavAdapter);
         } else {
             List<PaintingStatusItem> list = getWorkList(mTabIndex);
-            mTabListAdapter.setItemCount(list);
+            mTabListAdapter.setItems(list);
             mTabListAdapter.notifyDataSetChanged();
             mWorkList.setAdapter(mTabListAdapter);
         }

@@ -225,13 +225,13 @@ public class MoreFragment extends BaseFragment {
                 }
             }
         }
-        choiceAdapter.setItemCount(listTop);
+        choiceAdapter.setItems(listTop);
         choiceAdapter.notifyDataSetChanged();
         List<MoreData> listAll = new ArrayList<>();
         listAll.addAll(listNew);
         listAll.addAll(listTop);
         listAll.addAll(listOther);
-        allListAdapter.setItemCount(listAll);
+        allListAdapter.setItems(listAll);
         allListAdapter.notifyDataSetChanged();
     }
 
