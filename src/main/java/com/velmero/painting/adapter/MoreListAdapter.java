@@ -32,7 +32,7 @@ import java.util.List;
  * Grid adapter for the More tab. Every cell has a fixed width and height, and the host is told
  * about clicks through OnItemClickListener.
  */
-public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtPaintStatusItemViewHolder> {
+public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MoreItemViewHolder> {
 
     private final Activity mContext;
     private final int childItemWidth;
@@ -71,7 +71,7 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyArtPaintStatusItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MoreItemViewHolder holder, int position) {
         // The item view also carries its data as a tag. The click handler below uses the captured
         // data instead.
         holder.itemView.setTag(mMores.get(position));
@@ -80,16 +80,16 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
 
     @NonNull
     @Override
-    public MyArtPaintStatusItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyArtPaintStatusItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more, parent, false));
+    public MoreItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MoreItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more, parent, false));
     }
 
-    public class MyArtPaintStatusItemViewHolder extends RecyclerView.ViewHolder {
+    public class MoreItemViewHolder extends RecyclerView.ViewHolder {
         private final View mItemView;
         private final ImageView mPaintItemIv;
         private TextView tvTag;
 
-        public MyArtPaintStatusItemViewHolder(@NonNull View itemView) {
+        public MoreItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
             // The view was inflated with its parent, so its layout params are present and can be
@@ -110,8 +110,8 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
         public void initItemView(final MoreData data) {
             // The image loads from the value returned by RequestClientFactory.getMoreAppImage, not from
             // the raw image field.
-            String images2 = RequestClientFactory.getMoreAppImage(data.getImage());
-            RequestBuilder<Drawable> builder = Glide.with(mItemView).load(images2);
+            String imageUrl = RequestClientFactory.getMoreAppImage(data.getImage());
+            RequestBuilder<Drawable> builder = Glide.with(mItemView).load(imageUrl);
             builder.listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -120,7 +120,6 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MyArtP
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                            Drawable td = (Drawable) resource;
                             return false;
                         }
                     });
