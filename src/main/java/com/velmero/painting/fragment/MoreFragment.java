@@ -154,11 +154,11 @@ public class MoreFragment extends BaseFragment {
     private void initWorkList(){
         int gridSize = 1;
         int itemW = (AppUtil.getScreenWidth(getActivity()) - AppUtil.dpToPx(getContext(),20)  - (AppUtil.dpToPx(getContext(),10)) * gridSize) / gridSize;
-        int dvd_all = getResources().getDimensionPixelSize(R.dimen.dimen_more_dvd_item);
-        int dvd_choice = getResources().getDimensionPixelSize(R.dimen.dimen_more_choice_dvd_item);
-        allListAdapter = new MoreListAdapter(getActivity(),itemW,dvd_all,AppUtil.dpToPx(getContext(),5));
-        int _other = AppUtil.dpToPx(getContext(),140);
-        choiceAdapter = new MoreListAdapter(getActivity(), itemW - _other,dvd_choice,0);
+        int allItemHeight = getResources().getDimensionPixelSize(R.dimen.dimen_more_dvd_item);
+        int choiceItemHeight = getResources().getDimensionPixelSize(R.dimen.dimen_more_choice_dvd_item);
+        allListAdapter = new MoreListAdapter(getActivity(),itemW,allItemHeight,AppUtil.dpToPx(getContext(),5));
+        int choiceWidthInset = AppUtil.dpToPx(getContext(),140);
+        choiceAdapter = new MoreListAdapter(getActivity(), itemW - choiceWidthInset,choiceItemHeight,0);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
