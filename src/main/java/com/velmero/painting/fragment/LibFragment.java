@@ -60,25 +60,25 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
      * the list held by MoreProvider.
      */
     private List<MoreData> filter(List<MoreData> moreData, boolean local) {
-        List<MoreData> list1 = new ArrayList<>();
-        List<MoreData> list2 = new ArrayList<>();
-        List<MoreData> list3 = new ArrayList<>();
+        List<MoreData> choiceApps = new ArrayList<>();
+        List<MoreData> newApps = new ArrayList<>();
+        List<MoreData> otherApps = new ArrayList<>();
         String packageName = "";
         try {
             packageName = getContext().getPackageName();
         } catch (Exception ignored) {
         }
-        for (MoreData user : moreData) {
-            if (packageName.equals(user.getPackageName())) {
+        for (MoreData data : moreData) {
+            if (packageName.equals(data.getPackageName())) {
                 continue;
             }
             //1 new
-            if (user.getTag() == 2) {
-                list1.add(user);
-            } else if (user.getTag() == 1) {
-                list2.add(user);
+            if (data.getTag() == 2) {
+                choiceApps.add(data);
+            } else if (data.getTag() == 1) {
+                newApps.add(data);
             } else {
-                list3.add(user);
+                otherApps.add(data);
             }
         }
         // Only network data updates the stored value and posts the event. The stored value is the
@@ -86,18 +86,18 @@ public class LibFragment extends BaseFragment implements View.OnClickListener {
         // is posted only when that product differs from the stored value, and it carries the tag-1
         // count.
         if (!local) {
-            int num = list2.size() * moreData.size();
-            int num1 = PrefUtil.getInt(getContext(), "sp:new:more", 0);
-            if (num != num1) {
-                PrefUtil.putInt(getContext(), "sp:new:more", num);
-                EventBus.getDefault().post(new UIModify(1001, list2.size()));
+            int newMore = newApps.size() * moreData.size();
+            int savedNewMore = PrefUtil.getInt(getContext(), "sp:new:more", 0);
+            if (newMore != savedNewMore) {
+                PrefUtil.putInt(getContext(), "sp:new:more", newMore);
+                EventBus.getDefault().post(new UIModify(1001, newApps.size()));
             }
         }
 
         List<MoreData> newList = new ArrayList<>();
-        newList.addAll(list2);
-        newList.addAll(list1);
-        newList.addAll(list3);
+        newList.addAll(newApps);
+        newList.addAll(choiceApps);
+        newList.addAll(otherApps);
         MoreProvider.Instance().init(newList);
         return newList;
     }
