@@ -105,18 +105,18 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
 
     /**
      * Only unfinished entries are touched. Every one whose hex matches (ignoring case) is
-     * selected, and the rest are deselected. scale ends as the last matching index.
+     * selected, and the rest are deselected. position ends as the last matching index.
      */
     private void notifyColorItemSelected(String colorHex) {
         boolean hasAvaliableColor = false;
-        int scale = -1;
+        int position = -1;
         for (int i = 0; i < mColorList.size(); i++) {
             if (!mColorList.get(i).finished) {
                 if (mColorList.get(i).colorHex.equalsIgnoreCase(colorHex)) {
                     mColorList.get(i).selected = true;
                     mColorList.get(i).finished = false;
                     hasAvaliableColor = true;
-                    scale = i;
+                    position = i;
 
                 } else {
                     mColorList.get(i).selected = false;
@@ -131,7 +131,7 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
         }
 
         if (mColorPickListener != null) {
-            ((ActivityHolder) mColorPickListener).activity.selectColor(colorHex, scale, true);
+            ((ActivityHolder) mColorPickListener).activity.selectColor(colorHex, position, true);
         }
         notifyDataSetChanged();
     }
@@ -398,11 +398,11 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
             }
         }
 
-        int scale = -1;
+        int position = -1;
         for (int i = 0; i < mColorList.size(); i++) {
 
             if (colorHex.equalsIgnoreCase(mColorList.get(i).colorHex)) {
-                scale = i;
+                position = i;
                 break;
             }
         }
@@ -415,9 +415,9 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
                 ((ActivityListener) mColorPickFinishedListener).activity.onColorFinished(colorHex);
             }
         } else if (holder != null) {
-            // A color missing from the list leaves scale at -1. That is outside the range whenever
-            // first is 0 or more, so it finishes without animation.
-            if (scale >= mFirstPosition && scale <= mLastPosition) {
+            // A color missing from the list leaves position at -1. That is outside the range
+            // whenever first is 0 or more, so it finishes without animation.
+            if (position >= mFirstPosition && position <= mLastPosition) {
                 holder.finish(colorHex, ItemCatalog.isOreoOrLater());
             } else {
                 holder.finish(colorHex, false);
@@ -452,7 +452,7 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
     }
 
     public void realDeletePickColor(String colorHex) {
-        int scale = -1;
+        int position = -1;
         //先遍历查找这个颜色在哪个位置
         SvgDocument.PathColorInfo deleteColor = new SvgDocument.PathColorInfo();
 
@@ -468,12 +468,12 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
 
                 mColorList.remove(i);
 
-                scale = i;
+                position = i;
                 break;
             }
         }
 
-        if (scale < 0){
+        if (position < 0){
             return;
         }
 
@@ -482,9 +482,9 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
         deleteColor.selected = false;
         mColorList.add(deleteColor);
 
-        // These notifications follow the list operations in order: removal at scale, then
+        // These notifications follow the list operations in order: removal at position, then
         // insertion at the new last index.
-        notifyItemRemoved(scale);
+        notifyItemRemoved(position);
         notifyItemRangeInserted(mColorList.size() -1,1);
 
         //自动切换颜色
@@ -503,23 +503,23 @@ public class ColorPickAdapter extends RecyclerView.Adapter<ColorPickAdapter.Colo
         }
 
         //先判断是否还有没有没填充完成的颜色，如果有则直接跳转到这个位置
-        if (scale == availableColors){
+        if (position == availableColors){
 
-            int nextScale = scale-1;
+            int nextPosition = position-1;
 
-            // nextScale is -1 when the removed color was the only unfinished one, and then nothing
-            // is selected.
-            if (nextScale >= 0 && nextScale < availableColors){
-                ((ActivityHolder) mColorPickListener).activity.selectColor(mColorList.get(nextScale).colorHex,nextScale, false);
+            // nextPosition is -1 when the removed color was the only unfinished one, and then
+            // nothing is selected.
+            if (nextPosition >= 0 && nextPosition < availableColors){
+                ((ActivityHolder) mColorPickListener).activity.selectColor(mColorList.get(nextPosition).colorHex,nextPosition, false);
 
-                mColorList.get(nextScale).selected = true;
-                mColorList.get(nextScale).finished = false;
+                mColorList.get(nextPosition).selected = true;
+                mColorList.get(nextPosition).finished = false;
             }
-        } else if (scale < availableColors){
-            ((ActivityHolder) mColorPickListener).activity.selectColor(mColorList.get(scale).colorHex,scale,true);
+        } else if (position < availableColors){
+            ((ActivityHolder) mColorPickListener).activity.selectColor(mColorList.get(position).colorHex,position,true);
 
-            mColorList.get(scale).selected = true;
-            mColorList.get(scale).finished = false;
+            mColorList.get(position).selected = true;
+            mColorList.get(position).finished = false;
         }
 
         notifyDataSetChanged();
