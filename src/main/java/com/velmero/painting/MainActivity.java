@@ -464,10 +464,10 @@ public class MainActivity extends BaseActivity {
             // complete is true only when RESULT_ARGS has didComplete set to true and has no
             // completionGesture key. Missing args leave it false.
             if (null != extra && extra.containsKey("com.facebook.platform.protocol.RESULT_ARGS")) {
-                Bundle bundl = extra.getBundle("com.facebook.platform.protocol.RESULT_ARGS");
+                Bundle resultArgs = extra.getBundle("com.facebook.platform.protocol.RESULT_ARGS");
                 // 分享成功
-                if (bundl.containsKey("didComplete") && bundl.getBoolean("didComplete")) {
-                    complete = !bundl.containsKey("completionGesture");
+                if (resultArgs.containsKey("didComplete") && resultArgs.getBoolean("didComplete")) {
+                    complete = !resultArgs.containsKey("completionGesture");
                 } else {
                     // 取消分享
                     complete = false;

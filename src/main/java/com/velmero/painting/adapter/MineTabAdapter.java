@@ -26,9 +26,9 @@ import java.util.Map;
 public class MineTabAdapter extends FragmentStatePagerAdapter {
     private final Activity activity;
 
-    public MineTabAdapter(FragmentManager fm, Activity mActivity) {
+    public MineTabAdapter(FragmentManager fm, Activity activity) {
         super(fm);
-        this.activity = mActivity;
+        this.activity = activity;
 
         titleMapping.put(0, activity.getResources().getString(R.string.text_store));
         titleMapping.put(1, activity.getResources().getString(R.string.mine));

@@ -73,12 +73,12 @@ public class BannerData implements IItemBase {
      * Rebuilds the final list in place, so references taken from getDatas stay valid and see the
      * filtered contents.
      */
-    public void setDatas(List<BannerItem> _datas) {
+    public void setDatas(List<BannerItem> bannerItems) {
         datas.clear();
 
         // A nonzero legacy version keeps the item only when it is at most lastItemCount; zero
         // skips this check.
-        for (BannerItem item : _datas) {
+        for (BannerItem item : bannerItems) {
             if (item.getVersion() != 0) {
                 if (item.getVersion() <= ItemCatalog.mVersionCode) {
                 } else {

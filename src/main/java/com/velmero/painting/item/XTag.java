@@ -27,8 +27,8 @@ public class XTag {
         return border;
     }
 
-    public void setAd(String og) {
-        ad = og;
+    public void setAd(String ad) {
+        this.ad = ad;
     }
 
     public void setBorder(String border) {
