@@ -98,17 +98,17 @@ public class CategoryData implements IItemBase {
         Category category_all = new Category();
         category_all.setName("All");
 
-        List<Category> tmp = new ArrayList<>();
+        List<Category> resorted = new ArrayList<>();
 
         List<CommonData> news = new ArrayList<>();
         List<CommonData> hot = new ArrayList<>();
         List<CommonData> commonData = new ArrayList<>();
-        List<CommonData> tmp2 = null;
+        List<CommonData> newItems = null;
         for (int i = 0; i < categories.size(); i++) {
             Category category = categories.get(i);
             List<CommonData> datas = category.getDatas();
-            tmp2 = new ArrayList<>();
-            List<CommonData> tmp3 = new ArrayList<>();
+            newItems = new ArrayList<>();
+            List<CommonData> otherItems = new ArrayList<>();
             for (CommonData item : datas) {
                 // skip items scheduled for a later date
                 if (item.getDate() != null) {
@@ -137,16 +137,16 @@ public class CategoryData implements IItemBase {
 
                 if (item.getTag() == CommonData.TAG_NEW) {
                     news.add(item);
-                    tmp2.add(item);
+                    newItems.add(item);
                 } else {
-                    tmp3.add(item);
+                    otherItems.add(item);
                 }
             }
             // Each category gets a new list with its new items first and the rest in their
             // original order; the old list is replaced, not edited.
-            category.setDatas(tmp2);
-            category.getDatas().addAll(tmp3);
-            tmp.add(category);
+            category.setDatas(newItems);
+            category.getDatas().addAll(otherItems);
+            resorted.add(category);
         }
 
         // Local items join the hot group and are shuffled with it when ItemCatalog.mShuffle is set.
@@ -168,7 +168,7 @@ public class CategoryData implements IItemBase {
         // categories is final and shared, so it is refilled in place.
         categories.clear();
         categories.add(0, category_all);
-        categories.addAll(tmp);
+        categories.addAll(resorted);
     }
 
     /**
