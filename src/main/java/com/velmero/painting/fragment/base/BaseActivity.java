@@ -30,16 +30,15 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // register this activity for each of its commands
-        for (Integer integer : this.cmdList) {
-            int cmd = integer;
+        for (int cmd : this.cmdList) {
             HashMap<Integer, HashSet<Object>> cache = Registry.cache;
             synchronized (cache) {
                 if (!cache.containsKey(cmd)) {
                     cache.put(cmd, new HashSet<>());
                 }
-                HashSet<Object> seat = cache.get(cmd);
-                if (seat != null) {
-                    seat.add(this);
+                HashSet<Object> subscribers = cache.get(cmd);
+                if (subscribers != null) {
+                    subscribers.add(this);
                 }
             }
         }
@@ -48,13 +47,12 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Integer integer : this.cmdList) {
-            int cmd = integer;
+        for (int cmd : this.cmdList) {
             HashMap<Integer, HashSet<Object>> cache = Registry.cache;
             synchronized (cache) {
-                HashSet<Object> seat = cache.get(cmd);
-                if (seat != null) {
-                    seat.remove(this);
+                HashSet<Object> subscribers = cache.get(cmd);
+                if (subscribers != null) {
+                    subscribers.remove(this);
                 }
             }
         }
