@@ -111,7 +111,7 @@ public class CompletionDialog extends Dialog {
             // The interstitial shows only when it is both ready and enabled. After it closes with
             // code 1, AdCloseListener opens the completed screen.
             if (AdManager.isInterstitialReady("finish", getContext()) && isShowAD) {
-                AdManager.showInterstitial2(activity, "finish", new AdCloseListener(CompletionDialog.this));
+                AdManager.showInterstitial(activity, "finish", new AdCloseListener(CompletionDialog.this));
             } else {
                 openCompletedScreen();
             }

@@ -23,7 +23,7 @@ public final class ShowHintAction implements TouchScaleListener.OnPressListener 
                 Toast.makeText(this.dialog.activity, 2131886459, Toast.LENGTH_LONG).show();
             } else {
                 // Once the ad is requested, the dialog dismisses 500 ms later.
-                AdManager.showRewardVideo2(this.dialog.activity, this.dialog.shouldShowHint ? "hint3" : "bucket", this.dialog.callback);
+                AdManager.showRewardVideo(this.dialog.activity, this.dialog.shouldShowHint ? "hint3" : "bucket", this.dialog.callback);
                 (new Handler()).postDelayed(new DismissRunnable(dialog), 500L);
             }
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
      */
     public void onAdLoadSuccess() {
         String itemId = this.itemId;
-        AdManager.showRewardVideo2(this.dialog.activity, "list_unlock_1", new UnlockRewardListener(dialog,itemId));
+        AdManager.showRewardVideo(this.dialog.activity, "list_unlock_1", new UnlockRewardListener(dialog,itemId));
     }
 
     /**

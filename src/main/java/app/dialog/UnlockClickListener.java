@@ -22,10 +22,10 @@ public class UnlockClickListener implements View.OnClickListener {
         try {
             if(AdManager.isAdLoaded("list_unlock_1")){
                 String itemId = this.dialog.itemId;
-                AdManager.showRewardVideo2(this.dialog.activity, "list_unlock_1", new UnlockRewardListener(dialog,itemId));
+                AdManager.showRewardVideo(this.dialog.activity, "list_unlock_1", new UnlockRewardListener(dialog,itemId));
             } else {
                 if(AdManager.isRewardReady("ad_inter_bench", this.dialog.activity)){
-                    AdManager.showInterstitial2(this.dialog.activity, "ad_inter_bench", new AdManager.InterstitialCallback() {
+                    AdManager.showInterstitial(this.dialog.activity, "ad_inter_bench", new AdManager.InterstitialCallback() {
                         @Override
                         public void onResult(int event) {
                             if (event == 1) {

@@ -78,7 +78,7 @@ public class UnlockDialog extends BaseDialog implements View.OnClickListener {
     public final void proceed(boolean fromAds) {
         this.dismiss();
         if (!fromAds && AdManager.isInterstitialReady("enter", this.activity)) {
-            AdManager.showInterstitial2(this.activity, "enter", new AdManager.InterstitialCallback() {
+            AdManager.showInterstitial(this.activity, "enter", new AdManager.InterstitialCallback() {
                 @Override
                 public void onResult(int event) {
                     if (event == 1) {

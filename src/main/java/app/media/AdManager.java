@@ -36,7 +36,7 @@ public class AdManager {
     public static int rewardRetryCount = 0;
 
     /**
-     * Set only when a callback stored by showInterstitial2 receives completion. At zero, the
+     * Set only when a callback stored by showInterstitial receives completion. At zero, the
      * cooldown check always passes.
      */
     public static long lastInterstitialShownTime = 0;
@@ -202,7 +202,7 @@ public class AdManager {
                         if (callback != null)
                             callback.onResult(1);
 
-                        // Only the callback stored by showInterstitial2 starts the 10-second
+                        // Only the callback stored by showInterstitial starts the 10-second
                         // cooldown. It is cleared afterwards so it fires once.
                         if (interstitialCallback != null) {
                             interstitialCallback.onResult(1);
@@ -276,7 +276,7 @@ public class AdManager {
         }
     }
 
-    public static void showInterstitial2(Activity activity, String placement, InterstitialCallback callback) {
+    public static void showInterstitial(Activity activity, String placement, InterstitialCallback callback) {
         // Stored before the availability check, so it stays set even when nothing is shown.
         interstitialCallback = callback;
 
@@ -288,7 +288,7 @@ public class AdManager {
         }
     }
 
-    public static void showRewardVideo2(final Activity activity, final String placement, final RewardCallback callback) {
+    public static void showRewardVideo(final Activity activity, final String placement, final RewardCallback callback) {
 
         String adID = adKeyByPlacement.get(placement);
         AdLoader loader = AdLoader.getInstance();

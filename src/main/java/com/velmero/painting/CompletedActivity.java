@@ -455,7 +455,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                     return;
                 }
 
-                AdManager.showRewardVideo2(this, "no_water", new AdManager.RewardCallback() {
+                AdManager.showRewardVideo(this, "no_water", new AdManager.RewardCallback() {
                     @Override
                     public void onResult(String placement, int status, int reward) {
                         if(status == 1) {

@@ -36,7 +36,7 @@ public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
 
     @Override
     public void onAdLoadSuccess() {
-        AdManager.showRewardVideo2(adapterHolder.host.mContext, "list_unlock_1", new RewardAdCallback(adapterHolder, itemId, gameType));
+        AdManager.showRewardVideo(adapterHolder.host.mContext, "list_unlock_1", new RewardAdCallback(adapterHolder, itemId, gameType));
     }
 
     @Override

@@ -239,7 +239,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
      */
     public final void showAdThenStart() {
         if (AdManager.isInterstitialReady("enter", getContext())) {
-            AdManager.showInterstitial2(this.activity, "enter", new AdManager.InterstitialCallback() {
+            AdManager.showInterstitial(this.activity, "enter", new AdManager.InterstitialCallback() {
                 @Override // app.media.AdManager.InterstitialCallback
                 public void onResult(int result) {
                     if (result == 1) {
@@ -401,7 +401,7 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
                 Toast.makeText(this.activity, R.string.prompt_no_video, Toast.LENGTH_SHORT).show();
                 return;
             }
-            AdManager.showRewardVideo2(this.activity, "no_water", new AdManager.RewardCallback() {
+            AdManager.showRewardVideo(this.activity, "no_water", new AdManager.RewardCallback() {
                 @Override // app.media.AdManager.RewardCallback
                 public void onResult(String placement, int result, int reward) {
                     // Requires result 1 and a reward above 0. watermarkRemoved makes the next save

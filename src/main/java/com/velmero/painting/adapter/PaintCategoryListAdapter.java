@@ -192,9 +192,9 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
                                 // the "ad_inter_bench" interstitial, then the reward unlock
                                 // prompt.
                                 if (AdManager.isAdLoaded("list_unlock_1")) {
-                                    AdManager.showRewardVideo2(mContext, "list_unlock_1", new RewardAdCallback(this, itemId, gametype));
+                                    AdManager.showRewardVideo(mContext, "list_unlock_1", new RewardAdCallback(this, itemId, gametype));
                                 } else if (hasInterstitial) {
-                                    AdManager.showInterstitial2(mContext, "ad_inter_bench", new AdManager.InterstitialCallback() {
+                                    AdManager.showInterstitial(mContext, "ad_inter_bench", new AdManager.InterstitialCallback() {
                                         @Override
                                         public void onResult(int code) {
                                             // Only result code 1 opens the painting; any other
@@ -276,7 +276,7 @@ public class PaintCategoryListAdapter extends RecyclerView.Adapter<PaintCategory
         if (isLocked || !hasInterstitial) {
             startActivity(itemId, gametype, isLocked);
         } else {
-            AdManager.showInterstitial2(mContext, "enter", new AdManager.InterstitialCallback() {
+            AdManager.showInterstitial(mContext, "enter", new AdManager.InterstitialCallback() {
                 @Override
                 public void onResult(int code) {
                     // The painting opens only when the interstitial reports code 1; other codes
