@@ -45,7 +45,7 @@ public class UnlockClickListener implements View.OnClickListener {
         } catch(Exception e){
             e.printStackTrace();
             // On any failure the dialog closes after 500 ms.
-            new Handler().postDelayed(new DismissTask2(dialog), 500L);
+            new Handler().postDelayed(new UnlockDismissTask(dialog), 500L);
         }
     }
 }

@@ -56,7 +56,7 @@ public class UnlockDialog extends BaseDialog implements View.OnClickListener {
         TextView costHintView = this.findViewById(R.id.cost_hint);
         TextView costBucketView = this.findViewById(R.id.cost_bucket);
         this.closeButton = this.findViewById(R.id.btn_close);
-        this.closeButton.setOnClickListener(new DismissClickListener2(this));
+        this.closeButton.setOnClickListener(new UnlockDismissClickListener(this));
         this.unlockLayout.setOnClickListener(new UnlockClickListener(this));
         this.exchangeLayout.setOnClickListener(new ExchangeClickListener(this));
         UserAssets assets = UserAssetsBox.getUserAssets();

@@ -3,10 +3,10 @@ package app.dialog;
 /**
  * Delayed close of the UnlockDialog after an unlock attempt throws.
  */
-public class DismissTask2 implements Runnable {
+public class UnlockDismissTask implements Runnable {
     public final UnlockDialog dialog;
 
-    public DismissTask2(UnlockDialog dialog) {
+    public UnlockDismissTask(UnlockDialog dialog) {
         this.dialog = dialog;
     }
 

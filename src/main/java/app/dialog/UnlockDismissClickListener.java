@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the UnlockDialog on click. It is used for the close button.
  */
-public class DismissClickListener2 implements View.OnClickListener {
+public class UnlockDismissClickListener implements View.OnClickListener {
     public final UnlockDialog dialog;
 
-    public DismissClickListener2(UnlockDialog dialog) {
+    public UnlockDismissClickListener(UnlockDialog dialog) {
         this.dialog = dialog;
     }
 
