@@ -8,19 +8,18 @@ import java.util.Objects;
 
 // 右侧按钮 点击事件监听
 public final class DismissDelayAction implements TouchScaleListener.OnPressListener {
-    public final ExitConfirmDialog dialog;
+    public final RewardOfferDialog dialog;
 
     @Override
     public final void onPressed() {
-        ExitConfirmDialog confirmDialog = this.dialog;
-        Objects.requireNonNull(confirmDialog);
+        Objects.requireNonNull(this.dialog);
         Handler handler = new Handler();
         // Posted rather than done inline, so the dismiss runs 10 ms after the press callback
         // returns.
-        handler.postDelayed(new DismissRunnable(confirmDialog), 10L);
+        handler.postDelayed(new DismissRunnable(this.dialog), 10L);
     }
 
-    public DismissDelayAction(ExitConfirmDialog dialog) {
+    public DismissDelayAction(RewardOfferDialog dialog) {
         this.dialog = dialog;
     }
 }

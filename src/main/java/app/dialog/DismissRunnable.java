@@ -1,12 +1,12 @@
 package app.dialog;
 
 /**
- * Dismisses an ExitConfirmDialog when posted to a Handler with a delay.
+ * Dismisses a RewardOfferDialog when posted to a Handler with a delay.
  */
 public class DismissRunnable implements Runnable {
-    public final ExitConfirmDialog dialog;
+    public final RewardOfferDialog dialog;
 
-    public DismissRunnable(ExitConfirmDialog dialog) {
+    public DismissRunnable(RewardOfferDialog dialog) {
         this.dialog = dialog;
     }
 

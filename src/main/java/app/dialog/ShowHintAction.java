@@ -9,7 +9,7 @@ import app.painting.ui.touch.TouchScaleListener;
 import java.util.Objects;
 
 public final class ShowHintAction implements TouchScaleListener.OnPressListener {
-    public final ExitConfirmDialog dialog;
+    public final RewardOfferDialog dialog;
 
     @Override
     public final void onPressed() {
@@ -31,7 +31,7 @@ public final class ShowHintAction implements TouchScaleListener.OnPressListener 
 
     }
 
-    public ShowHintAction(ExitConfirmDialog dialog) {
+    public ShowHintAction(RewardOfferDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -25,7 +25,7 @@ import app.catalog.ItemCatalog;
 import app.coloring.core.svg.PaintRegionRegistry;
 import app.coloring.core.svg.SvgDocument;
 import app.dialog.CompletionDialog;
-import app.dialog.ExitConfirmDialog;
+import app.dialog.RewardOfferDialog;
 import app.dialog.ExitPromptDialog;
 import app.listener.Disposable;
 import app.listener.Expandable;
@@ -362,7 +362,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         }
         if (!AppUtil.isVip(this)) {
             if (UserAssetsBox.getUserAssets().getHint() <= 0) {
-                new ExitConfirmDialog(this, true, new AdCallback(this)).show();
+                new RewardOfferDialog(this, true, new AdCallback(this)).show();
                 return;
             }
             UserAssetsBox.updateHint(-1);
@@ -379,7 +379,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         }
         if (!AppUtil.isVip(this)) {
             if (UserAssetsBox.getUserAssets().getBucket() <= 0) {
-                new ExitConfirmDialog(this, false, new AdCallback(this)).show();
+                new RewardOfferDialog(this, false, new AdCallback(this)).show();
                 return;
             }
             UserAssetsBox.updateBucket(-1);

@@ -52,7 +52,7 @@ import server.ContentServer;
 import app.coloring.core.svg.SvgDocument;
 import app.coloring.core.svg.SvgLayerDrawable;
 import app.dialog.CompletionDialog;
-import app.dialog.ExitConfirmDialog;
+import app.dialog.RewardOfferDialog;
 import app.dialog.ExitPromptDialog;
 import app.media.AppUtil;
 
@@ -285,7 +285,7 @@ public class GameActivityTest {
         assertTrue(((com.velmero.painting.adapter.ColorPickAdapter.ColorPickViewHolder) last).fillColor.finished);
 
         activity.findViewById(R.id.game_bucket).performClick(); // none left: the reward ad fills the colour
-        ExitConfirmDialog offer = (ExitConfirmDialog) ShadowDialog.getLatestDialog();
+        RewardOfferDialog offer = (RewardOfferDialog) ShadowDialog.getLatestDialog();
         assertFalse(paintView(activity).mSvgLayerDrawable.document.getColorMap().get("#FFC107").isEmpty());
         idle(3000); // the reward ads load
         touch(offer.leftButtonsLayout, 1, 1);

@@ -13,7 +13,7 @@ import com.velmero.painting.GameActivity;
  * Exit confirmation with two button groups. The left group shows an ad, and the right group
  * dismisses the dialog.
  */
-public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
+public class RewardOfferDialog extends Dialog implements View.OnClickListener {
     public GameActivity.AdCallback callback;
     public Activity activity;
     public LinearLayout rightButtonsLayout;
@@ -23,7 +23,7 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
      */
     public boolean shouldShowHint = true;
 
-    public ExitConfirmDialog(Activity activity, boolean showHint, GameActivity.AdCallback callback) {
+    public RewardOfferDialog(Activity activity, boolean showHint, GameActivity.AdCallback callback) {
         super(activity, 2131952441);
         this.activity = activity;
         this.shouldShowHint = showHint;
