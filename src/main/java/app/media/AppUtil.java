@@ -348,14 +348,14 @@ public class AppUtil {
     }
 
     /**
-     * Here configFile is a full path, not a name under the config directory. Because readFileLines
+     * Here svgPath is a full path, not a name under the config directory. Because readFileLines
      * drops line breaks, the whole document arrives as one line. Returns null on every failure.
      */
-    public static InputStream openDecryptedSvg(String paintingName, String section, Context context, String configFile) {
+    public static InputStream openDecryptedSvg(String paintingName, String section, Context context, String svgPath) {
         try {
-            String xml = readFileLines(configFile);
+            String xml = readFileLines(svgPath);
             if (xml == null || "".equals(xml)) {
-                EventLogger.o(context, "play_fail_decrypt", paintingName, section, "empty", xml);
+                EventLogger.logPaintingEvent(context, "play_fail_decrypt", paintingName, section, "empty", xml);
                 return null;
             }
 
@@ -368,9 +368,9 @@ public class AppUtil {
                     // For the log, keep only the last 250 characters, where the end tag was
                     // expected.
                     String reason = xml.length() > 250 ? xml.substring(xml.length() - 250) : xml;
-                    EventLogger.o(context, "play_fail_decrypt", paintingName, section, "</svg>", reason);
+                    EventLogger.logPaintingEvent(context, "play_fail_decrypt", paintingName, section, "</svg>", reason);
                     // The file is removed so the same broken content is not read again.
-                    deleteFile(configFile);
+                    deleteFile(svgPath);
                     return null;
                 } else {
                     AppUtil.logMessage("decrypt end error:"+xml.substring(lastPos));
@@ -383,8 +383,8 @@ public class AppUtil {
                 if (beginPos == -1) {
                     // Logs the first 250 characters, where the opening tag was expected.
                     String reason = xml.length() > 250 ? xml.substring(0, 250) : xml;
-                    EventLogger.o(context, "play_fail_decrypt", paintingName, section, "<svg", reason);
-                    deleteFile(configFile);
+                    EventLogger.logPaintingEvent(context, "play_fail_decrypt", paintingName, section, "<svg", reason);
+                    deleteFile(svgPath);
                     return null;
                 } else {
                     AppUtil.logMessage("decrypt start error:"+xml.substring(0, beginPos));
@@ -396,7 +396,7 @@ public class AppUtil {
         } catch (Exception e) {
             e.printStackTrace();
             // A missing file thrown from readFileLines also lands here and is reported as "catch".
-            EventLogger.o(context, "play_fail_decrypt", paintingName, section, "catch", e.getMessage()+":"+ EventLogger.getStackTraceString(e));
+            EventLogger.logPaintingEvent(context, "play_fail_decrypt", paintingName, section, "catch", e.getMessage()+":"+ EventLogger.getStackTraceString(e));
             AppUtil.logMessage("getInputStreamFromFile:" + e.getLocalizedMessage());
             return null;
         }

@@ -55,7 +55,7 @@ public class EventLogger {
     /**
      * A painting event with the picture, the data section, the stage that failed and its detail.
      */
-    public static void o(Context context, String eventName, String paintingName, String section, String stage, String detail) {
+    public static void logPaintingEvent(Context context, String eventName, String paintingName, String section, String stage, String detail) {
         Map<String, String> params = new HashMap<>();
         params.put("name", paintingName);
         params.put("section", section);
@@ -129,7 +129,7 @@ public class EventLogger {
     /**
      * A random prefix of the given number of letters and digits.
      */
-    public static String g(int length) {
+    public static String randomPrefix(int length) {
         String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
         Random random = new Random();
         StringBuilder sb = new StringBuilder();

@@ -100,10 +100,10 @@ public class MediaSaver {
 
             Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-            // findMediaUri matches with LIKE, so a name already present gets the EventLogger.g(3)
+            // findMediaUri matches with LIKE, so a name already present gets the EventLogger.randomPrefix(3)
             // prefix. "%" and "_" in the name act as wildcards in that check.
             if (findMediaUri(context, false, imageName) != null) {
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, EventLogger.g(3) + imageName);
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, EventLogger.randomPrefix(3) + imageName);
             } else {
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imageName);
             }
