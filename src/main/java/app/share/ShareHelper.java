@@ -27,15 +27,15 @@ public class ShareHelper {
 
     public Activity activity;
     public Handler handler;
-    public String filePath;
-    public boolean overwrite;
+    public String itemId;
+    public boolean addWatermark;
 
     /**
      * A null packageName leaves the target app open to the user. Returns false if startActivity
      * throws, for example when no activity handles the intent.
      */
     public static boolean shareText(Activity activity, String packageName) {
-        boolean isSucesss = false;
+        boolean isSuccess = false;
         try {
             String msg = "Sometimes all you need is a little splash of color.\nEnjoy relaxing moment with Flower Color by Number. \uD83C\uDFA8 \n" + "https://play.google.com/store/apps/details?id=YOUR_APP_ID";
             Intent shareIntent = new Intent();
@@ -47,25 +47,22 @@ public class ShareHelper {
             shareIntent.setType("text/plain");
             activity.startActivity(shareIntent);
 
-            isSucesss = true;
+            isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isSucesss;
+        return isSuccess;
     }
 
     /**
-     * Shares the exported copy rather than filePath itself. On success, filePath is appended to
+     * Shares the exported copy, not the item's own file. On success, itemId is appended to
      * the "|"-separated share list in prefs. Message 1002 is sent whether or not the share
      * started.
      */
     public final void shareFile(boolean video) {
-        Activity activity = this.activity;
-        String filePath = this.filePath;
-
-        boolean isSucesss = false;
+        boolean isSuccess = false;
         try {
-            String saveFilePath = video ? MediaSaver.getVideoSavePath(filePath) : MediaSaver.getImageSavePath(filePath);
+            String saveFilePath = video ? MediaSaver.getVideoSavePath(itemId) : MediaSaver.getImageSavePath(itemId);
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             if (Build.VERSION.SDK_INT >= 24) {
@@ -92,20 +89,20 @@ public class ShareHelper {
 
             activity.startActivity(shareIntent);
 
-            isSucesss = true;
+            isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (isSucesss) {
+        if (isSuccess) {
             String sharedPaths = PrefUtil.getString(activity, "sp:pic:share");
             // contains is a substring test, so a path that is part of a longer stored path counts
             // as already recorded.
-            if (sharedPaths == null || !sharedPaths.contains(filePath)) {
+            if (sharedPaths == null || !sharedPaths.contains(itemId)) {
                 String currentPaths = PrefUtil.getString(activity, "sp:pic:share");
-                // Example: stored "|p1" plus filePath p2 gives "|p1|p2"; a null store gives "|p2".
+                // Example: stored "|p1" plus itemId p2 gives "|p1|p2"; a null store gives "|p2".
                 PrefUtil.putString(activity, "sp:pic:share",
-                        (currentPaths == null ? "" : currentPaths) + "|" + filePath);
+                        (currentPaths == null ? "" : currentPaths) + "|" + itemId);
             }
         }
 
@@ -130,7 +127,7 @@ public class ShareHelper {
         // without showing any dialog.
         if (Build.VERSION.SDK_INT >= 29) {
             ContentResolver resolver = activity.getContentResolver();
-            String saveFilePath = MediaSaver.getImageSavePath(filePath);
+            String saveFilePath = MediaSaver.getImageSavePath(itemId);
             // Example: ".../Pictures/a.png" yields "a.png".
             String fileName = (String) saveFilePath.subSequence(saveFilePath.lastIndexOf("/") + 1, saveFilePath.length());
             String[] projection = new String[]{MediaStore.Images.Media.DISPLAY_NAME,};
@@ -146,7 +143,7 @@ public class ShareHelper {
             }
 
         } else {
-            String imagePath = AppUtil.getImageFilePath(activity, filePath);
+            String imagePath = AppUtil.getImageFilePath(activity, itemId);
             File file = new File(imagePath);
             if (!file.exists()) {
                 isFileExist = false;
@@ -164,20 +161,20 @@ public class ShareHelper {
         try {
             // Copies are made only when absent, so an existing export is reused. A failure is
             // logged and the dialog still opens.
-            copiedImagePath = MediaSaver.getImageSavePath(filePath);
+            copiedImagePath = MediaSaver.getImageSavePath(itemId);
             File file = new File(copiedImagePath);
             if (!file.exists()) {
                 AppUtil.logMessage("拷贝图片:" + copiedImagePath);
-                MediaSaver.exportPainting(activity, copiedImagePath, filePath, overwrite);
+                MediaSaver.exportPainting(activity, copiedImagePath, itemId, addWatermark);
             }
 
             //拷贝视频
-            copiedVideoPath = MediaSaver.getVideoSavePath(filePath);
+            copiedVideoPath = MediaSaver.getVideoSavePath(itemId);
             File videoFile = new File(copiedVideoPath);
             if (!videoFile.exists()) {
                 AppUtil.logMessage("拷贝视频:" + copiedVideoPath);
-                String videoPath = AppUtil.getVideoFilePath(activity, filePath);
-                AppUtil.copyFile(activity, videoPath, filePath);
+                String videoPath = AppUtil.getVideoFilePath(activity, itemId);
+                AppUtil.copyFile(activity, videoPath, itemId);
             }
         } catch (Exception e) {
             e.printStackTrace();

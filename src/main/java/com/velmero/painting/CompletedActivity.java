@@ -309,9 +309,9 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
     private void openShareDialog() {
         ShareHelper shareHelper = new ShareHelper();
         shareHelper.activity = this;
-        shareHelper.filePath = this.mItemId;
+        shareHelper.itemId = this.mItemId;
         shareHelper.handler = this.mHandler;
-        shareHelper.overwrite = this.mIsNeedAddWaterMark;
+        shareHelper.addWatermark = this.mIsNeedAddWaterMark;
         shareHelper.showShareDialog();
     }
 

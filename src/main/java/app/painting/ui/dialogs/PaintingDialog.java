@@ -103,10 +103,10 @@ public class PaintingDialog extends Dialog implements View.OnClickListener, AdMa
                     if (PaintingDialog.this.shareOnFinish) {
                         ShareHelper shareHelper = new ShareHelper();
                         shareHelper.activity = PaintingDialog.this.activity;
-                        shareHelper.filePath = PaintingDialog.this.itemId;
+                        shareHelper.itemId = PaintingDialog.this.itemId;
                         // this handler: dismiss() above has nulled the dialog's field
                         shareHelper.handler = this;
-                        shareHelper.overwrite = PaintingDialog.this.watermarkVisible;
+                        shareHelper.addWatermark = PaintingDialog.this.watermarkVisible;
                         shareHelper.showShareDialog();
                         return;
                     }
