@@ -62,23 +62,23 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             switch(message.what) {
                 // A failed video render still reports WHAT_SAVE_SUCCESS, since the image export
                 // runs before any video work.
-                case -10011: {
+                case WHAT_SAVE_VIDEO_ERROR: {
                     EventLogger.logEvent(CompletedActivity.this, "pic_finish_save_error", "OilFinish ArtView WHAT_SAVE_VIDEO_ERROR:" + message.obj);
-                    CompletedActivity.this.mHandler.sendEmptyMessage(1001);
+                    CompletedActivity.this.mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
                     break;
                 }
                 // A save failure also ends in WHAT_SAVE_SUCCESS, so the toast and any pending
                 // share dialog still appear.
-                case -1001: {
+                case WHAT_SAVE_FAIL: {
                     if(CompletedActivity.this.progress != null && (CompletedActivity.this.progress.isShowing())) {
                         CompletedActivity.this.progress.dismiss();
                     }
 
                     EventLogger.logEvent(CompletedActivity.this, "pic_finish_save_error", "OilFinish download file error:" + message.obj);
-                    CompletedActivity.this.mHandler.sendEmptyMessage(1001);
+                    CompletedActivity.this.mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
                     break;
                 }
-                case -1002: {
+                case WHAT_SHARE_FAIL: {
                     if(CompletedActivity.this.progress != null && (CompletedActivity.this.progress.isShowing())) {
                         CompletedActivity.this.progress.dismiss();
                     }
@@ -86,17 +86,17 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                     EventLogger.logEvent(CompletedActivity.this, "unexpected", "OilFinishActivity share file error:" + message.obj);
                     break;
                 }
-                case 1: {
+                case WHAT_LOAD_SVG: {
                     CompletedActivity.this.loadPaintPng();
                     break;
                 }
-                case 10011: {
+                case WHAT_SAVE_VIDEO_FINISH: {
                     CompletedActivity.this.isWaterStatusChanged = false;
                     CompletedActivity.this.logEvent("pic_finish_save");
-                    CompletedActivity.this.mHandler.sendEmptyMessage(1001);
+                    CompletedActivity.this.mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
                     break;
                 }
-                case 1001: {
+                case WHAT_SAVE_SUCCESS: {
                     if(CompletedActivity.this.progress != null && (CompletedActivity.this.progress.isShowing())) {
                         CompletedActivity.this.progress.dismiss();
                     }
@@ -110,25 +110,25 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
 
                     break;
                 }
-                case 1002: {
+                case WHAT_SHARE_SUCCESS: {
                     CompletedActivity.this.logEvent("pic_finish_share");
                     break;
                 }
-                case 10021: {
+                case WHAT_SHARE_REWARD: {
                     EventLogger.requestRating(CompletedActivity.this, 3, 5, false);
                     break;
                 }
-                case 1003: {
+                case WHAT_COMPLETED: {
                     CompletedActivity.this.logEvent("pic_finish");
                     break;
                 }
-                case 1004: {
+                case WHAT_SHOW_SHARE_BUBBLE: {
                     PrefUtil.putString(CompletedActivity.this, "sp:share:tip", "1");
                     CompletedActivity.this.showNewFunctionBubble(CompletedActivity.this.findViewById(2131362208), 2131886369);
                     break;
                 }
                 // Last case, so no break is needed; a case added below must add one.
-                case 1005: {
+                case WHAT_BUTTON_CONTINUE: {
                     CompletedActivity.this.sendSelectLibBroadcast();
                 }
             }
@@ -303,7 +303,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         // The result is set before finishing; the continue message follows 100 ms later and
         // sendSelectLibBroadcast closes the screen.
         this.setResult(-1, new Intent());
-        this.mHandler.sendEmptyMessageDelayed(1005, 100L);
+        this.mHandler.sendEmptyMessageDelayed(WHAT_BUTTON_CONTINUE, 100L);
     }
 
     private void openShareDialog() {
@@ -330,7 +330,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
 
         // When isOreoOrLater is false, only the image is saved and success is reported at once.
         if(!ItemCatalog.isOreoOrLater()) {
-            this.mHandler.sendEmptyMessage(1001);
+            this.mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
             return;
         }
 
@@ -345,7 +345,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                     AppUtil.copyFile(this, AppUtil.getVideoFilePath(this, this.mItemId), this.mItemId);
                 }
 
-                this.mHandler.sendEmptyMessage(1001);
+                this.mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
                 return;
             }
 
@@ -353,7 +353,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             // no preview, the image alone counts as success.
             SVGImageView preview = this.mPreviewSVG;
             if(preview == null) {
-                this.mHandler.sendEmptyMessage(1001);
+                this.mHandler.sendEmptyMessage(WHAT_SAVE_SUCCESS);
                 return;
             }
 
@@ -366,7 +366,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
             // Any failure becomes WHAT_SAVE_FAIL carrying the exception message for logging.
             Message message = Message.obtain();
-            message.what = -1001;
+            message.what = WHAT_SAVE_FAIL;
             message.obj = e.getMessage();
             this.mHandler.sendMessage(message);
         }
@@ -433,7 +433,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
 
             Bundle resultArgs = extras.getBundle("com.facebook.platform.protocol.RESULT_ARGS");
             if(resultArgs.containsKey("didComplete") && (resultArgs.getBoolean("didComplete")) && !resultArgs.containsKey("completionGesture")) {
-                this.mHandler.sendEmptyMessage(1002);
+                this.mHandler.sendEmptyMessage(WHAT_SHARE_SUCCESS);
             }
         }
     }
@@ -501,12 +501,12 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             Glide.get(this).getRequestManagerRetriever().get(this).load(AppUtil.getPngFilePath(this, this.mItemId)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(this.mPreView);
             // The SVG preview loads only on Oreo or later, one second after creation.
             if(ItemCatalog.isOreoOrLater()) {
-                this.mHandler.sendEmptyMessageDelayed(1, 1000L);
+                this.mHandler.sendEmptyMessageDelayed(WHAT_LOAD_SVG, 1000L);
             }
         }
 
         // Logged on every creation, including recreation after a configuration change.
-        this.mHandler.sendEmptyMessage(1003);
+        this.mHandler.sendEmptyMessage(WHAT_COMPLETED);
         this.bindListeners();
         // The per-item preference, default true, sets the watermark state; VIP then removes it.
         if(PrefUtil.getBoolean(this, this.mItemId + "_watermark", true)) {
