@@ -44,8 +44,8 @@ public class RewardOfferDialog extends Dialog implements View.OnClickListener {
         this.setContentView(2131558624);
         // Back and outside taps can also close it, bypassing both button actions.
         this.setCancelable(true);
-        this.leftButtonsLayout = (LinearLayout) this.findViewById(2131362703);
-        this.rightButtonsLayout = (LinearLayout) this.findViewById(2131362702);
+        this.leftButtonsLayout = this.findViewById(2131362703);
+        this.rightButtonsLayout = this.findViewById(2131362702);
         (new TouchScaleListener()).bind(this.leftButtonsLayout, new ShowHintAction(this));
         (new TouchScaleListener()).bind(this.rightButtonsLayout, new DismissDelayAction(this));
     }

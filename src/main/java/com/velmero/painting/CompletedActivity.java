@@ -1,6 +1,5 @@
 package com.velmero.painting;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                 // A save failure also ends in WHAT_SAVE_SUCCESS, so the toast and any pending
                 // share dialog still appear.
                 case WHAT_SAVE_FAIL: {
-                    if(CompletedActivity.this.progress != null && (CompletedActivity.this.progress.isShowing())) {
+                    if(CompletedActivity.this.progress != null && CompletedActivity.this.progress.isShowing()) {
                         CompletedActivity.this.progress.dismiss();
                     }
 
@@ -79,7 +78,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                     break;
                 }
                 case WHAT_SHARE_FAIL: {
-                    if(CompletedActivity.this.progress != null && (CompletedActivity.this.progress.isShowing())) {
+                    if(CompletedActivity.this.progress != null && CompletedActivity.this.progress.isShowing()) {
                         CompletedActivity.this.progress.dismiss();
                     }
 
@@ -97,7 +96,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                     break;
                 }
                 case WHAT_SAVE_SUCCESS: {
-                    if(CompletedActivity.this.progress != null && (CompletedActivity.this.progress.isShowing())) {
+                    if(CompletedActivity.this.progress != null && CompletedActivity.this.progress.isShowing()) {
                         CompletedActivity.this.progress.dismiss();
                     }
 
@@ -179,7 +178,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
     private void bindListeners() {
         this.tvWaterMark.setOnClickListener(this);
         this.mReplayImageView.setOnClickListener(this);
-        LinearLayout layout = (LinearLayout)this.findViewById(2131362019);
+        LinearLayout layout = this.findViewById(2131362019);
         new TouchScaleListener().bind(layout, new TouchScaleListener.OnPressListener() {
             @Override
             public void onPressed() {
@@ -210,12 +209,12 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void findViews() {
-        this.mPreviewSVG = (OPImageViewS)this.findViewById(2131362206);
-        this.mPreView = (ImageView)this.findViewById(2131362205);
-        this.tvDownload = (TextView)this.findViewById(2131362204);
-        this.tvShare = (TextView)this.findViewById(2131362208);
-        this.tvWaterMark = (TextView)this.findViewById(2131362210);
-        this.mReplayImageView = (ImageView)this.findViewById(2131362207);
+        this.mPreviewSVG = this.findViewById(2131362206);
+        this.mPreView = this.findViewById(2131362205);
+        this.tvDownload = this.findViewById(2131362204);
+        this.tvShare = this.findViewById(2131362208);
+        this.tvWaterMark = this.findViewById(2131362210);
+        this.mReplayImageView = this.findViewById(2131362207);
     }
 
     private void loadPaintPng() {
@@ -324,7 +323,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         String imagePath = MediaSaver.getImageSavePath(this.mItemId);
         // Exported again when missing or after watermark removal, so the saved copy matches the
         // current watermark state.
-        if(!new File(imagePath).exists() || (this.isWaterStatusChanged)) {
+        if(!new File(imagePath).exists() || this.isWaterStatusChanged) {
             MediaSaver.exportPainting(this, imagePath, this.mItemId, this.mIsNeedAddWaterMark);
         }
 
@@ -357,10 +356,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
 
-            Application application = this.getApplication();
-            ResultHandler handler = this.mHandler;
-            String itemId = this.mItemId;
-            preview.downloadVideo(application, handler, itemId, AppUtil.getVideoFilePath(this, itemId), this.mIsNeedAddWaterMark);
+            preview.downloadVideo(this.getApplication(), this.mHandler, this.mItemId, AppUtil.getVideoFilePath(this, this.mItemId), this.mIsNeedAddWaterMark);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -432,7 +428,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
             }
 
             Bundle resultArgs = extras.getBundle("com.facebook.platform.protocol.RESULT_ARGS");
-            if(resultArgs.containsKey("didComplete") && (resultArgs.getBoolean("didComplete")) && !resultArgs.containsKey("completionGesture")) {
+            if(resultArgs.containsKey("didComplete") && resultArgs.getBoolean("didComplete") && !resultArgs.containsKey("completionGesture")) {
                 this.mHandler.sendEmptyMessage(WHAT_SHARE_SUCCESS);
             }
         }
