@@ -16,8 +16,7 @@ public class BannerLinkClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            BannerDialog bannerDialog = this.dialog;
-            (new Handler()).postDelayed(new BannerDismissTask(bannerDialog), 2000L);
+            (new Handler()).postDelayed(new BannerDismissTask(this.dialog), 2000L);
             // Expected form "package|value|linkFormat". For example, "a.b|x|u" opens package a.b
             // or link u and logs x. Extra fields are ignored.
             String[] values = this.dialog.bannerLinks.split("\\|");

@@ -18,7 +18,6 @@ public class DiamondCountListener implements ShopDialog.ResultListener {
         // Only return code 1 refreshes the diamond count shown in the unlock dialog. Other codes
         // leave the text unchanged.
         if (retCode == 1) {
-            UnlockDialog owner = this.owner;
             Objects.requireNonNull(owner);
             UserAssets userAssets = UserAssetsBox.getUserAssets();
             owner.diamondCountView.setText(String.valueOf(userAssets.getDiamond()));

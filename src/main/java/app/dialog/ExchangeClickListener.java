@@ -26,10 +26,10 @@ public class ExchangeClickListener implements View.OnClickListener {
         // Zero or fewer diamonds opens the shop, with a DiamondCountListener bound to this dialog.
         if(diamondCount < 1){
             EventLogger.logEvent(this.dialog.context, "shop_open_from_game");
-            ShopDialog dialog2 = new ShopDialog(dialog.activity);
-            dialog2.setCancelable(true);
-            dialog2.listener = new DiamondCountListener(dialog);
-            dialog2.show();
+            ShopDialog shopDialog = new ShopDialog(dialog.activity);
+            shopDialog.setCancelable(true);
+            shopDialog.listener = new DiamondCountListener(dialog);
+            shopDialog.show();
         } else {
             // The diamond is deducted before proceed(true). That call skips the entry interstitial
             // and records the launch source as "src_ad_video".

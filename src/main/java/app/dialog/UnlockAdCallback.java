@@ -33,7 +33,6 @@ public class UnlockAdCallback implements AdLoadingDialog.AdLoadListener {
      * Shows the video for the same item id captured at request time.
      */
     public void onAdLoadSuccess() {
-        String itemId = this.itemId;
         AdManager.showRewardVideo(this.dialog.activity, "list_unlock_1", new UnlockRewardListener(dialog,itemId));
     }
 

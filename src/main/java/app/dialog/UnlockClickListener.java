@@ -21,8 +21,7 @@ public class UnlockClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             if(AdManager.isAdLoaded("list_unlock_1")){
-                String itemId = this.dialog.itemId;
-                AdManager.showRewardVideo(this.dialog.activity, "list_unlock_1", new UnlockRewardListener(dialog,itemId));
+                AdManager.showRewardVideo(this.dialog.activity, "list_unlock_1", new UnlockRewardListener(dialog,this.dialog.itemId));
             } else {
                 if(AdManager.isRewardReady("ad_inter_bench", this.dialog.activity)){
                     AdManager.showInterstitial(this.dialog.activity, "ad_inter_bench", new AdManager.InterstitialCallback() {
@@ -39,8 +38,7 @@ public class UnlockClickListener implements View.OnClickListener {
                     // Returning keeps the reward-ad request below from also starting.
                     return;
                 }
-                String itemId = this.dialog.itemId;
-                EventLogger.showRewardUnlock(this.dialog.activity, "list_unlock_1", new UnlockAdCallback(dialog,itemId));
+                EventLogger.showRewardUnlock(this.dialog.activity, "list_unlock_1", new UnlockAdCallback(dialog,this.dialog.itemId));
             }
         } catch(Exception e){
             e.printStackTrace();
