@@ -33,12 +33,12 @@ public class UnlockDialog extends BaseDialog implements View.OnClickListener {
 
 
     /**
-     * imageFile becomes itemId. context holds the application context, not the activity.
+     * context holds the application context, not the activity.
      */
-    public UnlockDialog(Activity ctx, PaintCategoryListAdapter.PaintItemClickListener listener, String flag, String imageFile) {
+    public UnlockDialog(Activity ctx, PaintCategoryListAdapter.PaintItemClickListener listener, String flag, String itemId) {
         super(ctx);
         this.activity = ctx;
-        this.itemId = imageFile;
+        this.itemId = itemId;
         this.flag = flag;
         this.callback = listener;
         this.context = ctx.getApplicationContext();

@@ -39,9 +39,9 @@ public class ShareDialog extends Dialog {
     public boolean compact = false;
     public final TargetListener listener;
 
-    public ShareDialog(@NonNull Activity activity, boolean isResult, TargetListener listener) {
+    public ShareDialog(@NonNull Activity activity, boolean compact, TargetListener listener) {
         super(activity, 2131952441);
-        this.compact = isResult;
+        this.compact = compact;
         this.listener = listener;
     }
 
