@@ -241,8 +241,7 @@ public class MediaSaver {
         }
 
         ContentResolver resolver = context.getContentResolver();
-        String display_name = mediaName;
-        String[] MEDIA_SELECTARGS = new String[]{display_name};
+        String[] MEDIA_SELECTARGS = new String[]{mediaName};
 
         Cursor query = resolver.query(queryUri, MEDIA_PROJECTION,
                 MEDIA_SELECTION, MEDIA_SELECTARGS, null);
@@ -277,14 +276,13 @@ public class MediaSaver {
                 String imageName = (String) newPath.subSequence(newPath.lastIndexOf("/") + 1, newPath.length());
 
                 String path = getAlbumDirectory();
-                String folderName = path;
 
                 AppUtil.logMessage("path:" + path + ", fileName:" + imageName);
 
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imageName);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, folderName);
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
 
                 Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 

@@ -28,17 +28,17 @@ public class ShareTargetHandler  implements ShareDialog.TargetListener{
             canShowFacebook = com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class);
         }
         if (canShowFacebook) {
-            Uri mUri = Uri.parse("https://l.facebook.com/l.php?u=https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3DYOUR_APP_ID%26fbclid%3DYOUR_FBCLID&h=YOUR_LINK_HASH");
+            Uri uri = Uri.parse("https://l.facebook.com/l.php?u=https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3DYOUR_APP_ID%26fbclid%3DYOUR_FBCLID&h=YOUR_LINK_HASH");
             ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
-            contentBuilder.setContentUrl(mUri);
+            contentBuilder.setContentUrl(uri);
             ShareHashtag.Builder hashtagBuilder = new ShareHashtag.Builder();
             hashtagBuilder.setHashtag("#HalloweenColoringBook  #ColorbyNumber #ColoringGame ");
             contentBuilder.setShareHashtag(hashtagBuilder.build());
             contentBuilder.setQuote("Thousands of oil paintings waiting for you to fill, let us fill together. Flower Color by Number. \uD83C\uDFA8");
-            ShareLinkContent mContent = contentBuilder.build();
+            ShareLinkContent content = contentBuilder.build();
             // The dialog picks the first mode that accepts the content (native app, feed, web); when
             // none does, it still starts with a validation error.
-            new com.facebook.share.widget.ShareDialog(activity).show(mContent);
+            new com.facebook.share.widget.ShareDialog(activity).show(content);
         } else if (packageName.equals("com.others")) {
             ShareHelper.shareText(this.activity, null);
         } else {
