@@ -1,6 +1,7 @@
 package com.velmero.painting;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                         CompletedActivity.this.progress.dismiss();
                     }
 
-                    Toast.makeText(CompletedActivity.this, 2131886417, 0).show();
+                    Toast.makeText(CompletedActivity.this, 2131886417, Toast.LENGTH_SHORT).show();
                     // Set by savePicVideo: only a save started from the share button opens the
                     // share dialog.
                     if(CompletedActivity.this.isDownloadSrcShare) {
@@ -283,10 +284,10 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
 
                     preview.setFilledIds(filledIds);
                     this.mPreviewSVG.setAllSortColors(allSortColor);
-                    this.mPreviewSVG.setAutoPlayListener(() -> this.mReplayImageView.setVisibility(0));
-                    this.mReplayImageView.setVisibility(0);
-                    this.mPreviewSVG.setVisibility(0);
-                    this.mPreView.setVisibility(8);
+                    this.mPreviewSVG.setAutoPlayListener(() -> this.mReplayImageView.setVisibility(View.VISIBLE));
+                    this.mReplayImageView.setVisibility(View.VISIBLE);
+                    this.mPreviewSVG.setVisibility(View.VISIBLE);
+                    this.mPreView.setVisibility(View.GONE);
                     this.mPreviewSVG.autoPlay(false);
                 }, 500L);
             }
@@ -301,7 +302,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
     private void nextStep() {
         // The result is set before finishing; the continue message follows 100 ms later and
         // sendSelectLibBroadcast closes the screen.
-        this.setResult(-1, new Intent());
+        this.setResult(RESULT_OK, new Intent());
         this.mHandler.sendEmptyMessageDelayed(WHAT_BUTTON_CONTINUE, 100L);
     }
 
@@ -421,7 +422,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // A share is counted only for this request with RESULT_OK, and only when the result
         // reports didComplete true without a completionGesture key.
-        if(requestCode == 64207 && resultCode == -1 && data != null && data.getExtras() != null) {
+        if(requestCode == 64207 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             Bundle extras = data.getExtras();
             if(!extras.containsKey("com.facebook.platform.protocol.RESULT_ARGS")) {
                 return;
@@ -439,14 +440,14 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         switch(view.getId()) {
             case 2131362207: {
                 this.mPreviewSVG.autoPlay(false);
-                this.mReplayImageView.setVisibility(8);
+                this.mReplayImageView.setVisibility(View.GONE);
                 return;
             }
             case 2131362210: {
                 EventLogger.logEvent(this, "video_click", "no_water");
                 // Without a loaded ad nothing is shown; the failure is toasted and logged.
                 if(!AdManager.isAdLoaded("no_water")) {
-                    Toast.makeText(this, 2131886459, 0).show();
+                    Toast.makeText(this, 2131886459, Toast.LENGTH_SHORT).show();
                     EventLogger.logEvent(this, "video_fail", "ad load failed:no_water");
                     return;
                 }
@@ -461,7 +462,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
                                 PrefUtil.putBoolean(CompletedActivity.this, CompletedActivity.this.mItemId + "_watermark", false);
                                 CompletedActivity.this.mIsNeedAddWaterMark = false;
                                 CompletedActivity.this.isWaterStatusChanged = true;
-                                CompletedActivity.this.tvWaterMark.setVisibility(8);
+                                CompletedActivity.this.tvWaterMark.setVisibility(View.GONE);
                                 EventLogger.logEvent(CompletedActivity.this, "watermark_remove_success", CompletedActivity.this.mItemId);
                             }
                             else {
@@ -506,17 +507,17 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         this.bindListeners();
         // The per-item preference, default true, sets the watermark state; VIP then removes it.
         if(PrefUtil.getBoolean(this, this.mItemId + "_watermark", true)) {
-            this.tvWaterMark.setVisibility(0);
+            this.tvWaterMark.setVisibility(View.VISIBLE);
             this.mIsNeedAddWaterMark = true;
         }
         else {
-            this.tvWaterMark.setVisibility(8);
+            this.tvWaterMark.setVisibility(View.GONE);
             this.mIsNeedAddWaterMark = false;
         }
 
         if(AppUtil.isVip(this)) {
             this.mIsNeedAddWaterMark = false;
-            this.tvWaterMark.setVisibility(8);
+            this.tvWaterMark.setVisibility(View.GONE);
         }
     }
 
@@ -541,7 +542,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked; codes 0 and 1 match the download and share
         // permission requests.
-        if(grantResults.length > 0 && grantResults[0] == 0) {
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(requestCode == 0) {
                 this.savePicVideo(false);
                 return;
